@@ -1,0 +1,181 @@
+package com.elmetia.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elmetia.core.AppContext;
+import com.elmetia.core.BaseCell;
+import com.elmetia.core.CellModel;
+import com.elmetia.core.ErrorCodes;
+import com.elmetia.api.SdkApi;
+import com.elmetia.manager.AvatarLoader;
+import com.elmetia.manager.UserManager;
+import com.elmetia.res.AppResources;
+import com.elmetia.model.BaseInfo;
+import com.elmetia.model.FriendRequest;
+import com.elmetia.network.Response;
+import com.elmetia.network.ResponseListener;
+import com.elmetia.profile.BasePage;
+import com.elmetia.profile.FriendRequestListPage;
+import com.elmetia.tools.BitmapLoader;
+import com.elmetia.tools.ImageLoader;
+
+import java.util.HashMap;
+
+/**
+ * 新朋友请求
+ */
+public class FriendRecommendItem extends BaseCell{
+
+	protected FriendRequest		model;
+	private ImageLoader			imageLoader;
+	private FriendRequestListPage	parentPage;
+
+	/**
+	 * page is the list this item removes itself from once the request is accepted or ignored.
+	 */
+	public FriendRecommendItem(FriendRequestListPage page, FriendRequest model) {
+		this.parentPage = page;
+		this.model = model;
+		AvatarLoader.init();
+		BitmapLoader localBitmapLoader = AvatarLoader.getBitmapLoader();
+		imageLoader = new ImageLoader(this, localBitmapLoader);
+		imageLoader.setDefaultImage(AppResources.DrawableIds.defaultAvatar);
+	}
+
+	@Override
+	public View getView(View convertView, boolean isScrolling) {
+		FriendRecommendHolder viewHolder = null;
+		if (convertView == null) {
+			Context context = AppContext.getContext();
+			convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.layoutFriendRecommend, null);
+
+			viewHolder = createHolder(convertView);
+			convertView.setTag(viewHolder);
+		} else {
+			// A reused view must come from this same layout, because its tag is cast to
+			// FriendRecommendHolder.
+			viewHolder = (FriendRecommendHolder) convertView.getTag();
+		}
+
+		bindView(viewHolder, isScrolling);
+		bindActions(viewHolder);
+		return convertView;
+	}
+
+	private FriendRecommendHolder createHolder(View parent) {
+		FriendRecommendHolder viewHolder = new FriendRecommendHolder();
+
+		viewHolder.avatar = (ImageView) parent.findViewById(AppResources.ViewIds.friendAvatar);
+		viewHolder.nameText = (TextView) parent.findViewById(AppResources.ViewIds.friendName);
+		viewHolder.descText = (TextView) parent.findViewById(AppResources.ViewIds.friendDesc);
+		viewHolder.addButton = (ImageView) parent.findViewById(AppResources.ViewIds.friendAddButton);
+		viewHolder.requestButton = (ImageView) parent.findViewById(AppResources.ViewIds.friendRequestButton);
+
+		return viewHolder;
+	}
+
+	private void bindView(FriendRecommendHolder viewHolder, boolean paramBoolean) {
+		if ((model != null) && (viewHolder != null)) {
+			// The default avatar is used when the user is missing or its avatar URL is null or
+			// empty.
+			if ((model.getUser() != null) && (model.getUser().getAvatarUrl() != null) && (!"".equals(model.getUser().getAvatarUrl()))) {
+
+				imageLoader.load(ImageLoader.keyForThumbnail(model.getUser().getAvatarUrl()), viewHolder.avatar, !paramBoolean);
+			} else {
+				viewHolder.avatar.setImageResource(AppResources.DrawableIds.defaultAvatar);
+			}
+			viewHolder.nameText.setText(model.getUser().getNickname());
+			viewHolder.descText.setText("I would like to add you as a friend");
+		}
+	}
+
+	private void bindActions(FriendRecommendHolder viewHolder) {
+		// Listeners are replaced on every bind and hold this item, not the row, so after a row
+		// view is recycled its buttons act on whichever item bound it last.
+		viewHolder.requestButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+
+				// The API takes the game id as a string, so it is converted here.
+				SdkApi.getInstance().ignoreFriendRequest(new StringBuilder().append(BaseInfo.gameId) + "", UserManager.getInstance().getToken(),
+										model.getRequestId(), new ResponseListener() {
+											@Override
+											public void onResponse(Response responseObject) {
+												if (responseObject.isSuccess()) {
+													// The row is removed only on success. On failure it
+													// stays in the list so the request can be ignored
+													// again.
+													parentPage.removeItem(FriendRecommendItem.this);
+												} else {
+
+													// The server message is the fallback. A local text
+													// keyed by the error code, written as a decimal
+													// string, wins when ErrorCodes has one.
+													String msg = responseObject.getMessage();
+													HashMap<String, String> errorMap = ErrorCodes.getMessages();
+
+													if (errorMap.containsKey(responseObject.getErrorCode() + "")) {
+														msg = errorMap.get(responseObject.getErrorCode() + "");
+													}
+
+													Toast.makeText(BasePage.getCurrentContext(), msg, Toast.LENGTH_SHORT).show();
+												}
+											}
+										});
+
+			}
+		});
+
+		viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View paramAnonymousView) {
+
+				SdkApi.getInstance().acceptFriendRequest(new StringBuilder().append(BaseInfo.gameId).append("").toString(),
+										UserManager.getInstance().getToken(), model.getRequestId(), new ResponseListener() {
+											@Override
+											public void onResponse(Response responseObject) {
+												if (responseObject.isSuccess()) {
+													// As with ignore, the row leaves the list only after
+													// the server accepts, and then a confirmation toast
+													// follows.
+													parentPage.removeItem(FriendRecommendItem.this);
+													Toast.makeText(BasePage.getCurrentContext(), "添加成功", Toast.LENGTH_SHORT).show();
+												} else {
+
+													String msg = responseObject.getMessage();
+													HashMap<String, String> errorMap = ErrorCodes.getMessages();
+
+													if (errorMap.containsKey(responseObject.getErrorCode() + "")) {
+														msg = errorMap.get(responseObject.getErrorCode() + "");
+													}
+
+													Toast.makeText(BasePage.getCurrentContext(), msg, Toast.LENGTH_SHORT).show();
+												}
+											}
+										});
+			}
+		});
+	}
+
+	@Override
+	public CellModel getModel() {
+		// This cell exposes no CellModel, so callers always get null.
+		return null;
+	}
+
+	protected class FriendRecommendHolder {
+
+		ImageView	avatar;
+		TextView	nameText;
+		TextView	descText;
+		ImageView	requestButton;
+		ImageView	addButton;
+
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.elmetia.profile;
+
+import com.elmetia.core.PageRefresher;
+import com.elmetia.model.UserModel;
+
+public class FriendsSubPage extends UserProfilePage {
+
+    public FriendsSubPage(boolean isSubPage, UserModel user) {
+        super(isSubPage, user, true);
+
+    }
+
+    /**
+     * Delegates the refresh to PageRefresher.
+     */
+    @Override
+    public void refreshSubPage() {
+        PageRefresher.refresh();
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.elmetia.tab;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elmetia.core.NewsStatus;
+import com.elmetia.events.NewsManager;
+import com.elmetia.res.R;
+
+/**
+ * Tab whose badge follows news state; it registers itself with NewsManager when built.
+ */
+public class NewsTabPage extends TabPage implements NewsManager.Listener {
+    public NewsTabPage(Activity activity, ViewGroup tabIndicator) {
+        super(activity, tabIndicator);
+
+        NewsManager.getInstance().register((Object) this);
+    }
+
+    @Override
+    protected void refresh() {
+        // Reads the current news state directly instead of waiting for a change event.
+        boolean hasNews = NewsStatus.getInstance().hasNews();
+        onNewsChanged(hasNews);
+    }
+
+    @Override
+    public boolean onNewsChanged(boolean b) {
+        if (b) {
+            tabIndicator.findViewById(R.id.tab_badge).setVisibility(View.GONE);
+        } else {
+            tabIndicator.findViewById(R.id.tab_badge).setVisibility(View.GONE);
+        }
+        return false;
+    }
+}
