@@ -21,7 +21,7 @@ import wyd.adapter.WydDelegateManager;
 import wyd.adapter.WydExtenderBase;
 import wyd.android.analytics.WZTalkingDataGA;
 import wyd.android.ui.WZNotification;
-import wyd.android.ui.WZWebView;
+import wyd.android.ui.WYDWebView;
 import wyd.android.utils.DeviceInfo;
 import wyd.android.utils.WZChannelUtils;
 import wyd.android.utils.WydCommonUtil;
@@ -44,7 +44,7 @@ public class standing2 extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        WZWebView.setActivity(this);
+        WYDWebView.setActivity(this);
         WZNotification.setActivity(this);
         WZTalkingDataGA.setActivity(this);
     	DeviceInfo.setActivity(this);
