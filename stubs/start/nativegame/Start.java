@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
  * call NAME METHOD [ARGS]       calls a method of that object
  * static CLASS METHOD [ARGS]    calls a public static method
  * shot FILE.png                 saves a PNG of the top window
+ * server CLASS                  starts a server stand-in of stubs/server: its static start() runs
+ *                               it on 127.0.0.1 and points the app's setting at it
  * </pre>
  * ARGS are separated by '|' when the method takes more than one; a one-argument method takes the
  * rest of the line. After each call it runs the main looper (which stands in for the GL thread
@@ -91,6 +93,9 @@ public class Start {
 			break;
 		case "shot":
 			shot(words[1]);
+			break;
+		case "server":
+			System.out.println("  -> " + Class.forName(words[1]).getMethod("start").invoke(null));
 			break;
 		default:
 			throw new IllegalArgumentException("unknown call: " + words[0]);
