@@ -110,7 +110,7 @@ public class Start {
 			}
 			String[] args = params.length == 0 ? new String[0]
 					: params.length == 1 ? new String[] { rest } : rest == null ? new String[0] : rest.split("\\|", -1);
-			if (args.length != params.length) {
+			if (args.length != params.length || !takesText(params)) {
 				continue;
 			}
 			Object[] values = new Object[args.length];
@@ -124,6 +124,16 @@ public class Start {
 			return;
 		}
 		throw new NoSuchMethodException(type.getName() + "." + name);
+	}
+
+	/** Whether every parameter can be given from the calls file's text. */
+	private static boolean takesText(Class<?>[] params) {
+		for (Class<?> param : params) {
+			if (!param.isPrimitive() && !param.isAssignableFrom(String.class)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private static Object convert(Class<?> type, String text) {
