@@ -64,6 +64,9 @@ public class PPHandler extends Handler{
 		case 9:
 			passport.enterPlatform(info);
 			break;
+		case 10:
+			passport.appUpdate(info);
+			break;
 		case 11:
 			purchase.startPurchase(info);
 			break;

@@ -3,11 +3,12 @@ package com.norbemex.passport;
 import android.content.Context;
 
 import com.norbemex.delegate.IPassportDelegate;
+import com.norbemex.http.ValidationCallback;
 
 /**
  * Base for the account side; PPHandler calls it, and ASynPassport sets its delegate.
  */
-public abstract class IWYDAccount {
+public abstract class IWYDAccount implements ValidationCallback {
 	
 	/**
 	 * context

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.privelix.handler.PPHandler;
-import com.privelix.passport.ASynPassport;
+import com.norbemex.handler.PPHandler;
+import com.norbemex.passport.ASynPassport;
 
 import wyd.android.utils.WZChannelUtils;
 
@@ -19,7 +19,7 @@ public abstract class IPassportSdkInit
     protected void initEmptySDK()
     {
         PPHandler callback = new PPHandler(null, null);
-        ASynPassport.initSDK(callback);
+        ASynPassport.getCurrentPasspor().initSDK(callback);
     }
 
     public static void setActivity(Activity activity)
