@@ -18,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,7 +105,10 @@ public class Start {
 	}
 
 	private void invoke(Class<?> type, Object target, String name, String rest) throws Exception {
-		for (Method method : type.getMethods()) {
+		List<Method> methods = new ArrayList<Method>(Arrays.asList(type.getMethods()));
+		// Native code reaches methods whatever their access.
+		methods.addAll(Arrays.asList(type.getDeclaredMethods()));
+		for (Method method : methods) {
 			Class<?>[] params = method.getParameterTypes();
 			if (!method.getName().equals(name) || (target == null) != Modifier.isStatic(method.getModifiers())) {
 				continue;
@@ -117,6 +122,7 @@ public class Start {
 			for (int i = 0; i < args.length; i++) {
 				values[i] = convert(params[i], args[i] == null ? null : args[i].trim());
 			}
+			method.setAccessible(true);
 			Object result = method.invoke(target, values);
 			if (method.getReturnType() != void.class) {
 				System.out.println("  -> " + result);
