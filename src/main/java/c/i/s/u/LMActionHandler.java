@@ -15,12 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import c.i.s.ActionHelper;
-import c.i.s.AdListener;
-import c.i.s.AdView;
 import c.i.s.Logger;
 import c.i.s.PlayThread;
 import c.i.s.VideoCompletionListener;
 import c.i.s.WebViewHolder;
+import c.i.s.iv;
+import c.i.s.ll;
 
 /**
  * Full-screen player for the URL and flags passed as intent extras. The static fields hold the web
@@ -37,8 +37,8 @@ public class LMActionHandler extends Activity {
 	private int savedVolume;
 	private long startTime;
 	public static WebViewHolder lmWebView;
-	public static AdView lmmobView;
-	public static AdListener lmAdListener;
+	public static iv lmmobView;
+	public static ll lmAdListener;
 	private RelativeLayout layout;
 	private String url = "";
 	private ActionHelper helper = new ActionHelper(this);
@@ -197,9 +197,10 @@ public class LMActionHandler extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Same condition as in setUpPlayer.
+		// Same condition as in setUpPlayer: gives back the volume it muted.
 		if (mute && videoMode) {
-			muteAudio();
+			((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC,
+					savedVolume, 0);
 		}
 	}
 	/**
@@ -210,6 +211,7 @@ public class LMActionHandler extends Activity {
     {
     	 try
     	 {
+    			iv adView = lmmobView;
     			if (lmmobView != null)
     			{
     					lmmobView.setAdR(false);
@@ -223,7 +225,7 @@ public class LMActionHandler extends Activity {
     			
     			if(lmAdListener!=null)
     			{
-    				lmAdListener.onDismissScreen(lmmobView);
+    				lmAdListener.onDismissScreen(adView);
     				lmAdListener=null;
     			}
     			
@@ -258,8 +260,7 @@ public class LMActionHandler extends Activity {
 	public void restart() {
 		// The first onResume after onCreate sees -1 and does nothing here.
 		if (videoView != null && pausedPosition != -1) {
-			// The long start time is narrowed to int, so values above Integer.MAX_VALUE wrap.
-			videoView.seekTo((int) startTime);
+			videoView.seekTo(pausedPosition);
 			videoView.start();
 		}
 	}
