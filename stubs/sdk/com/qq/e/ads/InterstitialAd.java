@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.Window;
 import android.widget.TextView;
 
 /**
@@ -54,6 +55,7 @@ public class InterstitialAd {
 			return;
 		}
 		mDialog = new Dialog(mActivity);
+		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		TextView ad = new TextView(mActivity);
 		ad.setText("Interstitial ad " + mPosId);
 		ad.setTextColor(Color.WHITE);

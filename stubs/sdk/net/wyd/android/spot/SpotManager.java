@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.Window;
 import android.widget.TextView;
 
 import net.wyd.android.AdSdk;
@@ -41,6 +42,7 @@ public class SpotManager {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
 				final Dialog dialog = new Dialog(activity);
+				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				TextView spot = new TextView(activity);
 				spot.setText("Spot ad");
 				spot.setTextColor(Color.WHITE);
