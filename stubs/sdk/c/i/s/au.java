@@ -13,11 +13,11 @@ import android.os.Looper;
  * The listener is called back on the main looper.
  */
 public class au {
-	public static final int QUERY = 1;
-	public static final int REDUCE = 2;
+	private static final int QUERY = 1;
+	private static final int REDUCE = 2;
 	/** Failure codes: no unit id given; not enough score for the reduce. */
-	public static final int ERROR_NO_UNIT = 1;
-	public static final int ERROR_NOT_ENOUGH = 2;
+	private static final int ERROR_NO_UNIT = 1;
+	private static final int ERROR_NOT_ENOUGH = 2;
 
 	public static void getScore(String unitId, Activity activity, aul listener, Object extra) {
 		change(unitId, activity, listener, QUERY, 0);

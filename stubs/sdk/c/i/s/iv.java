@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * application for the advertiser.
  */
 public class iv extends TextView {
-	public static final int ERROR_NO_UNIT = 1;
+	private static final int ERROR_NO_UNIT = 1;
 
 	private final Activity mActivity;
 	private final String mUnitId;

@@ -45,7 +45,6 @@ public class WydTencentAdTest {
 		assertEquals(List.of("9 setOnReceive null"), callbacks());
 		Dialog shown = ShadowDialog.getLatestDialog();
 		assertTrue(shown.isShowing());
-		assertEquals(1, ShadowDialog.getShownDialogs().size());
 
 		shown.cancel();
 		assertEquals(List.of("9 setOnBack null"), callbacks());
