@@ -138,6 +138,8 @@ public class ApiUrls {
 
 	/** 获取用户玩过的游戏列表 */
 	public static final String userGameListUrl = baseUrl + "user/game/list";
+	/** 获取用户的游戏记录 */
+	public static final String userPlayRecordsUrl = baseUrl + "user/play/records";
 
 	/**
 	 * 以渠道用户身份登录
@@ -148,6 +150,8 @@ public class ApiUrls {
 	 * Path for creating a message report. Resolve it through buildUrl before sending.
 	 */
 	public static final String messageReportCreateUrl = baseUrl + "message/report/create";
+	/** 举报话题或回复 */
+	public static final String reportContentUrl = messageReportCreateUrl;
 
 	/** 获取用户级消息，消息的未读数量接口 */
 	public static final String queryStateMessagesUrl = baseUrl + "query/state/messages";
@@ -161,6 +165,8 @@ public class ApiUrls {
 
 	/** 统计游戏的启动次数 */
 	public static final String gameStartupUploadUrl = baseUrl + "game/startup/upload";
+	/** 检查应用的新版本 */
+	public static final String appVersionCheckUrl = baseUrl + "app/version/check";
 	/** 发送游戏的推送令牌 */
 	@Deprecated
 	public static final String gamePushTokenUploadUrl = baseUrl + "game/push_token/upload";
@@ -175,6 +181,8 @@ public class ApiUrls {
 
 	/** 公告已读 */
 	public static final String gameMsgboxReadUrl = baseUrl + "game/msgbox/read";
+	/** 多条公告已读 */
+	public static final String gameMsgboxBatchReadUrl = baseUrl + "game/msgbox/batchread";
 
 	/** 删除游戏公告 */
 	public static final String gameMsgboxDeleteUrl = baseUrl + "game/msgbox/delete";

@@ -9,7 +9,6 @@ import com.lanvotec.util.SysUtils;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChannelConfig;
 import com.elmetia.core.SdkBuildInfo;
-import com.elmetia.core.SdkVersion;
 import com.elmetia.http.HttpConnInfo;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.UserModel;
@@ -51,7 +50,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 	}
 
 	@Override
-	public void release() {
+	public void destroy() {
 		instance = null;
 	}
 
@@ -105,7 +104,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 			params.put("thirdparty_app_key", thirdpartykey);
 		}
 		params.put("app_key", appkey + "");
-		params.put("sdk_versioncode", SdkVersion.getVersion() + "");
+		params.put("sdk_versioncode", SdkBuildInfo.getVersionCode() + "");
 		String url = ApiUrls.buildUrl(ApiUrls.gameStatisticsUsersUrl);
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);

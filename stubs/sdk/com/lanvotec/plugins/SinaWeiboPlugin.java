@@ -1,0 +1,70 @@
+package com.lanvotec.plugins;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.lanvotec.plugin.KTPlugin;
+import com.lanvotec.plugin.KTPluginError;
+import com.lanvotec.plugin.KTPluginExecutor;
+import com.lanvotec.plugin.sns.KTSNSAccount;
+import com.lanvotec.plugin.sns.KTSNSUser;
+import com.lanvotec.util.HashUtils;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/**
+ * Stand-in for the Sina Weibo sign-in plugin (the Weibo service can't be reached here). Signing
+ * in needs no dialog: the device's user is signed in with an id made from the device; every user
+ * signed in through it in this process is a friend of the others. Callbacks come on the main
+ * looper.
+ */
+public class SinaWeiboPlugin extends KTPlugin {
+	private static final LinkedHashMap<String, KTSNSUser> users = new LinkedHashMap<String, KTSNSUser>();
+	private KTSNSAccount account;
+
+	@Override
+	protected Object execute(Context context, String action, java.util.HashMap<String, Object> params,
+			final KTPluginExecutor.Callback callback) {
+		Object result;
+		if ("account".equals(action)) {
+			return account;
+		} else if ("authorize".equals(action)) {
+			String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+			String uid = HashUtils.hash(device + context.getPackageName()).substring(0, 10);
+			account = new KTSNSAccount("sina_weibo", uid, HashUtils.hash(uid + System.nanoTime()));
+			KTSNSUser user = new KTSNSUser();
+			user.setUserId(uid);
+			user.setSnsType("sina_weibo");
+			user.setNickname("weibo_" + uid.substring(0, 6));
+			user.setScreenName(user.getNickname());
+			users.put(uid, user);
+			result = account;
+		} else if (account == null && ("userInfo".equals(action) || "friends".equals(action))) {
+			result = new KTPluginError(11002, "not signed in", "sina_weibo has no signed-in user", null);
+		} else if ("userInfo".equals(action)) {
+			result = users.get(account.getUserId());
+		} else if ("friends".equals(action)) {
+			ArrayList<KTSNSUser> friends = new ArrayList<KTSNSUser>(users.values());
+			friends.remove(users.get(account.getUserId()));
+			result = friends;
+		} else {
+			result = new KTPluginError(KTPluginError.ACTION_NOT_SUPPORTED, "not supported", action, null);
+		}
+		final Object answer = result;
+		if (callback != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					if (answer instanceof KTPluginError) {
+						callback.onExecutionFailure((KTPluginError) answer);
+					} else {
+						callback.onExecutionSuccess(answer);
+					}
+				}
+			});
+		}
+		return answer instanceof KTPluginError ? null : answer;
+	}
+}
