@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.elmetia.model.BaseInfo;
+import com.lanvotec.plugins.AnalyticsPlugin;
 import com.privelix.yzdd2.standing2;
 
 import java.util.Arrays;
@@ -21,16 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WydElmeTiaInterfaceTest {
 	private CommunityServer server;
+	private ActivityController<standing2> game;
 
 	@Before
 	public void startServerAndGame() throws Exception {
 		server = new CommunityServer();
 		server.run();
-		Robolectric.buildActivity(standing2.class).setup();
+		game = Robolectric.buildActivity(standing2.class).setup();
 		NativeCalls.clear();
 	}
 
@@ -79,5 +82,19 @@ public class WydElmeTiaInterfaceTest {
 		assertEquals("[77, setDidActivityStatusChanged, true]",
 				Arrays.toString(NativeCalls.of("callbackByMethodName").get(0)));
 		assertEquals("7", server.lastParams.get("game/msgbox/latest").get("game_id"));
+	}
+
+	@Test
+	public void theGameComingBackStartsAnAnalyticsSessionThroughThePlugin() throws Exception {
+		server.addGame("key-stats", 8, "Stats", true);
+		initSdk("key-stats", 8);
+		AnalyticsPlugin.events.clear();
+
+		game.pause();
+		assertTrue(AnalyticsPlugin.events.contains("onEndSession"));
+		AnalyticsPlugin.events.clear();
+		game.resume();
+		assertTrue(AnalyticsPlugin.events.contains("onStartSession"));
+		assertEquals("key-stats", com.lanvotec.analytics.Analytics.getAppKey(game.get(), "kt_analytics"));
 	}
 }
