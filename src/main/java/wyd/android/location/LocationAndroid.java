@@ -289,12 +289,17 @@ public class LocationAndroid {
 		}
     }
 	
+    /** The geocoding service; the setting yzdd2.geocodeUrl points it elsewhere (tests, the start). */
+    private static String geocodeUrl() {
+    	return System.getProperty("yzdd2.geocodeUrl", "http://maps.google.com/maps/api/geocode/json");
+    }
+
     //根据经纬度获取地址
     public String getAddress(String strLatlng) {
     	StringBuilder strBuilder = new StringBuilder();
     	// strLatlng goes in unencoded, in the "latitude,longitude" form returned by getCoordinate.
     	// Sent through getValues, so it is a POST with the query in the URL.
-    	strBuilder.append("http://maps.google.com/maps/api/geocode/json?latlng=");
+    	strBuilder.append(geocodeUrl()).append("?latlng=");
     	strBuilder.append(strLatlng);
 		strBuilder.append("&language=zh-CN&sensor=false");
 		
@@ -317,7 +322,7 @@ public class LocationAndroid {
 		}
 		
     	StringBuilder strBuilder = new StringBuilder();
-		strBuilder.append("http://maps.google.com/maps/api/geocode/json?address=");
+		strBuilder.append(geocodeUrl()).append("?address=");
 		strBuilder.append(strEncodedAddr);
 		strBuilder.append("&language=zh-CN&sensor=false");
 		

@@ -56,8 +56,8 @@ public class WYDWebView  {
 					break;
 				case MSG_CLOSE:
 					if (weiboDialog != null) {
-						// Only the reference is dropped. Later MSG_VISIBLE messages do nothing
-						// until the next open creates a dialog.
+						// Later MSG_VISIBLE messages do nothing until the next open creates a dialog.
+						weiboDialog.dismiss();
 						weiboDialog = null;
 					}
 					break;

@@ -140,12 +140,17 @@ public class WZSinaWeibo {
 		requestParams.add("code", code);
 		requestParams.add("redirect_uri", m_appRedirectUrl);
 		
-		String OAUTH2_ACCESS_TOKEN_URL = "https://open.weibo.cn/oauth2/access_token";
+		String OAUTH2_ACCESS_TOKEN_URL = weiboUrl() + "oauth2/access_token";
 		AsyncWeiboRunner.request(OAUTH2_ACCESS_TOKEN_URL, requestParams, "POST",
 				new WZParseAccessTokenListener());
 		
 	}
 	
+	/** The Weibo open platform; the setting yzdd2.weiboUrl points it elsewhere (tests, the start). */
+	private static String weiboUrl() {
+		return System.getProperty("yzdd2.weiboUrl", "https://open.weibo.cn/");
+	}
+
 	private static void getUid(Message nextMsg) {
 		AccountAPI account = new AccountAPI(m_accessToken);
 		account.getUid(new WZGetUIDListener(nextMsg));
@@ -528,7 +533,7 @@ public class WZSinaWeibo {
 	 */
 	public static void postGetTokenInfo() {
 		DefaultHttpClient http_client = new DefaultHttpClient();
-		String target = "https://open.weibo.cn/2/oauth2/get_token_info";
+		String target = weiboUrl() + "2/oauth2/get_token_info";
 		HttpResponse response;
 		List <NameValuePair> nvps = new ArrayList <NameValuePair>();
 		BasicNameValuePair param_token = new BasicNameValuePair(
