@@ -92,7 +92,7 @@ public class WZSinaWeibo {
 	private static native void sendWeiboCallback(int result);
 	private static native void getFriendshipsCallback(int result, String friendships);
 	
-	private static void callbackSendWeibo(int result) {
+	private static void callbackSendWeibo(final int result) {
 		m_result = result;
 		System.out.println("callbackSendWebo result=" + m_result);
 		if (m_activity != null) {
@@ -101,7 +101,7 @@ public class WZSinaWeibo {
 				activity.getGLSurfaceView().queueEvent(new Runnable() {
 					@Override
 					public void run() {
-						sendWeiboCallback(m_result);
+						sendWeiboCallback(result);
 					}
 				});
 			}
@@ -112,7 +112,7 @@ public class WZSinaWeibo {
 	 * Also carries token-info and revocation results, not only friendship lists. The native side
 	 * runs on the GL thread through queueEvent.
 	 */
-	private static void callbackGetFriendships(int result, String friendships) {
+	private static void callbackGetFriendships(final int result, final String friendships) {
 		m_result = result;
 		m_friendships = friendships;
 		if (m_activity != null) {
@@ -121,7 +121,7 @@ public class WZSinaWeibo {
 				activity.getGLSurfaceView().queueEvent(new Runnable() {
 					@Override
 					public void run() {
-						getFriendshipsCallback(m_result, m_friendships);
+						getFriendshipsCallback(result, friendships);
 					}
 				});
 			}
