@@ -27,6 +27,7 @@ public class WYDWebViewUtil extends Dialog
 		m_webView.setWebViewClient(new WebViewClient());
 		setContentView(m_webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
+		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		m_webView.loadUrl(toUrl(urlOrFile));
 		setOnDismissListener(new DialogInterface.OnDismissListener()
 		{

@@ -1,0 +1,77 @@
+package wyd.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static wyd.android.ui.BridgesTest.calls;
+import static wyd.android.ui.BridgesTest.until;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.privelix.yzdd2.standing2;
+import com.tencent.weibo.sdk.android.component.Authorize;
+
+
+import nativegame.NativeCalls;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** WZTencentWeibo's jobs, against the Tencent Weibo SDK stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WZTencentWeiboTest {
+	private Activity activity;
+
+	@Before
+	public void start() {
+		activity = Robolectric.buildActivity(standing2.class).setup().get();
+		WZTencentWeibo.initWeiboConfig("player-1", "app-id", "app-secret", "http://127.0.0.1/callback");
+		NativeCalls.clear();
+	}
+
+	/** The data of the n-th (from 1) answer, once it came back with result 1. */
+	private static JSONObject answer(int n) throws Exception {
+		until(() -> NativeCalls.of("WZTencentWeibo.onWeiboFinishWithMessage").size() >= n);
+		String[] call = NativeCalls.of("WZTencentWeibo.onWeiboFinishWithMessage").get(n - 1);
+		assertEquals("1", call[0]);
+		return new JSONObject(call[1]).getJSONObject("data");
+	}
+
+	@Test
+	public void requestsGoThroughAuthorizeFirstThenCallBackTheirAnswers() throws Exception {
+		WZTencentWeibo.sendWeibo("hello");
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Authorize.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildActivity(Authorize.class, started).setup();
+		assertEquals("hello", answer(1).getString("text"));
+
+		WZTencentWeibo.sendWeiboPicture("a picture", "src/main/res/drawable/ic_launcher.png");
+		WZTencentWeibo.getUserShow();
+		WZTencentWeibo.getFriends(3, 10);
+		JSONObject picture = answer(2);
+		assertEquals("a picture 48", picture.getString("text") + " " + picture.getInt("pic_width"));
+		assertEquals(activity.getSharedPreferences("TencentWeiboSdk", Context.MODE_PRIVATE).getString("NAME", null),
+				answer(3).getString("name"));
+		assertEquals(0, answer(4).getJSONArray("info").length());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void withoutNetworkARequestFails() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+
+		WZTencentWeibo.sendWeibo("hello");
+		until(() -> !NativeCalls.of("WZTencentWeibo.onWeiboFinishWithMessage").isEmpty());
+
+		assertEquals("[0, Network Is Unavailable]", calls("WZTencentWeibo.onWeiboFinishWithMessage"));
+	}
+}
