@@ -21,7 +21,6 @@ import com.tendcloud.tenddata.TalkingDataGA;
 import geocode.GeocodeServer;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import nativegame.NativeCalls;
