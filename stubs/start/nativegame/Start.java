@@ -2,7 +2,9 @@ package nativegame;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,7 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
  * </pre>
  * ARGS are separated by '|' when the method takes more than one; a one-argument method takes the
  * rest of the line. After each call it runs the main looper (which stands in for the GL thread
- * too) until nothing happens for a while, then prints the return value and every native callback.
+ * too), and launches the activities the app starts, until nothing happens for a while; it prints
+ * the return value and every native callback.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,26 +112,30 @@ public class Start {
 		List<Method> methods = new ArrayList<Method>(Arrays.asList(type.getMethods()));
 		// Native code reaches methods whatever their access.
 		methods.addAll(Arrays.asList(type.getDeclaredMethods()));
-		for (Method method : methods) {
-			Class<?>[] params = method.getParameterTypes();
-			if (!method.getName().equals(name) || (target == null) != Modifier.isStatic(method.getModifiers())) {
-				continue;
+		// First the method whose parameters match the '|'-separated arguments, then a one-argument
+		// method that takes the whole rest of the line.
+		for (boolean whole : new boolean[] { false, true }) {
+			for (Method method : methods) {
+				Class<?>[] params = method.getParameterTypes();
+				if (!method.getName().equals(name) || (target == null) != Modifier.isStatic(method.getModifiers())
+						|| (whole && params.length != 1)) {
+					continue;
+				}
+				String[] args = whole ? new String[] { rest } : rest == null ? new String[0] : rest.split("\\|", -1);
+				if (args.length != params.length || !takesText(params)) {
+					continue;
+				}
+				Object[] values = new Object[args.length];
+				for (int i = 0; i < args.length; i++) {
+					values[i] = convert(params[i], args[i] == null ? null : args[i].trim());
+				}
+				method.setAccessible(true);
+				Object result = method.invoke(target, values);
+				if (method.getReturnType() != void.class) {
+					System.out.println("  -> " + result);
+				}
+				return;
 			}
-			String[] args = params.length == 0 ? new String[0]
-					: params.length == 1 ? new String[] { rest } : rest == null ? new String[0] : rest.split("\\|", -1);
-			if (args.length != params.length || !takesText(params)) {
-				continue;
-			}
-			Object[] values = new Object[args.length];
-			for (int i = 0; i < args.length; i++) {
-				values[i] = convert(params[i], args[i] == null ? null : args[i].trim());
-			}
-			method.setAccessible(true);
-			Object result = method.invoke(target, values);
-			if (method.getReturnType() != void.class) {
-				System.out.println("  -> " + result);
-			}
-			return;
 		}
 		throw new NoSuchMethodException(type.getName() + "." + name);
 	}
@@ -165,13 +173,33 @@ public class Start {
 				&& System.currentTimeMillis() - start < MAX_WAIT_MILLIS) {
 			boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			busy |= printCallbacks();
+			busy |= printCallbacks() | launchStartedActivity();
 			if (busy) {
 				quietSince = System.currentTimeMillis();
 			}
 			Thread.sleep(20);
 		}
 		printCallbacks();
+	}
+
+	/**
+	 * Robolectric records the activities the app starts without launching them; this launches the
+	 * next one, as the system would.
+	 */
+	@SuppressWarnings("unchecked")
+	private boolean launchStartedActivity() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) {
+			return false;
+		}
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Robolectric.buildActivity(type, intent).setup();
+			System.out.println("  started " + type.getName());
+		} catch (Throwable e) {
+			System.out.println("  could not start " + intent.getComponent().getClassName() + ": " + e);
+		}
+		return true;
 	}
 
 	private boolean printCallbacks() {

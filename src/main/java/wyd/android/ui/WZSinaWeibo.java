@@ -92,7 +92,7 @@ public class WZSinaWeibo {
 	private static native void sendWeiboCallback(int result);
 	private static native void getFriendshipsCallback(int result, String friendships);
 	
-	private static void callbackSendWeibo(int result) {
+	private static void callbackSendWeibo(final int result) {
 		m_result = result;
 		System.out.println("callbackSendWebo result=" + m_result);
 		if (m_activity != null) {
@@ -101,7 +101,7 @@ public class WZSinaWeibo {
 				activity.getGLSurfaceView().queueEvent(new Runnable() {
 					@Override
 					public void run() {
-						sendWeiboCallback(m_result);
+						sendWeiboCallback(result);
 					}
 				});
 			}
@@ -112,7 +112,7 @@ public class WZSinaWeibo {
 	 * Also carries token-info and revocation results, not only friendship lists. The native side
 	 * runs on the GL thread through queueEvent.
 	 */
-	private static void callbackGetFriendships(int result, String friendships) {
+	private static void callbackGetFriendships(final int result, final String friendships) {
 		m_result = result;
 		m_friendships = friendships;
 		if (m_activity != null) {
@@ -121,7 +121,7 @@ public class WZSinaWeibo {
 				activity.getGLSurfaceView().queueEvent(new Runnable() {
 					@Override
 					public void run() {
-						getFriendshipsCallback(m_result, m_friendships);
+						getFriendshipsCallback(result, friendships);
 					}
 				});
 			}
@@ -140,12 +140,17 @@ public class WZSinaWeibo {
 		requestParams.add("code", code);
 		requestParams.add("redirect_uri", m_appRedirectUrl);
 		
-		String OAUTH2_ACCESS_TOKEN_URL = "https://open.weibo.cn/oauth2/access_token";
+		String OAUTH2_ACCESS_TOKEN_URL = weiboUrl() + "oauth2/access_token";
 		AsyncWeiboRunner.request(OAUTH2_ACCESS_TOKEN_URL, requestParams, "POST",
 				new WZParseAccessTokenListener());
 		
 	}
 	
+	/** The Weibo open platform; the setting yzdd2.weiboUrl points it elsewhere (tests, the start). */
+	private static String weiboUrl() {
+		return System.getProperty("yzdd2.weiboUrl", "https://open.weibo.cn/");
+	}
+
 	private static void getUid(Message nextMsg) {
 		AccountAPI account = new AccountAPI(m_accessToken);
 		account.getUid(new WZGetUIDListener(nextMsg));
@@ -528,7 +533,7 @@ public class WZSinaWeibo {
 	 */
 	public static void postGetTokenInfo() {
 		DefaultHttpClient http_client = new DefaultHttpClient();
-		String target = "https://open.weibo.cn/2/oauth2/get_token_info";
+		String target = weiboUrl() + "2/oauth2/get_token_info";
 		HttpResponse response;
 		List <NameValuePair> nvps = new ArrayList <NameValuePair>();
 		BasicNameValuePair param_token = new BasicNameValuePair(
