@@ -72,9 +72,10 @@ public class WydLimeiAdTest {
 		callbacks();
 		assertEquals(View.GONE, view.getVisibility());
 		ad.immobViewShow("");
+		callbacks();
+		assertEquals(View.VISIBLE, view.getVisibility());
 		ad.immobViewDisplay("");
 		assertEquals(List.of("setOnPresentScreenCallback {\"LimeiUDID\":\"unit1\"}"), callbacks());
-		assertEquals(View.VISIBLE, view.getVisibility());
 		view.performClick();
 		assertEquals(List.of("setOnLeaveApplicationCallback {\"LimeiUDID\":\"unit1\"}"), callbacks());
 
