@@ -25,18 +25,13 @@ public class AsyncWeiboRunner {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					boolean post = "POST".equals(httpMethod);
-					String query = params.encode();
-					HttpURLConnection connection = (HttpURLConnection) new URL(post ? url : url + "?" + query)
-							.openConnection();
-					connection.setRequestMethod(post ? "POST" : "GET");
-					if (post) {
-						connection.setDoOutput(true);
-						connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-						OutputStream out = connection.getOutputStream();
-						out.write(query.getBytes("UTF-8"));
-						out.close();
-					}
+					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					connection.setRequestMethod(httpMethod);
+					connection.setDoOutput(true);
+					connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+					OutputStream out = connection.getOutputStream();
+					out.write(params.encode().getBytes("UTF-8"));
+					out.close();
 					final int status = connection.getResponseCode();
 					InputStream in = status == 200 ? connection.getInputStream() : connection.getErrorStream();
 					ByteArrayOutputStream body = new ByteArrayOutputStream();
