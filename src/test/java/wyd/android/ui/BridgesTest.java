@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +128,17 @@ public class BridgesTest {
 		assertEquals("1", call[0]);
 		JSONObject result = new JSONObject(call[1]).getJSONArray("results").getJSONObject(0);
 		assertEquals("中国上海市", result.getString("formatted_address"));
+	}
+
+	@Test
+	public void getlocationWithoutNetworkCallsBackAFailure() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+
+		WZLocation.getlocation(121.47, 31.23);
+		until(() -> !NativeCalls.of("WZLocation.onDidFinishWithMessage").isEmpty());
+
+		assertEquals("[0, Please check network state]", calls("WZLocation.onDidFinishWithMessage"));
 	}
 
 	@Test

@@ -72,12 +72,12 @@ public class WZSinaWeiboTest {
 
 	@Test
 	public void getFriendsAndFollowersCallBackTheirPages() throws Exception {
-		WZSinaWeibo.getFriends(0, 20);
+		WZSinaWeibo.getFriends(3, 20);
 		friendships(1);
 		WZSinaWeibo.getFollowers(5, 20);
 
 		List<String[]> calls = friendships(2);
-		assertEquals("1 0", calls.get(0)[0] + " " + new JSONObject(calls.get(0)[1]).getJSONArray("users").length());
+		assertEquals("1 3", calls.get(0)[0] + " " + new JSONObject(calls.get(0)[1]).getInt("previous_cursor"));
 		assertEquals("1 5", calls.get(1)[0] + " " + new JSONObject(calls.get(1)[1]).getInt("previous_cursor"));
 	}
 

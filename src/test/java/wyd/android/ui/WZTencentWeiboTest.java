@@ -14,7 +14,6 @@ import android.os.Looper;
 import com.privelix.yzdd2.standing2;
 import com.tencent.weibo.sdk.android.component.Authorize;
 
-
 import nativegame.NativeCalls;
 
 import org.json.JSONObject;
@@ -60,7 +59,7 @@ public class WZTencentWeiboTest {
 		assertEquals("a picture 48", picture.getString("text") + " " + picture.getInt("pic_width"));
 		assertEquals(activity.getSharedPreferences("TencentWeiboSdk", Context.MODE_PRIVATE).getString("NAME", null),
 				answer(3).getString("name"));
-		assertEquals(0, answer(4).getJSONArray("info").length());
+		assertEquals(3, answer(4).getInt("startindex"));
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
