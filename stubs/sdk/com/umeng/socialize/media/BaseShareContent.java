@@ -8,7 +8,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
  */
 public abstract class BaseShareContent implements UMediaObject {
 	private String mText;
-	private String mTitle;
 	private UMImage mImage;
 
 	protected BaseShareContent() {
@@ -20,8 +19,8 @@ public abstract class BaseShareContent implements UMediaObject {
 
 	public abstract SHARE_MEDIA getTargetPlatform();
 
+	/** A share only goes to the log, so its title is not kept. */
 	public void setTitle(String title) {
-		mTitle = title;
 	}
 
 	public void setShareImage(UMImage image) {

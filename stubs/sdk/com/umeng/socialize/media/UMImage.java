@@ -7,14 +7,13 @@ import android.content.Context;
  */
 public class UMImage implements UMediaObject {
 	private final String mPath;
-	private String mTitle;
 
 	public UMImage(Context context, String path) {
 		mPath = path;
 	}
 
+	/** A share only goes to the log, so its title is not kept. */
 	public void setTitle(String title) {
-		mTitle = title;
 	}
 
 	@Override
