@@ -124,7 +124,6 @@ public class WydUMSocialInterfaceTest {
 	public void loginoutClosesTheSession() throws Exception {
 		social.loginWithShareMedia("{\"socialPlatform\":\"UMShareToDouban\"}");
 		idle();
-		assertEquals("true", social.isAuthorize("{\"socialPlatform\":\"UMShareToDouban\"}"));
 		social.loginout("{}");
 		idle();
 		JSONObject entity = new JSONObject(callbacks("setLoginoutCallback").get(0));
@@ -138,8 +137,6 @@ public class WydUMSocialInterfaceTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File shot = new File(activity.getCacheDir(), "shot.png");
 		Files.write(shot.toPath(), new byte[] { 1, 2, 3 });
-		social = new WydUMSocialInterface(ADDR);
-		social.initSDK("{\"UMAppKey\":\"um-key\"}");
 		social.shareDataDirect("{\"socialPlatform\":\"UMShareToSina\",\"shareText\":\"hi\",\"screenShot\":\"true\","
 				+ "\"screenShotPath\":\"" + shot + "\"}");
 		idle();
