@@ -19,9 +19,9 @@ import com.nd.commplatform.entry.NdBuyInfo;
  */
 public class NdCommplatform {
 	/** Result codes the listeners get: 0 is success. */
-	public static final int CODE_SUCCESS = 0;
-	public static final int CODE_NOT_INIT = -1;
-	public static final int CODE_UNPAID = -2;
+	private static final int CODE_SUCCESS = 0;
+	private static final int CODE_NOT_INIT = -1;
+	private static final int CODE_UNPAID = -2;
 
 	private static NdCommplatform sInstance;
 

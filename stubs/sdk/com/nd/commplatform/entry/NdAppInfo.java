@@ -6,13 +6,10 @@ import android.content.Context;
  * Stand-in for the 91 platform SDK's app settings given to init (see NdCommplatform).
  */
 public class NdAppInfo {
-	private Context mCtx;
 	private int mAppId;
 	private String mAppKey;
-	private int mVersionCheckStatus;
 
 	public void setCtx(Context ctx) {
-		mCtx = ctx;
 	}
 
 	public void setAppId(int appId) {
@@ -32,6 +29,5 @@ public class NdAppInfo {
 	}
 
 	public void setNdVersionCheckStatus(int status) {
-		mVersionCheckStatus = status;
 	}
 }
