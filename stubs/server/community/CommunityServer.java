@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Reply format (what com.elmetia.http.BaseHttpRequest and response.parse.ResponseParser read):
  * every answer is HTTP 200 with the JSON object {"code": 0 on success or an error code,
  * "msg": text, "data": {...}}. A user is {"user_id", "nickname", "gender", "email", "city",
- * "head_url", "user_token"}; a list is {"list": [...], "total": n}.
+ * "user_token"}; a list is {"list": [...], "total": n}.
  * Parameters come in the query (GET), as a urlencoded form or as multipart form data (POST).
  * Errors: 10101 unknown app_key, 150101 invalid user_token, 150201 unknown user,
  * 150202 wrong password, 150203 nickname taken, 404 unknown path.
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Endpoints: game/general/baseinfo (the game's config: "enabled" "on"/"off", "app_info"),
  * game/msgbox/latest (the game's announcements after last_msg_id),
  * user/account/register_by_nickname, user/account/login_by_nickname,
- * user/account/modifyprofile (headdata bytes become the user's head image, served at head/ID).
+ * user/account/modifyprofile (headdata bytes become the user's head image).
  */
 public class CommunityServer {
 	static class Game {
@@ -55,7 +55,6 @@ public class CommunityServer {
 	/** The parameters of the last request to each path (byte values as "bytes:N"). */
 	public final Map<String, Map<String, String>> lastParams = new LinkedHashMap<String, Map<String, String>>();
 	private HttpServer server;
-	private String url;
 	private int nextMessageId = 1;
 
 	/**
@@ -98,7 +97,7 @@ public class CommunityServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
-		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		System.setProperty("elmetia.baseUrl", url);
 		return url;
 	}
@@ -110,16 +109,6 @@ public class CommunityServer {
 	private void handle(HttpExchange exchange) {
 		try {
 			String path = exchange.getRequestURI().getPath().substring(1);
-			if (path.startsWith("head/")) {
-				byte[] head = null;
-				synchronized (this) {
-					for (User user : users.values()) {
-						head = path.equals("head/" + user.id) ? user.head : head;
-					}
-				}
-				send(exchange, head == null ? 404 : 200, head == null ? new byte[0] : head);
-				return;
-			}
 			Map<String, Object> params = params(exchange);
 			JSONObject reply;
 			synchronized (this) {
@@ -204,7 +193,7 @@ public class CommunityServer {
 	private JSONObject toJson(User user) throws Exception {
 		return new JSONObject().put("user_id", String.valueOf(user.id)).put("nickname", user.nickname)
 				.put("gender", user.gender).put("email", user.email).put("city", user.city)
-				.put("head_url", user.head == null ? "" : url + "head/" + user.id).put("user_token", user.token);
+				.put("user_token", user.token);
 	}
 
 	private static String text(Map<String, Object> p, String key) {

@@ -75,8 +75,8 @@ public class ElmeTia {
 	}
 
 	/**
-	 * Asks the server whether it holds something new for the player (announcements of the game
-	 * that the device has not read) and tells the OnActivityStatusChangedListener.
+	 * Asks the server whether it holds something new for the player (the game's latest
+	 * announcements) and tells the OnActivityStatusChangedListener.
 	 */
 	public static void update() {
 		Context context = AppContext.getContext();

@@ -102,7 +102,6 @@ public class BaseHttpRequestTest {
 		UserModel changed = (UserModel) answer().parse();
 		assertEquals("Chengdu", changed.city);
 		assertArrayEquals(head, server.userHead("bob"));
-		assertTrue(changed.headUrl.endsWith("/head/" + user.userId));
 	}
 
 	@Test

@@ -1,16 +1,13 @@
 package com.lanvotec.plugin.sns;
 
 /**
- * A user as an SNS describes them. Gender: 0 unknown, 1 male, 2 female.
+ * A user as an SNS describes them.
  */
 public class KTSNSUser {
 	private String userId;
 	private String snsType;
 	private String nickname;
 	private String screenName;
-	private int gender;
-	private String avatarUrl;
-	private String city;
 
 	public String getUserId() {
 		return userId;
@@ -42,29 +39,5 @@ public class KTSNSUser {
 
 	public void setScreenName(String screenName) {
 		this.screenName = screenName;
-	}
-
-	public int getGender() {
-		return gender;
-	}
-
-	public void setGender(int gender) {
-		this.gender = gender;
-	}
-
-	public String getAvatarUrl() {
-		return avatarUrl;
-	}
-
-	public void setAvatarUrl(String avatarUrl) {
-		this.avatarUrl = avatarUrl;
-	}
-
-	public String getCity() {
-		return city;
-	}
-
-	public void setCity(String city) {
-		this.city = city;
 	}
 }
