@@ -40,13 +40,13 @@ import org.robolectric.shadows.ShadowDialog;
  * <pre>
  * new NAME CLASS ADDRESS        the game creates a bridge object with its C++ object's address
  * call NAME METHOD [ARGS]       calls a method of that object
- * static CLASS METHOD [ARGS]    calls a public static method
+ * static CLASS METHOD [ARGS]    calls a static method (native code reaches any access)
  * shot FILE.png                 saves a PNG of the top window
  * server CLASS                  starts a server stand-in of stubs/server: its static start() runs
  *                               it on 127.0.0.1 and points the app's setting at it
  * </pre>
- * ARGS are separated by '|' when the method takes more than one; a one-argument method takes the
- * rest of the line. After each call it runs the main looper (which stands in for the GL thread
+ * ARGS are separated by '|' when the method takes more than one (the overload with as many
+ * parameters as there are ARGS goes first); a one-argument method takes the rest of the line. After each call it runs the main looper (which stands in for the GL thread
  * too), and launches the activities the app starts, until nothing happens for a while; it prints
  * the return value and every native callback.
  */
