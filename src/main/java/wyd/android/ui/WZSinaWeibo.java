@@ -84,7 +84,6 @@ public class WZSinaWeibo {
 	private static String m_appRedirectUrl = null;
 	private static String m_appSecret = null;
 	private static String m_gameAccount = null;
-	private static String m_friendships = null;
 	private static int m_result = 0;
 	private static Message m_tmpMsg = null;
 	
@@ -114,7 +113,6 @@ public class WZSinaWeibo {
 	 */
 	private static void callbackGetFriendships(final int result, final String friendships) {
 		m_result = result;
-		m_friendships = friendships;
 		if (m_activity != null) {
 			if (m_activity instanceof Cocos2dxActivity) {
 				Cocos2dxActivity activity = (Cocos2dxActivity)m_activity;
