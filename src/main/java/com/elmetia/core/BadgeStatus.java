@@ -1,0 +1,12 @@
+package com.elmetia.core;
+
+/**
+ * Whether the profile tab shows its badge.
+ */
+public class BadgeStatus {
+    private boolean badge;
+
+    public boolean hasBadge() {
+        return badge;
+    }
+}
