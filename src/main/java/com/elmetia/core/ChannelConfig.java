@@ -14,6 +14,16 @@ import com.elmetia.network.ResponseListener;
 public class ChannelConfig {
 	/** The game's sales channel; none unless set. */
 	public static String channelId;
+	private static final ChannelConfig instance = new ChannelConfig();
+
+	public static ChannelConfig getInstance() {
+		return instance;
+	}
+
+	/** Whether a server error the page has no text for is shown as a tip (ErrorHandler). */
+	public boolean isErrorTipEnabled() {
+		return true;
+	}
 
 	/**
 	 * Loads the game's base config from the server into BaseInfo, then hands the response to the
