@@ -29,6 +29,10 @@ public class Response {
 	public void setTokenLose(boolean b){
 		this.tokenLose = b;
 	}
+
+	public boolean isTokenLose() {
+		return tokenLose;
+	}
 	
 	/**
 	 * Leaves requestType and errorCode at their int default of zero.
