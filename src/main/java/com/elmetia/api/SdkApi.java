@@ -406,6 +406,24 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 	}
 
 	/**
+	 * 获取赞过该用户话题的用户列表
+	 */
+	public final void getUserLikers(String game_id, String user_id, int page_index, int page_size, long time, ResponseListener responser) {
+		final LinkedHashMap<String, Object> params = buildCommonParams();
+		params.put("time", time + "");
+		params.put("game_id", game_id);
+		params.put("user_id", user_id);
+		params.put("pageindex", String.valueOf(page_index));
+		params.put("pagesize", String.valueOf(page_size));
+
+		String url = ApiUrls.buildUrl(ApiUrls.userLikerListUrl);
+		final HttpConnInfo conninfo = new HttpConnInfo(url);
+		conninfo.setQueryParams(params);
+		conninfo.setRequest(80301, new ResponseParser(), responser);
+		appendExtraParams(conninfo);
+	}
+
+	/**
 	 * sns 账号 绑定
 	 */
 	public final void bindSnsAccount(String game_id, String nickname, String sns_user_id, String snstype, ResponseListener responser) {

@@ -14,6 +14,13 @@ public class ActionNotifier extends Notifier {
         return instance;
     }
 
+    public void notifyAction(int action, Object data) {
+        ProfileChange change = new ProfileChange();
+        change.action = action;
+        change.data = data;
+        publish(change);
+    }
+
     @Override
     protected boolean deliver(Object listener, ProfileChange change) {
         return !(listener instanceof ActionListener) || ((ActionListener) listener).onAction(change.action, change.data);

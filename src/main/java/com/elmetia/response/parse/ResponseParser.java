@@ -1,5 +1,6 @@
 package com.elmetia.response.parse;
 
+import com.elmetia.model.FeedItem;
 import com.elmetia.model.FriendRank;
 import com.elmetia.model.FriendRequest;
 import com.elmetia.model.GameSummary;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Makes the result of a request from the server's data, by request type: a user, a text, or a
- * page of users, games, friend requests, ranks or messages. Null without data or for a type
+ * page of users, games, friend requests, ranks, messages or topics. Null without data or for a type
  * without a result.
  */
 public class ResponseParser implements com.elmetia.network.ResponseParser {
@@ -50,6 +51,16 @@ public class ResponseParser implements com.elmetia.network.ResponseParser {
 			return requests;
 		case 60003: case 60004:
 			return fill(new Pagination<Message2>(), data);
+		case 80106: case 80111:
+			Pagination<FeedItem> feed = new Pagination<FeedItem>();
+			JSONArray topics = data.optJSONArray("list");
+			for (int i = 0; topics != null && i < topics.length(); i++) {
+				feed.items.add(FeedItem.fromJson(topics.optJSONObject(i)));
+			}
+			feed.listSize = feed.items.size();
+			feed.listCount = data.optInt("total", feed.listSize);
+			feed.lastTime = data.optLong("last_time");
+			return feed;
 		default:
 			return null;
 		}
