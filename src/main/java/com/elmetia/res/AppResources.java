@@ -16,6 +16,8 @@ public class AppResources {
 		public static final int screenshotPreview = R.layout.screenshot_preview;
 		public static final int sns_grid_item = R.layout.sns_grid_item;
 		public static final int sns_register_page = R.layout.sns_register_page;
+		public static final int communityWindow = R.layout.community_window;
+		public static final int tabIndicator = R.layout.tab_indicator;
 	}
 
 	public static final class ViewIds {
@@ -49,6 +51,16 @@ public class AppResources {
 		public static final int sns_register_button = R.id.sns_register_button;
 		public static final int snsIcon = R.id.sns_icon;
 		public static final int user_policy_text = R.id.user_policy_text;
+		public static final int windowContent = R.id.window_content;
+		public static final int tabContent = R.id.tab_content;
+		public static final int picker_anchor = R.id.picker_anchor;
+		public static final int tabBar = R.id.tab_bar;
+		public static final int tabIcon = R.id.tab_icon;
+		public static final int tabLabel = R.id.tab_label;
+		public static final int titleBar = R.id.title_bar;
+		public static final int titleBack = R.id.title_back;
+		public static final int titleText = R.id.title_text;
+		public static final int titleAction = R.id.title_action;
 	}
 
 	public static final class StringIds {
@@ -102,6 +114,11 @@ public class AppResources {
 		public static final int stringRewardSuccess = R.string.string_reward_success;
 		public static final int user_policy = R.string.user_policy;
 		public static final int user_terms = R.string.user_terms;
+		public static final int tabMessages = R.string.tab_messages;
+		public static final int tabFriends = R.string.tab_friends;
+		public static final int tabUsers = R.string.tab_users;
+		public static final int tabProfileWord = R.string.tab_profile_word;
+		public static final int titleBack = R.string.title_back;
 	}
 
 	public static final class DrawableIds {
@@ -111,11 +128,16 @@ public class AppResources {
 		public static final int placeholderImage = R.drawable.image_placeholder;
 		public static final int title_button = R.drawable.title_button;
 		public static final int title_button_selected = R.drawable.title_button_selected;
+		public static final int tabMessages = R.drawable.tab_messages;
+		public static final int tabFriends = R.drawable.tab_friends;
+		public static final int tabUsers = R.drawable.tab_users;
+		public static final int tabProfile = R.drawable.tab_profile;
 	}
 
 	public static final class ColorIds {
 		public static final int colorBlack = R.color.color_black;
 		public static final int colorGray = R.color.color_gray;
+		public static final int titleBarBackground = R.color.title_bar_background;
 	}
 
 	public static final class DimenIds {
