@@ -196,7 +196,6 @@ public class AppResources {
 		public static final int user_policy_text = R.id.user_policy_text;
 		public static final int windowContent = R.id.window_content;
 		public static final int tabContent = R.id.tab_content;
-		public static final int picker_anchor = R.id.picker_anchor;
 		public static final int tabBar = R.id.tab_bar;
 		public static final int tabIcon = R.id.tab_icon;
 		public static final int tabLabel = R.id.tab_label;
