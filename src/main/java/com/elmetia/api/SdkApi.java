@@ -727,6 +727,27 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		appendExtraParams(conninfo);
 	}
 
+	/** 领取公告的奖励 **/
+	public void getRewards(String device_id, String open_udid, String game_id, String msg_id, String user_token, ResponseListener responser) {
+		LinkedHashMap<String, Object> params = buildCommonParams();
+		params.put("device_id", device_id);
+		params.put("sign", sign(game_id));
+		params.put("open_udid", open_udid);
+		params.put("game_id", game_id);
+		params.put("msg_id", msg_id);
+
+		if (user_token != null) {
+			params.put("user_token", user_token);
+		}
+
+		String url = ApiUrls.buildUrl(ApiUrls.gameRewardsRequestUrl);
+		final HttpConnInfo conninfo = new HttpConnInfo(url);
+		conninfo.setFormData(true);
+		conninfo.setPostParams(params);
+		conninfo.setRequest(60007, new ResponseParser(), responser);
+		appendExtraParams(conninfo);
+	}
+
 	/** 标记批量消息为已读 **/
 	public void markMessagesRead(String device_id, String open_udid, String game_id, String msg_ids, String user_token, ResponseListener responser) {
 		LinkedHashMap<String, Object> params = buildCommonParams();

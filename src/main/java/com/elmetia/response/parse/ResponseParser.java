@@ -8,14 +8,15 @@ import com.elmetia.model.TextContent;
 import com.elmetia.model.UserModel;
 import com.elmetia.model.UserProfile;
 import com.elmetia.network.Response;
+import com.elmetia.open.KTRewardItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Makes the result of a request from the server's data, by request type: a user, a text, or a
- * page of users, games, friend requests, ranks or messages. Null without data or for a type
- * without a result.
+ * page of users, games, friend requests, ranks, messages or rewards ({"name", "type_id",
+ * "value"}). Null without data or for a type without a result.
  */
 public class ResponseParser implements com.elmetia.network.ResponseParser {
 
@@ -50,6 +51,14 @@ public class ResponseParser implements com.elmetia.network.ResponseParser {
 			return requests;
 		case 60003: case 60004:
 			return fill(new Pagination<Message2>(), data);
+		case 60007:
+			Pagination<KTRewardItem> rewards = new Pagination<KTRewardItem>();
+			JSONArray list = data.optJSONArray("list");
+			for (int i = 0; list != null && i < list.length(); i++) {
+				JSONObject reward = list.optJSONObject(i);
+				rewards.items.add(new KTRewardItem(reward.optString("name"), reward.optString("type_id"), reward.optLong("value")));
+			}
+			return rewards;
 		default:
 			return null;
 		}
