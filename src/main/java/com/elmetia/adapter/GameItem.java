@@ -10,7 +10,7 @@ import com.lanvotec.util.bitmap.BitmapUtil;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.BaseCell;
 import com.elmetia.core.CellModel;
-import com.elmetia.imagecache.AvatarLoader;
+import com.elmetia.manager.AvatarLoader;
 import com.elmetia.model.GameSummary;
 import com.elmetia.res.AppResources.DrawableIds;
 import com.elmetia.res.AppResources.LayoutIds;
@@ -22,7 +22,7 @@ import com.elmetia.tools.ImageLoader;
  * 仅显示avator
  *
  */
-public class AvatarCell extends BaseCell {
+public class GameItem extends BaseCell {
 	
 	/**
 	 * Game summary whose icon is shown; null leaves the view unbound.
@@ -31,7 +31,7 @@ public class AvatarCell extends BaseCell {
 
 	private ImageLoader imageLoader;
 
-	public AvatarCell(GameSummary gm) {
+	public GameItem(GameSummary gm) {
 		super();
 		model = gm;
 		AvatarLoader.getInstance();
@@ -56,9 +56,13 @@ public class AvatarCell extends BaseCell {
 		return model;
 	}
 
+	public GameSummary getGame() {
+		return model;
+	}
+
 	@Override
 	public View getView(View mView, boolean isScrolling) {
-		ImageHolder holder = null;
+		GameHolder holder = null;
 		if (mView == null) {
 
 			Context mContext = AppContext.getContext();
@@ -67,36 +71,36 @@ public class AvatarCell extends BaseCell {
 			holder = createHolder(mView);
 			mView.setTag(holder);
 		} else {
-			holder = (ImageHolder) mView.getTag();
+			holder = (GameHolder) mView.getTag();
 		}
 		bindImage(holder, isScrolling);
 		bindExtras(holder);
 		return mView;
 	}
 
-	private ImageHolder createHolder(View view) {
-		ImageHolder holder = new ImageHolder();
+	private GameHolder createHolder(View view) {
+		GameHolder holder = new GameHolder();
 		holder.icon = (ImageView) view.findViewById(ViewIds.avatarImage);
 		return holder;
 	}
 
-	protected class ImageHolder {
+	protected class GameHolder {
 		ImageView icon;
 	}
 
-	private void bindImage(ImageHolder viewHolder, boolean isScrolling) {
+	private void bindImage(GameHolder viewHolder, boolean isScrolling) {
 		// A null holder comes from a recycled view that has no tag; nothing is bound then.
 		if (model == null || viewHolder == null) {
 			return;
 		}
 		// A null or empty URL skips loading, so a recycled view keeps its earlier image.
 		if (model.getIconUrl() != null && !"".equals(model.getIconUrl())) {
-			imageLoader.load(ImageLoader.toAvatarUrl(model.getIconUrl()), viewHolder.icon,
+			imageLoader.load(ImageLoader.resolveUrl(model.getIconUrl()), viewHolder.icon,
 					!isScrolling);
 		}
 	}
 
-	private void bindExtras(ImageHolder viewHolder) {
+	private void bindExtras(GameHolder viewHolder) {
 
 	}
 }
