@@ -7,6 +7,10 @@ import com.elmetia.model.BaseInfo;
 import com.elmetia.network.Response;
 import com.elmetia.network.ResponseDispatcher;
 import com.elmetia.network.ResponseListener;
+import com.elmetia.open.ElmeTia;
+import com.elmetia.open.KTRewardItem;
+
+import java.util.ArrayList;
 
 /**
  * The game's settings on the community server.
@@ -23,6 +27,13 @@ public class ChannelConfig {
 	/** Whether a server error the page has no text for is shown as a tip (ErrorHandler). */
 	public boolean isErrorTipEnabled() {
 		return true;
+	}
+
+	/** Hands rewards claimed in the message box to the game (ElmeTia's OnDispatchRewardsListener). */
+	public void applyRewards(ArrayList<KTRewardItem> rewards) {
+		if (ElmeTia.dispatchRewardsListener != null) {
+			ElmeTia.dispatchRewardsListener.onDispatchRewards(rewards);
+		}
 	}
 
 	/**

@@ -42,7 +42,7 @@ public class ElmeTia {
 	static OnAppearListener appearListener;
 	static OnDisappearListener disappearListener;
 	static OnActivityStatusChangedListener activityStatusChangedListener;
-	static OnDispatchRewardsListener dispatchRewardsListener;
+	public static OnDispatchRewardsListener dispatchRewardsListener;
 	/** Kept for the community window. */
 	static boolean notificationEnabled;
 	/** Kept for the community window's screenshots, in degrees. */
