@@ -26,7 +26,7 @@ import com.elmetia.manager.AvatarLoader;
 import com.elmetia.manager.UserManager;
 import com.elmetia.login.UserAccountHelper;
 import com.elmetia.login.LoadingDialog;
-import com.elmetia.login.AlertHelper;
+import com.elmetia.login.LoginDialogHelper;
 import com.elmetia.res.AppResources;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.Message2;
@@ -154,7 +154,7 @@ public class MessageItem extends BaseCell {
 		// bindView reads status "2" as claimed. notifyChanged rebinds, so the claim text switches
 		// to its disabled, claimed state.
 		model.status = "2";
-		getAdapter().notifyChanged();
+		getAdapter().refresh();
 	}
 
 	private void bindView(final MessageHolder viewHolder, boolean isScrolling) {
@@ -167,7 +167,7 @@ public class MessageItem extends BaseCell {
 		if (TextUtils.isEmpty(model.iconUrl)) {
 			viewHolder.icon.setVisibility(View.GONE);
 		} else {
-			imageLoader.load(ImageLoader.keyForImage(model.iconUrl), viewHolder.icon, !isScrolling);
+			imageLoader.load(ImageLoader.resolveUrl(model.iconUrl), viewHolder.icon, !isScrolling);
 
 			viewHolder.icon.setVisibility(View.VISIBLE);
 		}
@@ -269,8 +269,8 @@ public class MessageItem extends BaseCell {
 	private void claimReward(final MessageHolder viewHolder) {
 		// Claiming needs both the login check and the account check to pass. Otherwise no request
 		// is sent.
-		if (UserAccountHelper.checkLogin(listPage)
-				&& UserAccountHelper.checkAccount(listPage)) {
+		if (UserAccountHelper.ensureLoggedIn(listPage)
+				&& UserAccountHelper.ensureEmailBound(listPage)) {
 
 			String uuid = SysUtils.generateDeviceId(AppContext.getContext());
 			String gameId = BaseInfo.gameId + "";
@@ -293,7 +293,7 @@ public class MessageItem extends BaseCell {
 							// onAuthFailed path, or it stays on screen.
 							loadingDialog.dismiss();
 
-							Context context = BasePage.getCurrentContext();
+							Context context = BasePage.getActivity();
 							String errorTips = "";
 
 							boolean success = responseObject.isSuccess();
@@ -311,7 +311,7 @@ public class MessageItem extends BaseCell {
 																				
 									}
 								};
-								AlertHelper.showAlert(context, context.getString(AppResources.StringIds.stringRewardSuccess),listener, false);
+								LoginDialogHelper.showConfirmDialog(context, context.getString(AppResources.StringIds.stringRewardSuccess),listener, false);
 
 							} else {
 
@@ -363,12 +363,12 @@ public class MessageItem extends BaseCell {
 	 * Opening detail only rebinds the list, which also hides any delete text that was shown.
 	 */
 	public void openDetail() {
-		getAdapter().notifyChanged();
+		getAdapter().refresh();
 	}
 
 	private void deleteItem() {
 		
-		if (UserAccountHelper.checkLogin(listPage)) {
+		if (UserAccountHelper.ensureLoggedIn(listPage)) {
 			final LoadingDialog waitDialog = new LoadingDialog();
 			waitDialog.show();
 			String userToken = null;

@@ -26,7 +26,7 @@ public class ScreenshotPreviewPage extends OverlayPage {
         imageBytes = bytes;
         imageUrl = url;
         // An alpha of 245 out of 255 gives a nearly opaque black backdrop.
-        getContentView().setBackgroundColor(Color.argb(245, 0x00, 0x00, 0x00));
+        getRootView().setBackgroundColor(Color.argb(245, 0x00, 0x00, 0x00));
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ScreenshotPreviewPage extends OverlayPage {
     }
 
     @Override
-    protected void onInitViews(View parentView) {
+    protected void initViews(View parentView) {
         YoMoveImage moveImage = (YoMoveImage) parentView.findViewById(AppResources.ViewIds.moveImage);
         // Clears any earlier bitmap before the new source is set.
         moveImage.setImageBitmap(null);
@@ -47,7 +47,7 @@ public class ScreenshotPreviewPage extends OverlayPage {
 
             @Override
             public void onDismiss() {
-                closePage();
+                close();
             }
         });
 
@@ -64,17 +64,17 @@ public class ScreenshotPreviewPage extends OverlayPage {
             AvatarLoader.init();
             BitmapLoader bitmapLoader = AvatarLoader.getBitmapLoader();
             ImageLoader imageTool = new ImageLoader(moveImage, bitmapLoader);
-            String url = ImageLoader.formatUrl(imageUrl);
+            String url = ImageLoader.resolveUrl(imageUrl);
             imageTool.load(url, moveImage);
         }
     }
 
     @Override
-    public void onDisplay(boolean isFirstPage) {
+    public void onDisplayChanged(boolean isFirstPage) {
     }
 
     @Override
-    protected void initPage() {
+    protected void initData() {
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ScreenshotPreviewPage extends OverlayPage {
     }
 
     @Override
-    public int[] getMenuIds() {
+    public int[] getClickableIds() {
         return null;
     }
 }

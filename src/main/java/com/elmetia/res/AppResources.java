@@ -15,6 +15,7 @@ public class AppResources {
 		public static final int layoutFriendRecommend = R.layout.layout_friend_recommend;
 		public static final int layoutLeaderboard = R.layout.layout_leaderboard;
 		public static final int layoutMessage = R.layout.layout_message;
+		public static final int messageListPage = R.layout.message_list_page;
 		public static final int layoutPromotion = R.layout.layout_promotion;
 		public static final int leaderboard_page = R.layout.leaderboard_page;
 		public static final int login_page = R.layout.login_page;
@@ -107,6 +108,7 @@ public class AppResources {
 		public static final int messageDeleteText = R.id.message_delete_text;
 		public static final int messageIcon = R.id.message_icon;
 		public static final int messageItemLayout = R.id.message_item_layout;
+		public static final int messageList = R.id.message_list;
 		public static final int messageTime = R.id.message_time;
 		public static final int messageTitle = R.id.message_title;
 		public static final int more_games_back_button = R.id.more_games_back_button;
