@@ -14,6 +14,8 @@ import com.elmetia.network.ResponseListener;
 public class ChannelConfig {
 	/** The game's sales channel; none unless set. */
 	public static String channelId;
+	/** Whether the community's screens report their analytics events. */
+	public static boolean reportEnabled = true;
 
 	/**
 	 * Loads the game's base config from the server into BaseInfo, then hands the response to the

@@ -2,10 +2,12 @@ package com.elmetia.open;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.elmetia.api.SdkApi;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChannelConfig;
+import com.elmetia.core.CommunityWindow;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.network.NetworkManager;
 import com.elmetia.network.Response;
@@ -114,14 +116,31 @@ public class ElmeTia {
 	}
 
 	/**
-	 * The community window comes with its own pages; this build has none to show.
+	 * Opens the community window over the game's activity.
 	 */
 	public static void show() {
-		KTLog.e(TAG, "show(): the community window is not in this build");
+		Context context = AppContext.getContext();
+		if (context == null) {
+			KTLog.e(TAG, "show() before startWithAppKey");
+			return;
+		}
+		if (!showing) {
+			context.startActivity(new Intent(context, CommunityWindow.class));
+		}
 	}
 
 	public static void dismiss() {
-		showing = false;
+		CommunityWindow.close();
+	}
+
+	/** The community window tells its coming up (true) and its going (false); the game hears both. */
+	public static void onWindowShown(boolean shown) {
+		showing = shown;
+		if (shown && appearListener != null) {
+			appearListener.onAppear();
+		} else if (!shown && disappearListener != null) {
+			disappearListener.onDisappear();
+		}
 	}
 
 	public static boolean isShowing() {

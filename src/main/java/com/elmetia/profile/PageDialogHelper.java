@@ -17,6 +17,6 @@ public class PageDialogHelper {
     private static void attachPageToDialog(Dialog dialog, BasePage page, boolean shouldUserFrames) {
         // The page is attached to the dialog before it is shown.
         page.attachToDialog(dialog, shouldUserFrames);
-        page.show();
+        page.onShow();
     }
 }

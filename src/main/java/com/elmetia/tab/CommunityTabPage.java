@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 
 import com.elmetia.core.MessageStatus;
 import com.elmetia.events.CommunityManager;
-import com.elmetia.events.ProfileChange;
+import com.elmetia.manager.ProfileChange;
 import com.elmetia.res.R;
-import com.elmetia.response.parse.PageResult;
+import com.elmetia.response.parse.Pagination;
 
 /**
  * Tab whose badge follows unread messages, redrawn on community changes.
@@ -18,22 +18,22 @@ public class CommunityTabPage extends TabPage implements CommunityManager.Listen
     public CommunityTabPage(Activity activity, ViewGroup tabIndicator) {
         super(activity, tabIndicator);
 
-        CommunityManager.getInstance().register(this);
+        CommunityManager.getInstance().addListener(this);
     }
 
     @Override
     protected void refresh() {
         // The badge is redrawn only when CommunityManager reports pending changes for this tab.
-        ProfileChange changes = CommunityManager.getInstance().getChanges(this);
+        ProfileChange changes = CommunityManager.getInstance().getPendingChange(this);
 
         if (changes != null) {
             // The argument is ignored; the badge reads MessageStatus, so null is acceptable.
-            onCommunityChanged((PageResult) null);
+            onCommunityChanged((Pagination) null);
         }
     }
 
     @Override
-    public boolean onCommunityChanged(PageResult data) {
+    public boolean onCommunityChanged(Pagination data) {
         if (MessageStatus.getInstance().hasUnread()) {
             tabIndicator.findViewById(R.id.tab_badge).setVisibility(View.VISIBLE);
         } else {

@@ -15,7 +15,7 @@ public class NewsTabPage extends TabPage implements NewsManager.Listener {
     public NewsTabPage(Activity activity, ViewGroup tabIndicator) {
         super(activity, tabIndicator);
 
-        NewsManager.getInstance().register((Object) this);
+        NewsManager.getInstance().addListener((Object) this);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class NewsTabPage extends TabPage implements NewsManager.Listener {
     @Override
     public boolean onNewsChanged(boolean b) {
         if (b) {
-            tabIndicator.findViewById(R.id.tab_badge).setVisibility(View.GONE);
+            tabIndicator.findViewById(R.id.tab_badge).setVisibility(View.VISIBLE);
         } else {
             tabIndicator.findViewById(R.id.tab_badge).setVisibility(View.GONE);
         }

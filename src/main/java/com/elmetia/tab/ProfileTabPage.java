@@ -18,11 +18,11 @@ import com.elmetia.callback.AvatarCallback;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.BadgeStatus;
 import com.elmetia.core.ProfileStatus;
-import com.elmetia.events.AvatarLoader;
+import com.elmetia.manager.AvatarLoader;
 import com.elmetia.events.BadgeManager;
-import com.elmetia.events.ChangeNotifier;
-import com.elmetia.events.ProfileChange;
-import com.elmetia.events.UserManager;
+import com.elmetia.manager.ChangeNotifier;
+import com.elmetia.manager.ProfileChange;
+import com.elmetia.manager.UserManager;
 import com.elmetia.res.R;
 import com.elmetia.tools.ImageLoader;
 
@@ -32,7 +32,7 @@ import java.util.HashMap;
  * Profile tab whose icon shows the current user's avatar as a bordered circle and whose badge
  * follows badge status.
  */
-public class ProfileTabPage extends TabPage implements BadgeManager.Listener, ChangeNotifier.Listener, UserManager.Listener {
+public class ProfileTabPage extends TabPage implements BadgeManager.Listener, ChangeNotifier.ChangeListener, UserManager.UserChangeListener {
 
     private AvatarCallback avatarCallback;
 
@@ -42,33 +42,33 @@ public class ProfileTabPage extends TabPage implements BadgeManager.Listener, Ch
         // May be null; only the off-tab reload in onTabLeave invokes it.
         avatarCallback = listener;
 
-        UserManager.getInstance().register(this);
-        BadgeManager.getInstance().register(this);
-        ChangeNotifier.getInstance().register(this);
+        UserManager.getInstance().addListener(this);
+        BadgeManager.getInstance().addListener(this);
+        ChangeNotifier.getInstance().addListener(this);
     }
 
     @Override
     protected void refresh() {
         // Each manager is asked separately; a null result means nothing is pending from that
         // source.
-        ProfileChange changes = UserManager.getInstance().getChanges(this);
+        ProfileChange changes = UserManager.getInstance().getPendingChange(this);
         if (changes != null) {
-            onLoginChanged(changes.flag);
+            onLoginStateChanged(changes.loggedIn);
         }
 
-        if (BadgeManager.getInstance().getChanges(this) != null) {
+        if (BadgeManager.getInstance().getPendingChange(this) != null) {
             // The badge state comes from ProfileStatus, not from the change object.
             onBadgeChanged(ProfileStatus.getInstance().getBadgeStatus());
         }
 
-        changes = ChangeNotifier.getInstance().getChanges(this);
+        changes = ChangeNotifier.getInstance().getPendingChange(this);
         if (changes != null) {
-            onChanged(changes);
+            onProfileChanged(changes);
         }
     }
 
     @Override
-    public boolean onLoginChanged(boolean isFullLogin) {
+    public boolean onLoginStateChanged(boolean isFullLogin) {
         // A full login loads the avatar only while this tab is current; any other login state
         // restores the plain profile icon.
         if (isFullLogin) {
@@ -76,7 +76,7 @@ public class ProfileTabPage extends TabPage implements BadgeManager.Listener, Ch
                 // An empty headUrl shows the default avatar instead of loading from the network.
                 if (!TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().headUrl)) {
                     AvatarLoader.init();
-                    AvatarLoader.getInstance().load(ImageLoader.getScaledUrl(UserManager.getInstance().getCurrentUser().headUrl), new BitmapLoadListener() {
+                    AvatarLoader.getInstance().load(ImageLoader.resolveUrl(UserManager.getInstance().getCurrentUser().headUrl), new BitmapLoadListener() {
 
                         // A failed load leaves the current icon unchanged.
                         @Override
@@ -113,7 +113,7 @@ public class ProfileTabPage extends TabPage implements BadgeManager.Listener, Ch
             if (TabManager.getInstance().getCurrentIndex() == this.index) {
                 if (!TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().headUrl)) {
                     AvatarLoader.init();
-                    AvatarLoader.getInstance().load(ImageLoader.getScaledUrl(UserManager.getInstance().getCurrentUser().headUrl), new BitmapLoadListener() {
+                    AvatarLoader.getInstance().load(ImageLoader.resolveUrl(UserManager.getInstance().getCurrentUser().headUrl), new BitmapLoadListener() {
 
                         @Override
                         public void onLoadFailed() {
@@ -133,7 +133,7 @@ public class ProfileTabPage extends TabPage implements BadgeManager.Listener, Ch
 
                 if (!TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().headUrl)) {
                     AvatarLoader.init();
-                    AvatarLoader.getInstance().load(ImageLoader.getScaledUrl(UserManager.getInstance().getCurrentUser().headUrl), new BitmapLoadListener() {
+                    AvatarLoader.getInstance().load(ImageLoader.resolveUrl(UserManager.getInstance().getCurrentUser().headUrl), new BitmapLoadListener() {
 
                         @Override
                         public void onLoadFailed() {
@@ -172,7 +172,7 @@ public class ProfileTabPage extends TabPage implements BadgeManager.Listener, Ch
     }
 
     @Override
-    public boolean onChanged(ProfileChange profile) {
+    public boolean onProfileChanged(ProfileChange profile) {
         if (UserManager.getInstance().getCurrentUser() != null) {
             Bitmap bitmap = null;
             // An image already carried in the change data under "headUrl" is used directly, with
@@ -195,7 +195,7 @@ public class ProfileTabPage extends TabPage implements BadgeManager.Listener, Ch
                 if (TabManager.getInstance().getCurrentIndex() == index) {
                     if (!TextUtils.isEmpty(UserManager.getInstance().getCurrentUser().headUrl)) {
                         AvatarLoader.init();
-                        AvatarLoader.getInstance().load(ImageLoader.getScaledUrl(UserManager.getInstance().getCurrentUser().headUrl), new BitmapLoadListener() {
+                        AvatarLoader.getInstance().load(ImageLoader.resolveUrl(UserManager.getInstance().getCurrentUser().headUrl), new BitmapLoadListener() {
 
                             @Override
                             public void onLoadFailed() {
@@ -216,7 +216,7 @@ public class ProfileTabPage extends TabPage implements BadgeManager.Listener, Ch
 
                     String avatarPath = UserManager.getInstance().getCurrentUser().headUrl;
                     if (!TextUtils.isEmpty(avatarPath)) {
-                        avatarPath = ImageLoader.getScaledUrl(avatarPath);
+                        avatarPath = ImageLoader.resolveUrl(avatarPath);
                         AvatarLoader.init();
                         AvatarLoader.getInstance().load(avatarPath, new BitmapLoadListener() {
 

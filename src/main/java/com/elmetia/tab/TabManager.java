@@ -9,10 +9,10 @@ import com.lanvotec.analytics.Analytics;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChannelConfig;
 import com.elmetia.events.AppearanceManager;
-import com.elmetia.events.ProfileChange;
-import com.elmetia.events.UserManager;
+import com.elmetia.manager.ProfileChange;
+import com.elmetia.manager.UserManager;
 import com.elmetia.profile.BasePage;
-import com.elmetia.profile.PageTracker;
+import com.elmetia.profile.PageStack;
 import com.elmetia.profile.UserProfilePage;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class TabManager implements AppearanceManager.Listener {
         this.tabIndicatorParent = indicatorParent;
         this.contentParent = contentParent;
 
-        AppearanceManager.getInstance().register(this);
+        AppearanceManager.getInstance().addListener(this);
     }
 
     public void setBuilder(TabFactory builder) {
@@ -116,7 +116,7 @@ public class TabManager implements AppearanceManager.Listener {
                 lastCurrentPage.hide();
             }
 
-            PageTracker.setCurrent(tabPage.getPage());
+            PageStack.setCurrent(tabPage.getPage());
 
             this.currentIndex = tabPage.getIndex();
             tabPage.setSelected(true);
@@ -131,17 +131,17 @@ public class TabManager implements AppearanceManager.Listener {
 
             String eventName = tabPage.getEventNameOfTab();
             if (eventName != null && eventName.length() > 0 && ChannelConfig.reportEnabled) {
-                Analytics.trackEvent(AppContext.getContext(), tabPage.getEventNameOfTab());
+                Analytics.logEvent(AppContext.getContext(), tabPage.getEventNameOfTab());
             }
 
             // 切到个人资料标签的时候统计个人资料页，并且只在登录后且上报开关打开的状态下才进行统计
-            if (currentIndex == 4 && UserProfilePage.loggedIn) {
+            if (currentIndex == 3 && UserProfilePage.loggedIn) {
 
                 if (ChannelConfig.reportEnabled) {
                     if (UserManager.getInstance().getCurrentUser() != null) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("from", "self");
-                        Analytics.trackEvent(AppContext.getContext(), "sdk_community_appear_profile", map);
+                        Analytics.logMultiTagsEvent(AppContext.getContext(), "sdk_community_appear_profile", map);
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class TabManager implements AppearanceManager.Listener {
         getTabs().get(currentIndex).tab.getPage().attachTo(contentParent);
         getTabs().get(currentIndex).tab.show();
         onIndexChanged(currentIndex);
-        getTabs().get(currentIndex).tab.getPage().pushPage(page);
+        getTabs().get(currentIndex).tab.getPage().openPage(page);
 
     }
 
@@ -233,16 +233,16 @@ public class TabManager implements AppearanceManager.Listener {
             // 切换到活动标签时 进行统计
             String eventName = page.getEventNameOfTab();
             if (eventName != null && eventName.length() > 0 && ChannelConfig.reportEnabled) {
-                Analytics.trackEvent(AppContext.getContext(), eventName);
+                Analytics.logEvent(AppContext.getContext(), eventName);
             }
 
             // 切到个人资料标签的时候统计个人资料页，并且只在登录后且上报开关打开的状态下才进行统计
-            if (currentIndex == 4 && UserProfilePage.loggedIn) {
+            if (currentIndex == 3 && UserProfilePage.loggedIn) {
                 if (ChannelConfig.reportEnabled) {
                     if (UserManager.getInstance().getCurrentUser() != null) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("from", "self");
-                        Analytics.trackEvent(AppContext.getContext(), "sdk_community_appear_profile", map);
+                        Analytics.logMultiTagsEvent(AppContext.getContext(), "sdk_community_appear_profile", map);
                     }
                 }
             }
@@ -266,7 +266,7 @@ public class TabManager implements AppearanceManager.Listener {
 
     public void refreshTabs() {
         // Pending appearance changes are handled before each tab refreshes its own badges.
-        ProfileChange changes = AppearanceManager.getInstance().getChanges(this);
+        ProfileChange changes = AppearanceManager.getInstance().getPendingChange(this);
         if (changes != null) {
             onAppear();
         }
