@@ -24,6 +24,8 @@ public class ChannelConfig {
 	public boolean isErrorTipEnabled() {
 		return true;
 	}
+	/** Whether the community's screens report their analytics events. */
+	public static boolean reportEnabled = true;
 
 	/**
 	 * Loads the game's base config from the server into BaseInfo, then hands the response to the
