@@ -28,6 +28,8 @@ public class ChannelConfig {
 	public boolean isErrorTipEnabled() {
 		return true;
 	}
+	/** Whether the community's screens report their analytics events. */
+	public static boolean reportEnabled = true;
 
 	/** Hands rewards claimed in the message box to the game (ElmeTia's OnDispatchRewardsListener). */
 	public void applyRewards(ArrayList<KTRewardItem> rewards) {
