@@ -13,7 +13,7 @@ import com.lanvotec.analytics.Analytics;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.BaseCell;
 import com.elmetia.core.CellModel;
-import com.elmetia.imagecache.AvatarLoader;
+import com.elmetia.manager.AvatarLoader;
 import com.elmetia.model.FeedItem;
 import com.elmetia.profile.BasePage;
 import com.elmetia.profile.PageDialogHelper;
@@ -132,7 +132,7 @@ public class PromotionCell extends BaseCell {
         holder.subtitle.setText(model.getDescription());
         // 原图
         if (model.getIconUrl() != null && !"".equals(model.getIconUrl())) {
-            imageLoader.load(ImageLoader.toAvatarUrl(model.getIconUrl()),
+            imageLoader.load(ImageLoader.resolveUrl(model.getIconUrl()),
                     holder.cover, !isScrolling);
         }
         // 小图
@@ -150,7 +150,7 @@ public class PromotionCell extends BaseCell {
             // Slots with a null or empty URL are made visible but not loaded.
             if (model.getImages().get(i) != null
                     && !"".equals(model.getImages().get(i))) {
-                thumbLoaders[i].load(ImageLoader.toImageUrl(model.getImages()
+                thumbLoaders[i].load(ImageLoader.resolveUrl(model.getImages()
                         .get(i)), holder.thumbnails[i], !isScrolling);
             }
         }
@@ -200,7 +200,7 @@ public class PromotionCell extends BaseCell {
                             model.getImages().get(index));
                     HashMap<String, String> mapAt = new HashMap<String, String>();
                     mapAt.put("preview", "" + index);
-                    Analytics.logEvent(AppContext.getContext(), "sdk_community_promotion_topic",
+                    Analytics.logMultiTagsEvent(AppContext.getContext(), "sdk_community_promotion_topic",
                             mapAt);
                     PageDialogHelper.showPage(page);
                 }
@@ -218,7 +218,7 @@ public class PromotionCell extends BaseCell {
             HashMap<String, String> mapAt = new HashMap<String, String>();
             mapAt.put("download", "browser");
             mapAt.put("row", "" + index);
-            Analytics.logEvent(AppContext.getContext(), "sdk_community_promotion_topic", mapAt);
+            Analytics.logMultiTagsEvent(AppContext.getContext(), "sdk_community_promotion_topic", mapAt);
             String url = model.getDownloadUrl();
             Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             AppContext.getContext().startActivity(it);

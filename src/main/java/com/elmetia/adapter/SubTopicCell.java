@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.BaseCell;
 import com.elmetia.core.CellModel;
-import com.elmetia.imagecache.AvatarLoader;
+import com.elmetia.manager.AvatarLoader;
 import com.elmetia.model.FeedItem;
 import com.elmetia.profile.BasePage;
 import com.elmetia.profile.UserProfilePage;
@@ -76,7 +76,7 @@ public class SubTopicCell extends BaseCell {
         }
 
         if (!TextUtils.isEmpty(model.getCreator().headUrl)) {
-            imageLoader.load(ImageLoader.toAvatarUrl(model.getCreator().headUrl),
+            imageLoader.load(ImageLoader.resolveUrl(model.getCreator().headUrl),
                     viewHolder.avatar, !isScrolling);
         } else {
             // Reset explicitly so a recycled row does not keep another creator's avatar.
@@ -85,12 +85,7 @@ public class SubTopicCell extends BaseCell {
         viewHolder.name.setText(model.getCreator().nickname);
         viewHolder.summary.setText(model.getContent());
         viewHolder.time.setText(Tools.formatTime(mContext, model.getCreateTime()));
-        // 去掉格式串的最后一个字符后再格式化
-        int len = countFormat.length();
-        // Drops the last character of the resource string before formatting, e.g. a
-        // seven-character format keeps its first six. An empty string makes substring throw.
-        String subSTopicNumStr = countFormat.substring(0, len - 1);
-        viewHolder.countLabel.setText(String.format(subSTopicNumStr,
+        viewHolder.countLabel.setText(String.format(countFormat,
                 model.getReplyCount()));
 
         viewHolder.avatar.setOnClickListener(getClickListener());

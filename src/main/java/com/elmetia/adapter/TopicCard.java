@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.BaseCell;
 import com.elmetia.core.CellModel;
-import com.elmetia.imagecache.AvatarLoader;
+import com.elmetia.manager.AvatarLoader;
 import com.elmetia.model.FeedItem;
 import com.elmetia.model.Topic;
 import com.elmetia.model.UserModel;
@@ -108,13 +108,13 @@ public class TopicCard extends BaseCell{
     private void bindTopic(ViewHolder viewHolder, boolean isScrolling) {
         if (model != null) {
             if (model.getUrl() != null && !"".equals(model.getUrl())) {
-            	thumbLoader.load(ImageLoader.toImageUrl(model.getUrl()), viewHolder.image, !isScrolling);
+            	thumbLoader.load(ImageLoader.resolveUrl(model.getUrl()), viewHolder.image, !isScrolling);
             }
             // The creator must be non-null here. With no head URL the default is set, so a
             // recycled card does not keep another creator's avatar.
             if (!TextUtils.isEmpty(model.getCreator().headUrl)) {
             	// The flag expression always equals !isScrolling.
-            	imageLoader.load(ImageLoader.toAvatarUrl(model.getCreator().headUrl), viewHolder.avatar, isScrolling ? !isScrolling : true);
+            	imageLoader.load(ImageLoader.resolveUrl(model.getCreator().headUrl), viewHolder.avatar, isScrolling ? !isScrolling : true);
             } else {
                 viewHolder.avatar.setImageResource(DrawableIds.defaultAvatar);
             }

@@ -13,7 +13,7 @@ import com.elmetia.callback.FinishCallback;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.BaseCell;
 import com.elmetia.core.CellModel;
-import com.elmetia.imagecache.AvatarLoader;
+import com.elmetia.manager.AvatarLoader;
 import com.elmetia.model.FeedItem;
 import com.elmetia.model.UserModel;
 import com.elmetia.profile.BasePage;
@@ -61,8 +61,8 @@ public class TopicDetailCell extends BaseCell {
         imageLoader = new ImageLoader(this, AvatarLoader.getBitmapLoader());
         imageLoader.setDefaultImage(DrawableIds.imagePlaceholder);
         // Both formats are static, so each new cell overwrites them for all cells.
-        viewCountFormat = mContext.getString(StringIds.replyCountFormat);
-        replyCountFormat = mContext.getString(StringIds.likeCountFormat);
+        viewCountFormat = mContext.getString(StringIds.likeCountFormat);
+        replyCountFormat = mContext.getString(StringIds.replyCountFormat);
     }
 
     @Override
@@ -149,10 +149,10 @@ public class TopicDetailCell extends BaseCell {
                         mContext, model.getModifyTime()));
 
         holder.viewCount.setText(String.format(viewCountFormat,
-                model.getReplyCount()));
+                model.getLikeCount()));
 
         holder.replyCount.setText(String.format(replyCountFormat,
-                model.getLikeCount()));
+                model.getReplyCount()));
 
         holder.body.setText(model.getContent());
 
@@ -161,7 +161,7 @@ public class TopicDetailCell extends BaseCell {
             holder.nickname.setText(model.getCreator().nickname);
             if (!TextUtils.isEmpty(model.getCreator().headUrl)) {
                 avatarLoader.load(
-                        ImageLoader.toAvatarUrl(model.getCreator().headUrl),
+                        ImageLoader.resolveUrl(model.getCreator().headUrl),
                         holder.avatar, !isScrolling);
             } else {
                 // Reset explicitly so a recycled row does not keep another creator's avatar.
@@ -186,7 +186,7 @@ public class TopicDetailCell extends BaseCell {
                 holder.coverImage
                         .setImageResource(DrawableIds.imagePlaceholder);
             } else {
-                imageLoader.load(ImageLoader.toImageUrl(model.getImages()
+                imageLoader.load(ImageLoader.resolveUrl(model.getImages()
                                 .get(0)), holder.coverImage,
                         !isScrolling);
             }
