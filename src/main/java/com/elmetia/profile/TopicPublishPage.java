@@ -12,20 +12,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvotec.util.KTLog;
-import com.lanvotec.util.KTUtil;
+import com.lanvotec.util.DateUtils;
 import com.lanvotec.util.bitmap.BitmapUtil;
 
 import com.elmetia.core.CoreContext;
 import com.elmetia.core.ErrorCodes;
 import com.elmetia.api.SdkApi;
 import com.elmetia.auth.AuthCheckListener;
-import com.elmetia.data.ChangeNotifier;
+import com.elmetia.manager.ChangeNotifier;
 import com.elmetia.data.DraftStore;
-import com.elmetia.data.ProfileChange;
+import com.elmetia.manager.ProfileChange;
 import com.elmetia.data.TopicManager;
-import com.elmetia.data.UserManager;
+import com.elmetia.manager.UserManager;
 import com.elmetia.login.LoadingDialog;
-import com.elmetia.login.TextLimiter;
+import com.elmetia.login.EditTextLimiter;
 import com.elmetia.login.ToastUtil;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.FeedItem;
@@ -60,6 +60,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
     private int                       categoryId = 0;
     private LinkedHashMap<String, byte[]> imageCache;
     private boolean                   gameInform;
+    private boolean                   published;
     public TopicPublishPage(boolean fullscreen,
                             BasePage from,
                             int category,
@@ -89,15 +90,15 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
         contentEdit.setMaxLines(1000);
 
         final TextView surplusCharcater = (TextView) parentView.findViewById(AppResources.ViewIds.surplus_character_text);
-        new TextLimiter(activity).bind(contentEdit, surplusCharcater, 1000);
+        new EditTextLimiter(activity).bind(contentEdit, surplusCharcater, 1000);
         // The draft is restored first, then pickImage runs, which only acts in gameInform mode.
         fillDraft(parentView);
         pickImage();
     }
 
     @Override
-    protected void clearData() {
-        super.clearData();
+    protected void releaseViews() {
+        super.releaseViews();
         // Only the images are dropped; categoryId and gameInform stay set.
         imageCache = null;
 
@@ -107,12 +108,27 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
     protected void onPause() {
     }
 
+    /**
+     * Closing without publishing keeps the unsent text and pictures as the draft; a published
+     * topic, or an empty page, leaves none.
+     */
     @Override
-    public void onRefresh() {
-        super.onRefresh();
-        ProfileChange change = UserManager.getInstance().consumeChange(this);
+    protected void onDestroy() {
+        EditText contentEdit = (EditText) getRootView().findViewById(AppResources.ViewIds.topic_content_edit);
+        String content = contentEdit.getEditableText().toString();
+        if (published || (content.length() == 0 && getImageMap().isEmpty())) {
+            deleteDraft();
+        } else {
+            DraftStore.saveDraft(BasePage.getActivity(), content, getImageMap().keySet());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ProfileChange change = UserManager.getInstance().getPendingChange(this);
         if (change != null) {
-            isLoginRequired(change.loggedIn);
+            onLoginStateChanged(change.loggedIn);
         }
     }
 
@@ -208,7 +224,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
     }
 
     @Override
-    protected void initTopBar(final Activity activity, final View parentView) {
+    protected void setupTitleBar(final Activity activity, final View parentView) {
         TitleBarInfo info = getTitleBarInfo();
 
         addTitleAction(AppResources.DrawableIds.publish_action_normal, AppResources.DrawableIds.publish_action_pressed, new View.OnClickListener() {
@@ -223,7 +239,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
             }
         });
 
-        setTitleBarInfo(info);
+        applyTitleBar(info);
     }
 
     private void addImage(final Bitmap bitmap, final LoadingDialog dialog, final String filePath) {
@@ -314,7 +330,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
         AuthCheckListener authCheckListener = new AuthCheckListener(this, new ResponseListener() {
             @Override
             public void onResponse(final Response responseObject) {
-                if (isAlive()) {
+                if (isDestroyed()) {
                     return;
                 }
 
@@ -332,16 +348,17 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
                             // This page has no FeedItem for the new topic, so null is passed.
                             TopicManager.getInstance().notifyTopicChanged((FeedItem) null);
 
-                            UserModel mUserModel = UserManager.getInstance().getLoginUser();
+                            UserModel mUserModel = UserManager.getInstance().getCurrentUser();
                             mUserModel.topicCount++;
-                            UserManager.getInstance().updateLoginUser(mUserModel);
-                            ChangeNotifier.getInstance().notifyChange();
+                            UserManager.getInstance().setCurrentUser(mUserModel);
+                            ChangeNotifier.getInstance().notifyChanged();
                             // The success text replaces the earlier default before the toast.
                             text = mActivity.getString(AppResources.StringIds.topic_publish_success);
                             Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();
+                            published = true;
                             // After the page finishes, gameInform mode also sends a back press to
                             // the host activity.
-                            finishPage();
+                            close();
                             if (gameInform) {
                                 CoreContext.getHostActivity().onBackPressed();
                             }
@@ -364,7 +381,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
                                     } else {
                                         messageResId = AppResources.StringIds.user_banned_until;
                                         Date date = new Date(Long.parseLong(responseObject.getMessage()) * 1000);
-                                        String result = KTUtil.formatDate(mActivity, date);
+                                        String result = DateUtils.formatDate(mActivity, date);
                                         text = String.format(mActivity.getString(messageResId), result);
                                     }
                                     break;
@@ -395,7 +412,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
                                     break;
                             }
                             // Failure toast only; the success branch shows its own toast before
-                            // finishPage.
+                            // close.
                             Toast.makeText(mActivity, text, Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -413,7 +430,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
                                        categoryId,
                                        images,
                                        BaseInfo.gameId,
-                                       UserManager.getInstance().getToken(),
+                                       UserManager.getInstance().getUserToken(),
                                        authCheckListener);
     }
 
@@ -445,7 +462,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
     }
 
     @Override
-    public boolean isLoginRequired(boolean loggedIn) {
+    public boolean onLoginStateChanged(boolean loggedIn) {
         if (loggedIn) {
             return false;
         } else {
@@ -455,7 +472,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
     }
 
     @Override
-    public int[] getClickIds() {
+    public int[] getClickableIds() {
         return new int[] { AppResources.ViewIds.topic_add_image_button };
     }
 

@@ -12,19 +12,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvotec.util.KTLog;
-import com.lanvotec.util.KTUtil;
+import com.lanvotec.util.DateUtils;
 import com.lanvotec.util.bitmap.BitmapUtil;
 
 import com.elmetia.api.SdkApi;
 import com.elmetia.auth.AuthCheckListener;
 import com.elmetia.core.CoreContext;
 import com.elmetia.core.ErrorCodes;
-import com.elmetia.data.ChangeNotifier;
-import com.elmetia.data.ProfileChange;
+import com.elmetia.manager.ChangeNotifier;
+import com.elmetia.manager.ProfileChange;
 import com.elmetia.data.TopicManager;
-import com.elmetia.data.UserManager;
+import com.elmetia.manager.UserManager;
 import com.elmetia.login.LoadingDialog;
-import com.elmetia.login.TextLimiter;
+import com.elmetia.login.EditTextLimiter;
 import com.elmetia.login.ToastUtil;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.FeedItem;
@@ -44,7 +44,7 @@ import java.util.LinkedHashMap;
 
 /**
  * Page for writing a reply to one topic: text of 1 to 1000 characters plus at most one image. It
- * registers as a user-change listener so that onRefresh can pick up login changes queued for this
+ * registers as a user-change listener so that onResume can pick up login changes queued for this
  * page.
  */
 public class TopicReplyPage extends BasePage implements UserManager.UserChangeListener {
@@ -57,7 +57,7 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
 
         this.topicModel = topic;
 
-        // Registering here lets consumeChange(this) in onRefresh return changes meant for this
+        // Registering here lets getPendingChange(this) in onResume return changes meant for this
         // instance.
         UserManager.getInstance().addListener(this);
     }
@@ -82,12 +82,12 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
 
         final TextView surplusCharacter = (TextView) v.findViewById(AppResources.ViewIds.surplus_character_text);
         final Activity mActivity = BasePage.getActivity();
-        new TextLimiter(mActivity).bind(contentEdit, surplusCharacter, 1000);
+        new EditTextLimiter(mActivity).bind(contentEdit, surplusCharacter, 1000);
     }
 
     @Override
-    protected void clearData() {
-        super.clearData();
+    protected void releaseViews() {
+        super.releaseViews();
 
         // publishReply and its success path both dereference topicModel, so they must not run
         // after this. getImageMap recreates an empty map if it is called again.
@@ -100,13 +100,13 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    protected void onResume() {
+        super.onResume();
 
         // A null change means nothing is pending for this page.
-        ProfileChange change = UserManager.getInstance().consumeChange(this);
+        ProfileChange change = UserManager.getInstance().getPendingChange(this);
         if (change != null) {
-            isLoginRequired(change.loggedIn);
+            onLoginStateChanged(change.loggedIn);
         }
     }
 
@@ -115,7 +115,7 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
     }
 
     @Override
-    protected void initTopBar(final Activity activity, final View parentView) {
+    protected void setupTitleBar(final Activity activity, final View parentView) {
         TitleBarInfo info = getTitleBarInfo();
 
         // The text is read when the button is clicked. Invalid input only shows a toast and leaves
@@ -132,7 +132,7 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
             }
         });
 
-        setTitleBarInfo(info);
+        applyTitleBar(info);
     }
 
     /**
@@ -241,7 +241,7 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
         AuthCheckListener authCheckListener = new AuthCheckListener(this, new ResponseListener() {
             @Override
             public void onResponse(final Response responseObject) {
-                if (isAlive()) {
+                if (isDestroyed()) {
                     return;
                 }
 
@@ -260,16 +260,16 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
                             messageResId = AppResources.StringIds.reply_publish_success;
                             // On success the local reply count and the login user's topicCount
                             // each go up by one. The notifications then let other pages update
-                            // without a refetch. getLoginUser must not return null here.
+                            // without a refetch. getCurrentUser must not return null here.
                             topicModel.setReplyCount(topicModel.getReplyCount() + 1);
-                            UserModel mUserModel = UserManager.getInstance().getLoginUser();
+                            UserModel mUserModel = UserManager.getInstance().getCurrentUser();
                             mUserModel.topicCount++;
-                            UserManager.getInstance().updateLoginUser(mUserModel);
+                            UserManager.getInstance().setCurrentUser(mUserModel);
 
                             TopicManager.getInstance().notifyTopicChanged(topicModel);
                             text = mActivity.getString(messageResId);
-                            finishPage();
-                            ChangeNotifier.getInstance().notifyChange();
+                            close();
+                            ChangeNotifier.getInstance().notifyChanged();
                         } else {
                             KTLog.e("YpPublishReplyPage", "publishTopicReply failed, errorCode = "
                                     + responseObject.getErrorCode());
@@ -294,7 +294,7 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
                                     } else {
                                         messageResId = AppResources.StringIds.user_banned_until;
                                         Date date = new Date(Long.parseLong(responseObject.getMessage()) * 1000);
-                                        String result = KTUtil.formatDate(mActivity, date);
+                                        String result = DateUtils.formatDate(mActivity, date);
                                         text = String.format(mActivity.getString(messageResId), result);
                                     }
                                     break;
@@ -326,8 +326,8 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
                 });
             }
         }) {
-            // Also dismisses on paths that never reach runOnUiThread, such as the isAlive() early
-            // return.
+            // Also dismisses on paths that never reach runOnUiThread, such as the isDestroyed()
+            // early return.
             @Override
             public void onFinish() {
                 dialog.dismiss();
@@ -338,7 +338,7 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
                                        content,
                                        images,
                                        topicModel.getTopicId(),
-                                       UserManager.getInstance().getToken(),
+                                       UserManager.getInstance().getUserToken(),
                                        authCheckListener);
     }
 
@@ -376,7 +376,7 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
     }
 
     @Override
-    public boolean isLoginRequired(boolean loggedIn) {
+    public boolean onLoginStateChanged(boolean loggedIn) {
         if (loggedIn) {
             return false;
         } else {
@@ -386,12 +386,7 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
     }
 
     @Override
-    protected void onResumeHook() {
-
-    }
-
-    @Override
-    public int[] getClickIds() {
+    public int[] getClickableIds() {
         return new int[] { AppResources.ViewIds.reply_add_image_button };
     }
 
