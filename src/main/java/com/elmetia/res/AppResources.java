@@ -43,6 +43,9 @@ public class AppResources {
 		public static final int topicDetailCell = R.layout.topic_detail_cell;
 		public static final int userListLayoutId = R.layout.user_list_layout_id;
 		public static final int userProfile = R.layout.user_profile;
+		public static final int userTopicsPage = R.layout.user_topics_page;
+		public static final int topicPage = R.layout.topic_page;
+		public static final int userPraisePage = R.layout.user_praise_page;
 	}
 
 	public static final class ViewIds {
@@ -207,6 +210,11 @@ public class AppResources {
 		public static final int titleAction = R.id.title_action;
 		public static final int userCountId = R.id.user_count_id;
 		public static final int userGridId = R.id.user_grid_id;
+		public static final int topicGallery = R.id.topic_gallery;
+		public static final int topicList = R.id.topic_list;
+		public static final int topicPicture = R.id.topic_picture;
+		public static final int replyList = R.id.reply_list;
+		public static final int likerGrid = R.id.liker_grid;
 	}
 
 	public static final class StringIds {
@@ -411,6 +419,8 @@ public class AppResources {
 		public static final int sns_item_width = R.dimen.sns_item_width;
 		public static final int thumbnailMargin = R.dimen.thumbnail_margin;
 		public static final int thumbnailSize = R.dimen.thumbnail_size;
+		public static final int topicCardWidth = R.dimen.topic_card_width;
+		public static final int topicCardHeight = R.dimen.topic_card_height;
 	}
 
 	public static final class StyleIds {
