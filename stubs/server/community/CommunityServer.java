@@ -1,8 +1,10 @@
 package community;
 
+import com.lanvotec.util.HashUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,86 +12,164 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Stand-in for the community SDK's HTTP server (com.elmetia.api.ApiUrls paths), test class path
- * only: in-memory games, announcements and users, and only the endpoints the wired jobs call.
+ * only: in-memory games (config, announcements), players, topics and pictures, and only the
+ * endpoints the wired jobs call (one case of answer() each).
  *
  * Reply format (what com.elmetia.http.BaseHttpRequest and response.parse.ResponseParser read):
  * every answer is HTTP 200 with the JSON object {"code": 0 on success or an error code,
- * "msg": text, "data": {...}}. A user is {"user_id", "nickname", "gender", "email", "city",
- * "user_token"}; a list is {"list": [...], "total": n}.
+ * "msg": text, "data": {...}}. In data:
+ * - a list is {"list": [...], "total": n of the whole list, "last_time": now in seconds}; a page
+ *   of it is asked for with pageindex (0 first) and pagesize, or cursor and count;
+ * - a user is {"user_id", "nickname", "nick_name", "gender", "email", "city", "head_url",
+ *   "password": 1 when one is set, "topic_count", "reply_count", "image_count",
+ *   "be_liked_count", "friends": {"count", "limit"}, "sns_list": {sns type: sns user id},
+ *   "authorized_games": [{"icon_url", "link_url"}]}, plus "user_token" in the answers that log
+ *   in;
+ * - a message is {"msg_id", "type" ("notice", "reward", "notification"), "title", "content",
+ *   "create_time", "icon_url", "download_url", "rewards": [reward], "status": "0" unread,
+ *   "1" read, "2" claimed}; a reward is {"name", "type_id", "value"};
+ * - a text is {"content"}.
+ * Times are in seconds; URLs are absolute (pictures are served at image/N, no parameters).
  * Parameters come in the query (GET), as a urlencoded form or as multipart form data (POST).
- * Errors: 10101 unknown app_key, 150101 invalid user_token, 150201 unknown user,
- * 150202 wrong password, 150203 nickname taken, 404 unknown path.
- *
- * Endpoints: game/general/baseinfo (the game's config: "enabled" "on"/"off", "app_info"),
- * game/msgbox/latest (the game's announcements after last_msg_id),
- * user/account/register_by_nickname, user/account/login_by_nickname,
- * user/account/modifyprofile (headdata bytes become the user's head image).
+ * The game is the app_key's. A user_token that is sent must be valid, and the paths that act for
+ * a player need one. Errors: 10101 unknown app_key, 150101 invalid user_token, 150201 unknown
+ * user, 150202 wrong password, 150203 nickname taken, 150209 email taken,
+ * 150601 unknown message, 150802 no reward in the message, 150803 reward already claimed,
+ * 404 unknown path.
  */
 public class CommunityServer {
 	static class Game {
 		int id;
-		String name;
+		String appKey, name, description = "", icon = "";
 		boolean enabled;
 		final List<JSONObject> announcements = new ArrayList<JSONObject>();
 	}
 
 	static class User {
 		int id;
-		String nickname, password, token, email = "", city = "";
+		String nickname, password, email = "", city = "", head = "";
 		int gender;
-		byte[] head;
+		final Map<String, String> sns = new LinkedHashMap<String, String>();
+		final Set<Integer> games = new LinkedHashSet<Integer>();
+		final Set<User> friends = new LinkedHashSet<User>();
 	}
 
+	/** A topic, or a reply when parent is its topic. */
+	static class Topic {
+		int id, game, category;
+		Topic parent;
+		User creator;
+		String content;
+		long time;
+		final List<String> images = new ArrayList<String>();
+		final Set<User> likers = new LinkedHashSet<User>();
+	}
+
+	static final String TERMS = "用户协议：请文明发言，遵守法律法规，不发布他人隐私。";
+	static final String PRIVACY = "隐私政策：我们只保存你的昵称、邮箱和你发布的内容，不会交给他人。";
+	/** The paths that act for a player: they need a valid user_token. */
+	static final Set<String> SIGNED = new HashSet<String>(Arrays.asList("user/account/modifyprofile",
+			"user/account/resetpwd", "game/rewards/request"));
+
 	private final Map<String, Game> games = new LinkedHashMap<String, Game>();
-	private final Map<String, User> users = new LinkedHashMap<String, User>();
+	private final List<User> users = new ArrayList<User>();
+	private final Map<String, User> tokens = new HashMap<String, User>();
+	private final List<Topic> topics = new ArrayList<Topic>();
+	private final List<byte[]> images = new ArrayList<byte[]>();
+	/** "read|viewer|msg", "deleted|viewer|msg" and "claimed|user id|msg"; a viewer is u+id or d+device. */
+	private final Set<String> marks = new HashSet<String>();
 	/** The parameters of the last request to each path (byte values as "bytes:N"). */
 	public final Map<String, Map<String, String>> lastParams = new LinkedHashMap<String, Map<String, String>>();
 	private HttpServer server;
+	private String url;
 	private int nextMessageId = 1;
 
 	/**
-	 * Starts one with a game (app key "demo-app-key", id 1, enabled) holding one announcement,
-	 * and points the app's setting at it.
+	 * Runs one (see run) holding what a fresh game has: the demo game "demo-app-key" (id 1) with
+	 * its config and announcements (one with rewards), and the players alice and bob (seed() lists
+	 * them).
 	 */
 	public static String start() throws Exception {
 		CommunityServer server = new CommunityServer();
-		server.addGame("demo-app-key", 1, "Demo", true);
-		server.announce("demo-app-key", "Welcome", "The community is open.");
-		return server.run();
+		String url = server.run();
+		server.seed();
+		return url;
 	}
 
-	public synchronized void addGame(String appKey, int id, String name, boolean enabled) {
+	private synchronized void seed() throws Exception {
+		Game demo = addGame("demo-app-key", 1, "Demo", true);
+		demo.description = "The demo game.";
+		demo.icon = image(0x3366cc);
+		announce("demo-app-key", "Welcome", "The community is open.");
+		JSONObject reward = announce("demo-app-key", "Starter pack", "Claim 100 coins and 5 gems.").put("type", "reward")
+				.put("icon_url", image(0xddaa00));
+		reward.put("rewards", new JSONArray().put(new JSONObject().put("name", "Coins").put("type_id", "coin").put("value", 100))
+				.put(new JSONObject().put("name", "Gems").put("type_id", "gem").put("value", 5)));
+		announce("demo-app-key", "New version", "Version 2 is out.").put("type", "notification")
+				.put("download_url", url + "download/demo-app-key");
+
+		User alice = addUser("alice", HashUtils.hash("alice123"), demo);
+		User bob = addUser("bob", HashUtils.hash("bob12345"), demo);
+		alice.email = "alice@example.com";
+		alice.head = image(0xee6699);
+		bob.head = image(0x6699ee);
+
+		Topic topic = addTopic(demo, alice, null, 1, "Hello from alice!");
+		topic.images.add(image(0xff8800));
+	}
+
+	public synchronized Game addGame(String appKey, int id, String name, boolean enabled) {
 		Game game = new Game();
 		game.id = id;
+		game.appKey = appKey;
 		game.name = name;
 		game.enabled = enabled;
 		games.put(appKey, game);
+		return game;
 	}
 
-	public synchronized void announce(String appKey, String title, String content) throws Exception {
-		games.get(appKey).announcements.add(new JSONObject().put("msg_id", String.valueOf(nextMessageId++))
-				.put("type", "notice").put("title", title).put("content", content)
-				.put("create_time", String.valueOf(System.currentTimeMillis() / 1000)));
+	public synchronized JSONObject announce(String appKey, String title, String content) throws Exception {
+		JSONObject message = new JSONObject().put("msg_id", String.valueOf(nextMessageId++)).put("type", "notice")
+				.put("title", title).put("content", content).put("create_time", String.valueOf(now()));
+		games.get(appKey).announcements.add(message);
+		return message;
 	}
 
 	public synchronized String userPassword(String nickname) {
-		User user = users.get(nickname);
+		User user = find(nickname);
 		return user == null ? null : user.password;
 	}
 
 	public synchronized byte[] userHead(String nickname) {
-		User user = users.get(nickname);
-		return user == null ? null : user.head;
+		User user = find(nickname);
+		return user == null || user.head.isEmpty() ? null : images.get(imageId(user.head));
+	}
+
+	/** The player as the server answers with it (gender, email, head_url, counts). */
+	public synchronized JSONObject user(String nickname) throws Exception {
+		return toJson(find(nickname), null);
+	}
+
+	public synchronized boolean rewardClaimed(String nickname, String msgId) {
+		return marks.contains("claimed|" + find(nickname).id + "|" + msgId);
 	}
 
 	/** Runs it on 127.0.0.1 with a free port and sets elmetia.baseUrl to its URL. */
@@ -97,7 +177,7 @@ public class CommunityServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
-		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		System.setProperty("elmetia.baseUrl", url);
 		return url;
 	}
@@ -109,6 +189,15 @@ public class CommunityServer {
 	private void handle(HttpExchange exchange) {
 		try {
 			String path = exchange.getRequestURI().getPath().substring(1);
+			if (path.matches("image/\\d+")) {
+				byte[] image;
+				synchronized (this) {
+					int id = imageId(path);
+					image = id < images.size() ? images.get(id) : new byte[0];
+				}
+				send(exchange, image.length > 0 ? 200 : 404, "image/png", image);
+				return;
+			}
 			Map<String, Object> params = params(exchange);
 			JSONObject reply;
 			synchronized (this) {
@@ -120,11 +209,11 @@ public class CommunityServer {
 				lastParams.put(path, seen);
 				reply = answer(path, params);
 			}
-			send(exchange, 200, reply.toString().getBytes(StandardCharsets.UTF_8));
+			send(exchange, 200, "application/json; charset=UTF-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
-				send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+				send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
 			} catch (Exception ignored) {
 			}
 		}
@@ -135,70 +224,246 @@ public class CommunityServer {
 		if (game == null) {
 			return error(10101, "unknown app_key");
 		}
-		String nickname = text(p, "username");
-		User user;
+		User me = tokens.get(text(p, "user_token"));
+		if (me == null && (!text(p, "user_token").isEmpty() || SIGNED.contains(path) || path.startsWith("friendlist/"))) {
+			return error(150101, "invalid user_token");
+		}
+		String viewer = me != null ? "u" + me.id : "d" + text(p, "device_id");
+		String msgId = text(p, "msg_id");
+		JSONObject message = null;
+		for (JSONObject m : game.announcements) {
+			message = m.getString("msg_id").equals(msgId) && !marks.contains("deleted|" + viewer + "|" + msgId) ? m : message;
+		}
+		User user = find(text(p, "username"));
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		int size = num(p, "pagesize", num(p, "count", 0));
 		switch (path) {
 		case "game/general/baseinfo":
-			return ok(new JSONObject().put("enabled", game.enabled ? "on" : "off").put("app_info",
-					new JSONObject().put("game_id", game.id).put("app_name", game.name)));
-		case "game/msgbox/latest":
-			JSONArray list = new JSONArray();
-			long after = Long.parseLong(text(p, "last_msg_id").isEmpty() ? "0" : text(p, "last_msg_id"));
-			for (JSONObject message : game.announcements) {
-				if (Long.parseLong(message.getString("msg_id")) > after) {
-					list.put(message);
-				}
-			}
-			return ok(new JSONObject().put("list", list).put("total", list.length()));
+			return ok(new JSONObject().put("enabled", game.enabled ? "on" : "off")
+					.put("app_info", new JSONObject().put("game_id", game.id).put("game_groupid", game.id).put("app_name", game.name)
+							.put("app_icon_url", game.icon).put("app_download_url", url + "download/" + game.appKey)));
+		case "user/account/terms":
+			return ok(new JSONObject().put("content", TERMS));
+		case "user/account/privacypolicy":
+			return ok(new JSONObject().put("content", PRIVACY));
 		case "user/account/register_by_nickname":
-			if (users.containsKey(nickname)) {
-				return error(150203, "nickname taken");
-			}
-			user = new User();
-			user.id = users.size() + 1;
-			user.nickname = nickname;
-			user.password = text(p, "password");
-			users.put(nickname, user);
-			user.token = UUID.randomUUID().toString();
-			return ok(toJson(user));
+			return user != null ? error(150203, "nickname taken") : login(game, addUser(text(p, "username"), text(p, "password"), game));
 		case "user/account/login_by_nickname":
-			user = users.get(nickname);
 			if (user == null) {
 				return error(150201, "unknown user");
 			}
-			if (!user.password.equals(text(p, "password"))) {
+			return text(p, "password").equals(user.password) ? login(game, user) : error(150202, "wrong password");
+		case "user/account/login_by_sns":
+		case "user/account/register_by_sns":
+			user = null;
+			for (User u : users) {
+				user = text(p, "sns_user_id").equals(u.sns.get(text(p, "snstype"))) ? u : user;
+			}
+			if (user == null && path.endsWith("register_by_sns")) {
+				if (find(text(p, "nickname")) != null) {
+					return error(150203, "nickname taken");
+				}
+				user = addUser(text(p, "nickname"), null, game);
+				user.sns.put(text(p, "snstype"), text(p, "sns_user_id"));
+			}
+			return user == null ? error(150201, "unknown user") : login(game, user);
+		case "user/account/forgetpwd":
+			for (User u : users) {
+				user = u.email.equalsIgnoreCase(text(p, "email")) ? u : user;
+			}
+			return user == null || text(p, "email").isEmpty() ? error(150201, "no user has this email") : ok(new JSONObject());
+		case "user/account/resetpwd":
+			if (me.password != null && !me.password.equals(text(p, "password"))) {
 				return error(150202, "wrong password");
 			}
-			user.token = UUID.randomUUID().toString();
-			return ok(toJson(user));
+			me.password = HashUtils.hash(text(p, "newpassword"));
+			return ok(toJson(me, null).put("user_token", text(p, "user_token")));
 		case "user/account/modifyprofile":
-			user = null;
-			for (User u : users.values()) {
-				user = u.token != null && u.token.equals(text(p, "user_token")) ? u : user;
+			User named = find(text(p, "nickname"));
+			if (named != null && named != me) {
+				return error(150203, "nickname taken");
 			}
-			if (user == null) {
-				return error(150101, "invalid user_token");
+			for (User u : users) {
+				if (u != me && !text(p, "email").isEmpty() && u.email.equalsIgnoreCase(text(p, "email"))) {
+					return error(150209, "email taken");
+				}
 			}
-			user.nickname = p.containsKey("nickname") ? text(p, "nickname") : user.nickname;
-			user.city = p.containsKey("city") ? text(p, "city") : user.city;
-			user.email = p.containsKey("email") ? text(p, "email") : user.email;
-			user.gender = p.containsKey("gender") ? Integer.parseInt(text(p, "gender")) : user.gender;
-			user.head = p.get("headdata") instanceof byte[] ? (byte[]) p.get("headdata") : user.head;
-			return ok(toJson(user));
+			me.nickname = p.containsKey("nickname") ? text(p, "nickname") : me.nickname;
+			me.city = p.containsKey("city") ? text(p, "city") : me.city;
+			me.email = p.containsKey("email") ? text(p, "email") : me.email;
+			me.gender = p.containsKey("gender") ? Integer.parseInt(text(p, "gender")) : me.gender;
+			me.password = p.containsKey("password") ? text(p, "password") : me.password;
+			me.head = p.get("headdata") instanceof byte[] ? image((byte[]) p.get("headdata")) : me.head;
+			return ok(toJson(me, null).put("user_token", text(p, "user_token")));
+
+		case "game/msgbox/list":
+		case "game/msgbox/latest":
+			long last = num(p, "last_msg_id", 0);
+			for (JSONObject m : game.announcements) {
+				long id = m.getLong("msg_id");
+				String status = me != null && marks.contains("claimed|" + me.id + "|" + id) ? "2"
+						: marks.contains("read|" + viewer + "|" + id) ? "1" : "0";
+				boolean latest = path.endsWith("latest");
+				if (!marks.contains("deleted|" + viewer + "|" + id)
+						&& (latest ? id > last && status.equals("0") : last <= 0 || id < last)) {
+					list.add(0, new JSONObject(m.toString()).put("status", status));
+				}
+			}
+			return ok(page(list, 0, size));
+		case "game/msgbox/read":
+		case "game/msgbox/delete":
+			if (message == null) {
+				return error(150601, "unknown message");
+			}
+			marks.add((path.endsWith("read") ? "read|" : "deleted|") + viewer + "|" + msgId);
+			return ok(new JSONObject());
+		case "game/rewards/request":
+			if (message == null) {
+				return error(150601, "unknown message");
+			}
+			if (!message.has("rewards")) {
+				return error(150802, "no reward in this message");
+			}
+			if (!marks.add("claimed|" + me.id + "|" + msgId)) {
+				return error(150803, "reward already claimed");
+			}
+			marks.add("read|" + viewer + "|" + msgId);
+			JSONArray rewards = message.getJSONArray("rewards");
+			return ok(new JSONObject().put("list", rewards).put("total", rewards.length()));
+
 		default:
 			return error(404, "no such path: " + path);
 		}
 	}
 
-	private JSONObject toJson(User user) throws Exception {
-		return new JSONObject().put("user_id", String.valueOf(user.id)).put("nickname", user.nickname)
-				.put("gender", user.gender).put("email", user.email).put("city", user.city)
-				.put("user_token", user.token);
+	private User addUser(String nickname, String password, Game game) {
+		User user = new User();
+		user.id = users.size() + 1;
+		user.nickname = nickname;
+		user.password = password;
+		user.games.add(game.id);
+		users.add(user);
+		return user;
+	}
+
+	private Topic addTopic(Game game, User creator, Topic parent, int category, String content) {
+		Topic topic = new Topic();
+		topic.id = topics.size() + 1;
+		topic.game = game.id;
+		topic.creator = creator;
+		topic.parent = parent;
+		topic.category = category;
+		topic.content = content;
+		topic.time = now();
+		topics.add(topic);
+		return topic;
+	}
+
+	/** Logs the user in to the game: a new token, and the game among the user's games. */
+	private JSONObject login(Game game, User user) throws Exception {
+		user.games.add(game.id);
+		String token = UUID.randomUUID().toString();
+		tokens.put(token, user);
+		return ok(toJson(user, null).put("user_token", token));
+	}
+
+	private User find(String nickname) {
+		for (User user : users) {
+			if (user.nickname.equals(nickname)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	private User byId(String id) {
+		int n = id.matches("\\d{1,9}") ? Integer.parseInt(id) : 0;
+		return n > 0 && n <= users.size() ? users.get(n - 1) : null;
+	}
+
+	private Game gameById(int id) {
+		for (Game game : games.values()) {
+			if (game.id == id) {
+				return game;
+			}
+		}
+		return null;
+	}
+
+	private int liked(User user) {
+		int n = 0;
+		for (Topic topic : topics) {
+			n += topic.creator == user ? topic.likers.size() : 0;
+		}
+		return n;
+	}
+
+	/** The user's topics, or replies, or (pictures) the pictures in both. */
+	private int count(User user, Boolean replies) {
+		int n = 0;
+		for (Topic topic : topics) {
+			if (topic.creator == user) {
+				n += replies == null ? topic.images.size() : replies == (topic.parent != null) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	private JSONObject toJson(User user, User viewer) throws Exception {
+		JSONArray played = new JSONArray();
+		for (int id : user.games) {
+			played.put(new JSONObject().put("icon_url", gameById(id).icon).put("link_url", url + "download/" + gameById(id).appKey));
+		}
+		JSONObject json = new JSONObject().put("user_id", String.valueOf(user.id)).put("nickname", user.nickname)
+				.put("nick_name", user.nickname).put("gender", user.gender).put("email", user.email).put("city", user.city)
+				.put("head_url", user.head).put("password", user.password == null ? 0 : 1).put("topic_count", count(user, false))
+				.put("reply_count", count(user, true)).put("image_count", count(user, null)).put("be_liked_count", liked(user))
+				.put("friends", new JSONObject().put("count", String.valueOf(user.friends.size())).put("limit", "200"))
+				.put("sns_list", new JSONObject(user.sns)).put("authorized_games", played);
+		return json;
+	}
+
+	/** Stores a picture; its URL. */
+	private String image(byte[] bytes) {
+		images.add(bytes);
+		return url + "image/" + (images.size() - 1);
+	}
+
+	/** A small placeholder picture of one colour; its URL. */
+	private String image(int rgb) throws Exception {
+		BufferedImage picture = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 48 * 48; i++) {
+			picture.setRGB(i % 48, i / 48, rgb);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(picture, "png", out);
+		return image(out.toByteArray());
+	}
+
+	private static int imageId(String imageUrl) {
+		return Integer.parseInt(imageUrl.substring(imageUrl.lastIndexOf('/') + 1));
+	}
+
+	private static long now() {
+		return System.currentTimeMillis() / 1000;
 	}
 
 	private static String text(Map<String, Object> p, String key) {
 		Object v = p.get(key);
 		return v == null ? "" : v instanceof byte[] ? new String((byte[]) v, StandardCharsets.UTF_8) : (String) v;
+	}
+
+	private static int num(Map<String, Object> p, String key, int otherwise) {
+		return text(p, key).matches("-?\\d{1,9}") ? Integer.parseInt(text(p, key)) : otherwise;
+	}
+
+	/** The items from..from+size of the list (size 0: all). */
+	private static JSONObject page(List<JSONObject> all, int from, int size) throws Exception {
+		JSONArray list = new JSONArray();
+		for (int i = Math.max(0, from); i < all.size() && (size <= 0 || i < from + size); i++) {
+			list.put(all.get(i));
+		}
+		return new JSONObject().put("list", list).put("total", all.size()).put("last_time", now());
 	}
 
 	private static JSONObject ok(JSONObject data) throws Exception {
@@ -249,7 +514,8 @@ public class CommunityServer {
 		}
 	}
 
-	private static void send(HttpExchange exchange, int status, byte[] body) throws Exception {
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws Exception {
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
