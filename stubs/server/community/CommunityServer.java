@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the community SDK's HTTP server (com.elmetia.api.ApiUrls paths), test class path
- * only: in-memory games (config, announcements), players, topics and pictures, and only the
- * endpoints the wired jobs call (one case of answer() each).
+ * only: in-memory games (config, announcements), players, friendships,
+ * topics and pictures, and only the endpoints the wired jobs call (one case of answer() each).
  *
  * Reply format (what com.elmetia.http.BaseHttpRequest and response.parse.ResponseParser read):
  * every answer is HTTP 200 with the JSON object {"code": 0 on success or an error code,
@@ -42,7 +42,9 @@ import org.json.JSONObject;
  *   "password": 1 when one is set, "topic_count", "reply_count", "image_count",
  *   "be_liked_count", "friends": {"count", "limit"}, "sns_list": {sns type: sns user id},
  *   "authorized_games": [{"icon_url", "link_url"}]}, plus "user_token" in the answers that log
- *   in;
+ *   in, and "follow_state" (0 none, 1 friends, 2 request sent) when the request carries another
+ *   player's user_token;
+ * - a game is {"id", "name", "description", "icon_url", "download_url"};
  * - a message is {"msg_id", "type" ("notice", "reward", "notification"), "title", "content",
  *   "create_time", "icon_url", "download_url", "rewards": [reward], "status": "0" unread,
  *   "1" read, "2" claimed}; a reward is {"name", "type_id", "value"};
@@ -53,7 +55,7 @@ import org.json.JSONObject;
  * a player need one. Errors: 10101 unknown app_key, 150101 invalid user_token, 150201 unknown
  * user, 150202 wrong password, 150203 nickname taken, 150209 email taken,
  * 150601 unknown message, 150802 no reward in the message, 150803 reward already claimed,
- * 404 unknown path.
+ * 150701 that is you, 150702 already friends, 150704 not friends, 404 unknown path.
  */
 public class CommunityServer {
 	static class Game {
@@ -83,6 +85,12 @@ public class CommunityServer {
 		final Set<User> likers = new LinkedHashSet<User>();
 	}
 
+	static class Request {
+		int id;
+		User from, to;
+		long time;
+	}
+
 	static final String TERMS = "用户协议：请文明发言，遵守法律法规，不发布他人隐私。";
 	static final String PRIVACY = "隐私政策：我们只保存你的昵称、邮箱和你发布的内容，不会交给他人。";
 	/** The paths that act for a player: they need a valid user_token. */
@@ -93,6 +101,7 @@ public class CommunityServer {
 	private final List<User> users = new ArrayList<User>();
 	private final Map<String, User> tokens = new HashMap<String, User>();
 	private final List<Topic> topics = new ArrayList<Topic>();
+	private final List<Request> requests = new ArrayList<Request>();
 	private final List<byte[]> images = new ArrayList<byte[]>();
 	/** "read|viewer|msg", "deleted|viewer|msg" and "claimed|user id|msg"; a viewer is u+id or d+device. */
 	private final Set<String> marks = new HashSet<String>();
@@ -100,7 +109,7 @@ public class CommunityServer {
 	public final Map<String, Map<String, String>> lastParams = new LinkedHashMap<String, Map<String, String>>();
 	private HttpServer server;
 	private String url;
-	private int nextMessageId = 1;
+	private int nextMessageId = 1, nextRequestId = 1;
 
 	/**
 	 * Runs one (see run) holding what a fresh game has: the demo game "demo-app-key" (id 1) with
@@ -166,6 +175,23 @@ public class CommunityServer {
 	/** The player as the server answers with it (gender, email, head_url, counts). */
 	public synchronized JSONObject user(String nickname) throws Exception {
 		return toJson(find(nickname), null);
+	}
+
+	public synchronized List<String> friends(String nickname) {
+		List<String> names = new ArrayList<String>();
+		for (User friend : find(nickname).friends) {
+			names.add(friend.nickname);
+		}
+		return names;
+	}
+
+	/** The pending friend requests, "from->to" by nickname. */
+	public synchronized List<String> friendRequests() {
+		List<String> list = new ArrayList<String>();
+		for (Request request : requests) {
+			list.add(request.from.nickname + "->" + request.to.nickname);
+		}
+		return list;
 	}
 
 	public synchronized boolean rewardClaimed(String nickname, String msgId) {
@@ -235,8 +261,9 @@ public class CommunityServer {
 			message = m.getString("msg_id").equals(msgId) && !marks.contains("deleted|" + viewer + "|" + msgId) ? m : message;
 		}
 		User user = find(text(p, "username"));
+		User other = byId(text(p, p.containsKey("target_user_id") ? "target_user_id" : "user_id"));
 		List<JSONObject> list = new ArrayList<JSONObject>();
-		int size = num(p, "pagesize", num(p, "count", 0));
+		int index = num(p, "pageindex", num(p, "cursor", 0)), size = num(p, "pagesize", num(p, "count", 0));
 		switch (path) {
 		case "game/general/baseinfo":
 			return ok(new JSONObject().put("enabled", game.enabled ? "on" : "off")
@@ -331,6 +358,62 @@ public class CommunityServer {
 			JSONArray rewards = message.getJSONArray("rewards");
 			return ok(new JSONObject().put("list", rewards).put("total", rewards.length()));
 
+		case "user/account/profile":
+			return other == null ? error(150201, "unknown user") : ok(toJson(other, me));
+		case "user/game/list":
+			if (other == null) {
+				return error(150201, "unknown user");
+			}
+			for (int id : other.games) {
+				list.add(toJson(gameById(id)));
+			}
+			return ok(page(list, index * size, size));
+		case "game/user/list":
+		case "game/user/popularlist":
+			List<User> players = new ArrayList<User>();
+			for (User u : users) {
+				if (u.games.contains(game.id)) {
+					players.add(u);
+				}
+			}
+			if (path.endsWith("popularlist")) {
+				Collections.sort(players, (a, b) -> liked(b) != liked(a) ? liked(b) - liked(a) : count(b, false) - count(a, false));
+				players = players.subList(0, Math.min(10, players.size()));
+			}
+			for (User u : players) {
+				list.add(toJson(u, me));
+			}
+			return ok(page(list, index * size, size));
+
+		case "friendlist/friendships/request":
+		case "friendlist/friendships/remove":
+			if (other == null) {
+				return error(150201, "unknown user");
+			}
+			if (other == me) {
+				return error(150701, "that is you");
+			}
+			Request back = request(other, me), sent = request(me, other);
+			if (path.endsWith("remove")) {
+				if (!me.friends.contains(other)) {
+					return error(150704, "not friends");
+				}
+				me.friends.remove(other);
+				other.friends.remove(me);
+			} else if (me.friends.contains(other)) {
+				return error(150702, "already friends");
+			} else if (back != null) {
+				requests.remove(back);
+				befriend(me, other);
+			} else if (sent == null) {
+				sent = new Request();
+				sent.id = nextRequestId++;
+				sent.from = me;
+				sent.to = other;
+				sent.time = now();
+				requests.add(sent);
+			}
+			return ok(toJson(other, me));
 		default:
 			return error(404, "no such path: " + path);
 		}
@@ -365,6 +448,20 @@ public class CommunityServer {
 		String token = UUID.randomUUID().toString();
 		tokens.put(token, user);
 		return ok(toJson(user, null).put("user_token", token));
+	}
+
+	private static void befriend(User a, User b) {
+		a.friends.add(b);
+		b.friends.add(a);
+	}
+
+	private Request request(User from, User to) {
+		for (Request r : requests) {
+			if (r.from == from && r.to == to) {
+				return r;
+			}
+		}
+		return null;
 	}
 
 	private User find(String nickname) {
@@ -420,7 +517,15 @@ public class CommunityServer {
 				.put("reply_count", count(user, true)).put("image_count", count(user, null)).put("be_liked_count", liked(user))
 				.put("friends", new JSONObject().put("count", String.valueOf(user.friends.size())).put("limit", "200"))
 				.put("sns_list", new JSONObject(user.sns)).put("authorized_games", played);
+		if (viewer != null && viewer != user) {
+			json.put("follow_state", viewer.friends.contains(user) ? 1 : request(viewer, user) != null ? 2 : 0);
+		}
 		return json;
+	}
+
+	private JSONObject toJson(Game game) throws Exception {
+		return new JSONObject().put("id", String.valueOf(game.id)).put("name", game.name).put("description", game.description)
+				.put("icon_url", game.icon).put("download_url", url + "download/" + game.appKey);
 	}
 
 	/** Stores a picture; its URL. */
