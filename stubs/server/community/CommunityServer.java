@@ -30,14 +30,15 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the community SDK's HTTP server (com.elmetia.api.ApiUrls paths), test class path
- * only: in-memory games (config, announcements), players, friendships,
+ * only: in-memory games (config, announcements, leaderboards), players, friendships,
  * topics and pictures, and only the endpoints the wired jobs call (one case of answer() each).
  *
  * Reply format (what com.elmetia.http.BaseHttpRequest and response.parse.ResponseParser read):
  * every answer is HTTP 200 with the JSON object {"code": 0 on success or an error code,
  * "msg": text, "data": {...}}. In data:
  * - a list is {"list": [...], "total": n of the whole list, "last_time": now in seconds}; a page
- *   of it is asked for with pageindex (0 first) and pagesize, or cursor and count;
+ *   of it is asked for with pageindex (0 first) and pagesize, or cursor and count (a leaderboard's
+ *   cursor is the offset of its first rank, -1 the top);
  * - a user is {"user_id", "nickname", "nick_name", "gender", "email", "city", "head_url",
  *   "password": 1 when one is set, "topic_count", "reply_count", "image_count",
  *   "be_liked_count", "friends": {"count", "limit"}, "sns_list": {sns type: sns user id},
@@ -48,6 +49,7 @@ import org.json.JSONObject;
  * - a message is {"msg_id", "type" ("notice", "reward", "notification"), "title", "content",
  *   "create_time", "icon_url", "download_url", "rewards": [reward], "status": "0" unread,
  *   "1" read, "2" claimed}; a reward is {"name", "type_id", "value"};
+ * - a rank is {"friend_rank", "rank", "score", "user_id", "nick_name", "head_url"};
  * - a text is {"content"}.
  * Times are in seconds; URLs are absolute (pictures are served at image/N, no parameters).
  * Parameters come in the query (GET), as a urlencoded form or as multipart form data (POST).
@@ -55,7 +57,8 @@ import org.json.JSONObject;
  * a player need one. Errors: 10101 unknown app_key, 150101 invalid user_token, 150201 unknown
  * user, 150202 wrong password, 150203 nickname taken, 150209 email taken,
  * 150601 unknown message, 150802 no reward in the message, 150803 reward already claimed,
- * 150701 that is you, 150702 already friends, 150704 not friends, 404 unknown path.
+ * 150701 that is you, 150702 already friends, 150704 not friends,
+ * 150901 unknown leaderboard, 404 unknown path.
  */
 public class CommunityServer {
 	static class Game {
@@ -63,6 +66,12 @@ public class CommunityServer {
 		String appKey, name, description = "", icon = "";
 		boolean enabled;
 		final List<JSONObject> announcements = new ArrayList<JSONObject>();
+		final Map<String, Board> boards = new LinkedHashMap<String, Board>();
+	}
+
+	static class Board {
+		String titleImage = "";
+		final Map<User, Long> scores = new LinkedHashMap<User, Long>();
 	}
 
 	static class User {
@@ -113,8 +122,8 @@ public class CommunityServer {
 
 	/**
 	 * Runs one (see run) holding what a fresh game has: the demo game "demo-app-key" (id 1) with
-	 * its config and announcements (one with rewards), and the players alice and bob (seed() lists
-	 * them).
+	 * its config, announcements (one with rewards) and leaderboard "1001",
+	 * and the players alice, bob and player01..player23 (seed() lists them).
 	 */
 	public static String start() throws Exception {
 		CommunityServer server = new CommunityServer();
@@ -135,11 +144,23 @@ public class CommunityServer {
 		announce("demo-app-key", "New version", "Version 2 is out.").put("type", "notification")
 				.put("download_url", url + "download/demo-app-key");
 
+		String avatar = image(0x999999);
 		User alice = addUser("alice", HashUtils.hash("alice123"), demo);
 		User bob = addUser("bob", HashUtils.hash("bob12345"), demo);
 		alice.email = "alice@example.com";
 		alice.head = image(0xee6699);
 		bob.head = image(0x6699ee);
+
+		Board coins = new Board();
+		coins.titleImage = image(0xffcc00);
+		demo.boards.put("1001", coins);
+		coins.scores.put(alice, 8900L);
+		coins.scores.put(bob, 9500L);
+		for (int i = 1; i <= 23; i++) {
+			User player = addUser(String.format("player%02d", i), HashUtils.hash("player123"), demo);
+			player.head = avatar;
+			coins.scores.put(player, 10000L - 400 * i);
+		}
 
 		Topic topic = addTopic(demo, alice, null, 1, "Hello from alice!");
 		topic.images.add(image(0xff8800));
@@ -414,6 +435,24 @@ public class CommunityServer {
 				requests.add(sent);
 			}
 			return ok(toJson(other, me));
+		case "leaderboard/friends/list":
+			Board board = game.boards.get(text(p, "leaderboard_id"));
+			if (board == null) {
+				return error(150901, "unknown leaderboard");
+			}
+			List<User> ranked = new ArrayList<User>(board.scores.keySet());
+			Collections.sort(ranked, (a, b) -> Long.compare(board.scores.get(b), board.scores.get(a)));
+			for (User u : ranked) {
+				if (!"friends".equals(text(p, "type")) || u == other || other != null && other.friends.contains(u)) {
+					list.add(new JSONObject().put("friend_rank", String.valueOf(list.size() + 1))
+							.put("rank", String.valueOf(ranked.indexOf(u) + 1)).put("score", String.valueOf(board.scores.get(u)))
+							.put("user_id", String.valueOf(u.id)).put("nick_name", u.nickname).put("head_url", u.head));
+				}
+			}
+			int offset = Math.max(0, index);
+			return ok(page(list, offset, size).put("title_image_url", board.titleImage)
+					.put("previous_page", Math.max(0, offset - size)).put("next_page", offset + size < list.size() ? offset + size : offset));
+
 		default:
 			return error(404, "no such path: " + path);
 		}
