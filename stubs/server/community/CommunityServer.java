@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the community SDK's HTTP server (com.elmetia.api.ApiUrls paths), test class path
- * only: in-memory games (config, announcements, leaderboards), players, friendships,
+ * only: in-memory games (config, store, announcements, leaderboards), players, friendships,
  * topics and pictures, and only the endpoints the wired jobs call (one case of answer() each).
  *
  * Reply format (what com.elmetia.http.BaseHttpRequest and response.parse.ResponseParser read):
@@ -66,6 +66,8 @@ public class CommunityServer {
 		String appKey, name, description = "", icon = "";
 		boolean enabled;
 		final List<JSONObject> announcements = new ArrayList<JSONObject>();
+		final List<Integer> store = new ArrayList<Integer>();
+		final Map<String, String> storeTrigger = new LinkedHashMap<String, String>();
 		final Map<String, Board> boards = new LinkedHashMap<String, Board>();
 	}
 
@@ -106,6 +108,7 @@ public class CommunityServer {
 	static final Set<String> SIGNED = new HashSet<String>(Arrays.asList("user/account/modifyprofile",
 			"user/account/resetpwd", "game/rewards/request"));
 
+	private static CommunityServer running;
 	private final Map<String, Game> games = new LinkedHashMap<String, Game>();
 	private final List<User> users = new ArrayList<User>();
 	private final Map<String, User> tokens = new HashMap<String, User>();
@@ -122,20 +125,28 @@ public class CommunityServer {
 
 	/**
 	 * Runs one (see run) holding what a fresh game has: the demo game "demo-app-key" (id 1) with
-	 * its config, announcements (one with rewards) and leaderboard "1001",
+	 * its config, store, announcements (one with rewards) and leaderboard "1001", two more games,
 	 * and the players alice, bob and player01..player23 (seed() lists them).
 	 */
 	public static String start() throws Exception {
 		CommunityServer server = new CommunityServer();
 		String url = server.run();
 		server.seed();
+		running = server;
 		return url;
 	}
 
 	private synchronized void seed() throws Exception {
 		Game demo = addGame("demo-app-key", 1, "Demo", true);
+		Game star = addGame("star-app-key", 2, "Star Run", true);
+		Game fish = addGame("fish-app-key", 3, "Happy Fishing", true);
 		demo.description = "The demo game.";
+		star.description = "Run through the stars.";
+		fish.description = "Catch fish with friends.";
 		demo.icon = image(0x3366cc);
+		star.icon = image(0xcc9933);
+		fish.icon = image(0x33aa66);
+		demo.store.addAll(Arrays.asList(2, 3));
 		announce("demo-app-key", "Welcome", "The community is open.");
 		JSONObject reward = announce("demo-app-key", "Starter pack", "Claim 100 coins and 5 gems.").put("type", "reward")
 				.put("icon_url", image(0xddaa00));
@@ -172,6 +183,9 @@ public class CommunityServer {
 		game.appKey = appKey;
 		game.name = name;
 		game.enabled = enabled;
+		for (String module : new String[] { "mainpage", "discussion", "userpage", "profile" }) {
+			game.storeTrigger.put(module, "off");
+		}
 		games.put(appKey, game);
 		return game;
 	}
@@ -181,6 +195,17 @@ public class CommunityServer {
 				.put("title", title).put("content", content).put("create_time", String.valueOf(now()));
 		games.get(appKey).announcements.add(message);
 		return message;
+	}
+
+	/**
+	 * Turns the store trigger of a module ("mainpage", "discussion", "userpage", "profile") "on"
+	 * or "off" in the demo game's config, on the server start() ran; the app reads it when it
+	 * loads the config (ElmeTia.startWithAppKey).
+	 */
+	public static void storeTrigger(String module, String value) {
+		synchronized (running) {
+			running.games.get("demo-app-key").storeTrigger.put(module, value);
+		}
 	}
 
 	public synchronized String userPassword(String nickname) {
@@ -287,9 +312,11 @@ public class CommunityServer {
 		int index = num(p, "pageindex", num(p, "cursor", 0)), size = num(p, "pagesize", num(p, "count", 0));
 		switch (path) {
 		case "game/general/baseinfo":
+			JSONObject triggers = new JSONObject(game.storeTrigger);
 			return ok(new JSONObject().put("enabled", game.enabled ? "on" : "off")
 					.put("app_info", new JSONObject().put("game_id", game.id).put("game_groupid", game.id).put("app_name", game.name)
-							.put("app_icon_url", game.icon).put("app_download_url", url + "download/" + game.appKey)));
+							.put("app_icon_url", game.icon).put("app_download_url", url + "download/" + game.appKey))
+					.put("store_config", new JSONObject().put("display_storetrigger_in", triggers)));
 		case "user/account/terms":
 			return ok(new JSONObject().put("content", TERMS));
 		case "user/account/privacypolicy":
@@ -452,6 +479,12 @@ public class CommunityServer {
 			int offset = Math.max(0, index);
 			return ok(page(list, offset, size).put("title_image_url", board.titleImage)
 					.put("previous_page", Math.max(0, offset - size)).put("next_page", offset + size < list.size() ? offset + size : offset));
+
+		case "game/store/content":
+			for (int id : game.store) {
+				list.add(toJson(gameById(id)));
+			}
+			return ok(page(list, 0, 0));
 
 		default:
 			return error(404, "no such path: " + path);
