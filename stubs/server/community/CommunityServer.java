@@ -46,6 +46,11 @@ import org.json.JSONObject;
  *   in, and "follow_state" (0 none, 1 friends, 2 request sent) when the request carries another
  *   player's user_token;
  * - a game is {"id", "name", "description", "icon_url", "download_url"};
+ * - a topic or a reply is {"type": "topic", "topic_id", "reply_id" (replies), "category",
+ *   "creator": user, "content", "images": [{"url"}], "url": its first picture or "",
+ *   "like_count", "reply_count", "create_time", "modify_time", "topped", "locked"};
+ * - a promotion (in a player's topics) is {"type": "promotion", "title", "description",
+ *   "icon_url", "subtype", "download_url", "screenshots": [{"url"}]};
  * - a message is {"msg_id", "type" ("notice", "reward", "notification"), "title", "content",
  *   "create_time", "icon_url", "download_url", "rewards": [reward], "status": "0" unread,
  *   "1" read, "2" claimed}; a reward is {"name", "type_id", "value"};
@@ -55,7 +60,7 @@ import org.json.JSONObject;
  * Parameters come in the query (GET), as a urlencoded form or as multipart form data (POST).
  * The game is the app_key's. A user_token that is sent must be valid, and the paths that act for
  * a player need one. Errors: 10101 unknown app_key, 150101 invalid user_token, 150201 unknown
- * user, 150202 wrong password, 150203 nickname taken, 150209 email taken,
+ * user, 150202 wrong password, 150203 nickname taken, 150209 email taken, 150302 unknown topic,
  * 150601 unknown message, 150802 no reward in the message, 150803 reward already claimed,
  * 150701 that is you, 150702 already friends, 150704 not friends,
  * 150901 unknown leaderboard, 404 unknown path.
@@ -68,6 +73,7 @@ public class CommunityServer {
 		final List<JSONObject> announcements = new ArrayList<JSONObject>();
 		final List<Integer> store = new ArrayList<Integer>();
 		final Map<String, String> storeTrigger = new LinkedHashMap<String, String>();
+		final JSONArray categories = new JSONArray();
 		final Map<String, Board> boards = new LinkedHashMap<String, Board>();
 	}
 
@@ -106,7 +112,7 @@ public class CommunityServer {
 	static final String PRIVACY = "隐私政策：我们只保存你的昵称、邮箱和你发布的内容，不会交给他人。";
 	/** The paths that act for a player: they need a valid user_token. */
 	static final Set<String> SIGNED = new HashSet<String>(Arrays.asList("user/account/modifyprofile",
-			"user/account/resetpwd", "game/rewards/request"));
+			"user/account/resetpwd", "game/rewards/request", "game/topic/create", "topic/reply/create"));
 
 	private static CommunityServer running;
 	private final Map<String, Game> games = new LinkedHashMap<String, Game>();
@@ -147,6 +153,8 @@ public class CommunityServer {
 		star.icon = image(0xcc9933);
 		fish.icon = image(0x33aa66);
 		demo.store.addAll(Arrays.asList(2, 3));
+		demo.categories.put(new JSONObject().put("id", 1).put("name", "General"))
+				.put(new JSONObject().put("id", 2).put("name", "Guides"));
 		announce("demo-app-key", "Welcome", "The community is open.");
 		JSONObject reward = announce("demo-app-key", "Starter pack", "Claim 100 coins and 5 gems.").put("type", "reward")
 				.put("icon_url", image(0xddaa00));
@@ -175,6 +183,9 @@ public class CommunityServer {
 
 		Topic topic = addTopic(demo, alice, null, 1, "Hello from alice!");
 		topic.images.add(image(0xff8800));
+		topic.likers.add(bob);
+		topic.likers.add(users.get(2));
+		addTopic(demo, bob, topic, 0, "Welcome, alice!");
 	}
 
 	public synchronized Game addGame(String appKey, int id, String name, boolean enabled) {
@@ -236,6 +247,17 @@ public class CommunityServer {
 		List<String> list = new ArrayList<String>();
 		for (Request request : requests) {
 			list.add(request.from.nickname + "->" + request.to.nickname);
+		}
+		return list;
+	}
+
+	/** The player's topics as the server answers with them, newest first. */
+	public synchronized List<JSONObject> topics(String nickname) throws Exception {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (Topic topic : topics) {
+			if (topic.parent == null && topic.creator.nickname.equals(nickname)) {
+				list.add(0, toJson(topic));
+			}
 		}
 		return list;
 	}
@@ -308,6 +330,10 @@ public class CommunityServer {
 		}
 		User user = find(text(p, "username"));
 		User other = byId(text(p, p.containsKey("target_user_id") ? "target_user_id" : "user_id"));
+		Topic topic = null;
+		for (Topic t : topics) {
+			topic = t.parent == null && String.valueOf(t.id).equals(text(p, "topic_id")) ? t : topic;
+		}
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		int index = num(p, "pageindex", num(p, "cursor", 0)), size = num(p, "pagesize", num(p, "count", 0));
 		switch (path) {
@@ -316,7 +342,8 @@ public class CommunityServer {
 			return ok(new JSONObject().put("enabled", game.enabled ? "on" : "off")
 					.put("app_info", new JSONObject().put("game_id", game.id).put("game_groupid", game.id).put("app_name", game.name)
 							.put("app_icon_url", game.icon).put("app_download_url", url + "download/" + game.appKey))
-					.put("store_config", new JSONObject().put("display_storetrigger_in", triggers)));
+					.put("store_config", new JSONObject().put("display_storetrigger_in", triggers))
+					.put("topic_config", new JSONObject().put("category_list", game.categories)));
 		case "user/account/terms":
 			return ok(new JSONObject().put("content", TERMS));
 		case "user/account/privacypolicy":
@@ -486,6 +513,60 @@ public class CommunityServer {
 			}
 			return ok(page(list, 0, 0));
 
+		case "game/topic/create":
+		case "topic/reply/create":
+			if (path.startsWith("topic/") && topic == null) {
+				return error(150302, "unknown topic");
+			}
+			Topic created = addTopic(game, me, path.startsWith("topic/") ? topic : null, num(p, "category", 0), text(p, "content"));
+			for (Map.Entry<String, Object> e : p.entrySet()) {
+				if (e.getKey().startsWith("images") && e.getValue() instanceof byte[]) {
+					created.images.add(image((byte[]) e.getValue()));
+				}
+			}
+			return ok(toJson(created));
+		case "topic/reply/list":
+			if (topic == null) {
+				return error(150302, "unknown topic");
+			}
+			for (Topic t : topics) {
+				if (t.parent == topic) {
+					list.add(toJson(t));
+				}
+			}
+			return ok(page(list, index * size, size).put("topic", toJson(topic)));
+		case "user/topicfollow/list":
+			if (other == null) {
+				return error(150201, "unknown user");
+			}
+			for (Topic t : topics) {
+				if (t.game == game.id && t.parent == null && t.creator == other) {
+					list.add(0, toJson(t));
+				}
+			}
+			JSONObject data = page(list, index * size, size);
+			for (int i = 0; index == 0 && i < game.store.size(); i++) {
+				Game promoted = gameById(game.store.get(i));
+				data.getJSONArray("list").put(new JSONObject().put("type", "promotion").put("title", promoted.name)
+						.put("description", promoted.description).put("icon_url", promoted.icon).put("subtype", "game")
+						.put("download_url", url + "download/" + promoted.appKey)
+						.put("screenshots", new JSONArray().put(new JSONObject().put("url", promoted.icon))));
+			}
+			return ok(data);
+		case "user/liker/list":
+			if (other == null) {
+				return error(150201, "unknown user");
+			}
+			Set<User> likers = new LinkedHashSet<User>();
+			for (Topic t : topics) {
+				if (t.creator == other) {
+					likers.addAll(t.likers);
+				}
+			}
+			for (User u : likers) {
+				list.add(toJson(u, me));
+			}
+			return ok(page(list, index * size, size));
 		default:
 			return error(404, "no such path: " + path);
 		}
@@ -598,6 +679,25 @@ public class CommunityServer {
 	private JSONObject toJson(Game game) throws Exception {
 		return new JSONObject().put("id", String.valueOf(game.id)).put("name", game.name).put("description", game.description)
 				.put("icon_url", game.icon).put("download_url", url + "download/" + game.appKey);
+	}
+
+	private JSONObject toJson(Topic topic) throws Exception {
+		JSONArray pictures = new JSONArray();
+		for (String image : topic.images) {
+			pictures.put(new JSONObject().put("url", image));
+		}
+		long modified = topic.time;
+		int replies = 0;
+		for (Topic t : topics) {
+			replies += t.parent == topic ? 1 : 0;
+			modified = t.parent == topic ? Math.max(modified, t.time) : modified;
+		}
+		JSONObject json = new JSONObject().put("type", "topic").put("topic_id", topic.parent == null ? topic.id : topic.parent.id)
+				.put("category", topic.category).put("creator", toJson(topic.creator, null)).put("content", topic.content)
+				.put("images", pictures).put("url", topic.images.isEmpty() ? "" : topic.images.get(0))
+				.put("like_count", topic.likers.size()).put("reply_count", replies).put("create_time", topic.time)
+				.put("modify_time", modified).put("topped", 0).put("locked", 0).put("platform", "android");
+		return topic.parent == null ? json : json.put("reply_id", topic.id);
 	}
 
 	/** Stores a picture; its URL. */
