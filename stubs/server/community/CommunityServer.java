@@ -54,6 +54,7 @@ import org.json.JSONObject;
  * - a message is {"msg_id", "type" ("notice", "reward", "notification"), "title", "content",
  *   "create_time", "icon_url", "download_url", "rewards": [reward], "status": "0" unread,
  *   "1" read, "2" claimed}; a reward is {"name", "type_id", "value"};
+ * - a friend request is {"request_id", "create_at", "user": user};
  * - a rank is {"friend_rank", "rank", "score", "user_id", "nick_name", "head_url"};
  * - a text is {"content"}.
  * Times are in seconds; URLs are absolute (pictures are served at image/N, no parameters).
@@ -62,7 +63,7 @@ import org.json.JSONObject;
  * a player need one. Errors: 10101 unknown app_key, 150101 invalid user_token, 150201 unknown
  * user, 150202 wrong password, 150203 nickname taken, 150209 email taken, 150302 unknown topic,
  * 150601 unknown message, 150802 no reward in the message, 150803 reward already claimed,
- * 150701 that is you, 150702 already friends, 150704 not friends,
+ * 150701 that is you, 150702 already friends, 150703 unknown friend request, 150704 not friends,
  * 150901 unknown leaderboard, 404 unknown path.
  */
 public class CommunityServer {
@@ -123,6 +124,8 @@ public class CommunityServer {
 	private final List<byte[]> images = new ArrayList<byte[]>();
 	/** "read|viewer|msg", "deleted|viewer|msg" and "claimed|user id|msg"; a viewer is u+id or d+device. */
 	private final Set<String> marks = new HashSet<String>();
+	/** Invitations to play, "from->to" by nickname. */
+	private final List<String> invites = new ArrayList<String>();
 	/** The parameters of the last request to each path (byte values as "bytes:N"). */
 	public final Map<String, Map<String, String>> lastParams = new LinkedHashMap<String, Map<String, String>>();
 	private HttpServer server;
@@ -132,7 +135,7 @@ public class CommunityServer {
 	/**
 	 * Runs one (see run) holding what a fresh game has: the demo game "demo-app-key" (id 1) with
 	 * its config, store, announcements (one with rewards) and leaderboard "1001", two more games,
-	 * and the players alice, bob and player01..player23 (seed() lists them).
+	 * and the players alice, bob, carol and player01..player23 (seed() lists them).
 	 */
 	public static String start() throws Exception {
 		CommunityServer server = new CommunityServer();
@@ -166,9 +169,16 @@ public class CommunityServer {
 		String avatar = image(0x999999);
 		User alice = addUser("alice", HashUtils.hash("alice123"), demo);
 		User bob = addUser("bob", HashUtils.hash("bob12345"), demo);
+		User carol = addUser("carol", HashUtils.hash("carol123"), star);
 		alice.email = "alice@example.com";
+		carol.email = "carol@example.com";
+		carol.games.add(fish.id);
+		bob.sns.put("sina_weibo", "weibo-bob");
+		carol.sns.put("sina_weibo", "weibo-carol");
 		alice.head = image(0xee6699);
 		bob.head = image(0x6699ee);
+		carol.head = avatar;
+		befriend(alice, carol);
 
 		Board coins = new Board();
 		coins.titleImage = image(0xffcc00);
@@ -184,7 +194,7 @@ public class CommunityServer {
 		Topic topic = addTopic(demo, alice, null, 1, "Hello from alice!");
 		topic.images.add(image(0xff8800));
 		topic.likers.add(bob);
-		topic.likers.add(users.get(2));
+		topic.likers.add(users.get(3));
 		addTopic(demo, bob, topic, 0, "Welcome, alice!");
 	}
 
@@ -249,6 +259,10 @@ public class CommunityServer {
 			list.add(request.from.nickname + "->" + request.to.nickname);
 		}
 		return list;
+	}
+
+	public synchronized List<String> invites() {
+		return new ArrayList<String>(invites);
 	}
 
 	/** The player's topics as the server answers with them, newest first. */
@@ -489,6 +503,71 @@ public class CommunityServer {
 				requests.add(sent);
 			}
 			return ok(toJson(other, me));
+		case "friendlist/friendships/accept":
+		case "friendlist/friendships/deny":
+			Request request = null;
+			for (Request r : requests) {
+				request = String.valueOf(r.id).equals(text(p, "request_id")) && r.to == me ? r : request;
+			}
+			if (request == null) {
+				return error(150703, "unknown friend request");
+			}
+			requests.remove(request);
+			if (path.endsWith("accept")) {
+				befriend(me, request.from);
+			}
+			return ok(toJson(request.from, me));
+		case "friendlist/friendship_requests/list":
+			for (Request r : requests) {
+				if (r.to == me) {
+					list.add(0, new JSONObject().put("request_id", String.valueOf(r.id)).put("create_at", String.valueOf(r.time))
+							.put("user", toJson(r.from, me)));
+				}
+			}
+			return ok(page(list, index * size, size).put("next_cursor", (index + 1) * size < list.size() ? index + 1 : 0));
+		case "friendlist/friends/list_by":
+			for (User u : me.friends) {
+				if (u.games.contains(game.id) == "0".equals(text(p, "joingame"))) {
+					list.add(toJson(u, me));
+				}
+			}
+			return ok(page(list, 0, 0));
+		case "friendlist/user/specify":
+		case "friendlist/user/search":
+			List<String> ids = Arrays.asList(text(p, "specify").split(","));
+			String keyword = text(p, "keyword").toLowerCase();
+			for (User u : users) {
+				boolean wanted = path.endsWith("search") ? !keyword.isEmpty() && u.nickname.toLowerCase().contains(keyword)
+						: p.containsKey("specify") ? ids.contains(String.valueOf(u.id)) : u.games.contains(game.id) && !me.friends.contains(u);
+				if (wanted && u != me) {
+					list.add(toJson(u, me));
+				}
+			}
+			return ok(page(list, path.endsWith("search") ? index * size : 0, size));
+		case "friendlist/friends/invite_to_play":
+			for (String id : text(p, "ids").split(",")) {
+				if (byId(id) == null || !me.friends.contains(byId(id))) {
+					return error(150704, "not friends: " + id);
+				}
+				invites.add(me.nickname + "->" + byId(id).nickname);
+			}
+			return ok(new JSONObject());
+		case "friendlist/sns_friends/list_by":
+			List<String> snsIds = Arrays.asList(text(p, "ids").split(","));
+			for (User u : users) {
+				if (snsIds.contains(u.sns.get(text(p, "snstype"))) && u != me) {
+					list.add(toJson(u, me));
+				}
+			}
+			return ok(page(list, 0, 0));
+		case "friendlist/friends/add_list":
+			for (String id : text(p, "joingame").split(",")) {
+				if (byId(id) != null && byId(id) != me) {
+					befriend(me, byId(id));
+				}
+			}
+			return ok(new JSONObject());
+
 		case "leaderboard/friends/list":
 			Board board = game.boards.get(text(p, "leaderboard_id"));
 			if (board == null) {
