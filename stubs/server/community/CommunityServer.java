@@ -145,7 +145,8 @@ public class CommunityServer {
 		return url;
 	}
 
-	private synchronized void seed() throws Exception {
+	/** What start() holds; a test that reads the state runs it after run(). */
+	public synchronized void seed() throws Exception {
 		Game demo = addGame("demo-app-key", 1, "Demo", true);
 		Game star = addGame("star-app-key", 2, "Star Run", true);
 		Game fish = addGame("fish-app-key", 3, "Happy Fishing", true);
