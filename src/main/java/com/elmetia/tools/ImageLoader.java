@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.elmetia.core.UrlConfig;
+import com.elmetia.api.ApiUrls;
 import com.lanvotec.util.bitmap.BitmapCallback;
 
 import java.util.WeakHashMap;
@@ -28,7 +28,7 @@ public class ImageLoader {
         if (TextUtils.isEmpty(path) || path.contains("://")) {
             return path;
         }
-        return UrlConfig.getBaseUrl() + (path.startsWith("/") ? path.substring(1) : path);
+        return ApiUrls.buildUrl(path.startsWith("/") ? path.substring(1) : path);
     }
 
     public void setDefaultImage(int resId) {
