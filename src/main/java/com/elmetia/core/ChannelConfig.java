@@ -25,6 +25,9 @@ public class ChannelConfig {
 		return true;
 	}
 
+	/** Whether the community's screens report their analytics events. */
+	public static boolean reportEnabled = true;
+
 	/**
 	 * Loads the game's base config from the server into BaseInfo, then hands the response to the
 	 * listener (may be null).
