@@ -24,6 +24,7 @@ public class ChannelConfig {
 	public boolean isErrorTipEnabled() {
 		return true;
 	}
+
 	/** Whether the community's screens report their analytics events. */
 	public static boolean reportEnabled = true;
 
