@@ -1,6 +1,7 @@
 package com.lanvotec.plugins;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -13,13 +14,14 @@ import com.lanvotec.plugin.sns.KTSNSUser;
 import com.lanvotec.util.HashUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 /**
  * Stand-in for the Sina Weibo sign-in plugin (the Weibo service can't be reached here). Signing
  * in needs no dialog: the device's user is signed in with an id made from the device; every user
- * signed in through it in this process is a friend of the others. Callbacks come on the main
- * looper.
+ * signed in through it in this process is a friend of the others. It serves the mainland
+ * ("China") and its icon is a plain red square. Callbacks come on the main looper.
  */
 public class SinaWeiboPlugin extends KTPlugin {
 	private static final LinkedHashMap<String, KTSNSUser> users = new LinkedHashMap<String, KTSNSUser>();
@@ -31,6 +33,11 @@ public class SinaWeiboPlugin extends KTPlugin {
 		Object result;
 		if ("account".equals(action)) {
 			return account;
+		} else if ("supports".equals(action)) {
+			return "China".equals(params.get("region"))
+					&& Arrays.asList("authorize", "userInfo", "friends", "account").contains(params.get("action"));
+		} else if ("icon".equals(action)) {
+			return new ColorDrawable(0xFFE6162D);
 		} else if ("authorize".equals(action)) {
 			String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			String uid = HashUtils.hash(device + context.getPackageName()).substring(0, 10);

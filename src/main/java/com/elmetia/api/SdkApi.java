@@ -549,6 +549,18 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		appendExtraParams(conninfo);
 	}
 
+	/* 用户条例 */
+	public final void fetchUserTerms(String game_id, ResponseListener responser) {
+		final LinkedHashMap<String, Object> params = buildCommonParams();
+		params.put("game_id", game_id);
+
+		String url = ApiUrls.buildUrl(ApiUrls.userTermsUrl);
+		final HttpConnInfo conninfo = new HttpConnInfo(url);
+		conninfo.setQueryParams(params);
+		conninfo.setRequest(90114, new ResponseParser(), responser);
+		appendExtraParams(conninfo);
+	}
+
 	public final void getUserPlayRecords(int game_id, String user_id, String time, String user_token, int offset, int pagesize,
 			ResponseListener responser) {
 		final LinkedHashMap<String, Object> params = buildCommonParams();

@@ -3,7 +3,7 @@ package com.elmetia.login;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.elmetia.account.UserManager;
+import com.elmetia.manager.UserManager;
 import com.elmetia.profile.BasePage;
 import com.elmetia.profile.EditAction;
 import com.elmetia.res.AppResources;
@@ -30,7 +30,7 @@ public class LoginPrompt {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 EditAction editAction = new EditAction(2);
-                parentPage.open(editAction);
+                parentPage.openPage(editAction);
             }
         });
         builder.show();

@@ -14,8 +14,8 @@ import com.lanvotec.util.KTLog;
 import com.lanvotec.util.bitmap.BitmapUtil;
 import com.elmetia.account.OperationListener;
 import com.elmetia.account.RegisterListener;
-import com.elmetia.account.SettingsManager;
-import com.elmetia.account.UserManager;
+import com.elmetia.manager.SettingsManager;
+import com.elmetia.manager.UserManager;
 import com.elmetia.api.SdkApi;
 import com.elmetia.core.ChannelConfig;
 import com.elmetia.listener.StringPairListener;
@@ -57,7 +57,7 @@ public class UserAccountHelper {
 
     public static void openLoginPage(BasePage parentPage) {
         LoginPage loginpage = new LoginPage(false);
-        parentPage.open(loginpage);
+        parentPage.openPage(loginpage);
     }
 
     /**
@@ -80,7 +80,7 @@ public class UserAccountHelper {
     public static void openEditAction(BasePage parentPage) {
         // LoginPrompt's bind-email button opens the same EditAction(2) screen.
         EditAction ea = new EditAction(2);
-        parentPage.open(ea);
+        parentPage.openPage(ea);
     }
 
     /**
@@ -113,7 +113,7 @@ public class UserAccountHelper {
                                                     public void run() {
                                                         SnsRegisterPage snsRegisterPage = new SnsRegisterPage(
                                                                 (KTSNSUser) obj, listener);
-                                                        parentPage.open(snsRegisterPage);
+                                                        parentPage.openPage(snsRegisterPage);
                                                     }
                                                 });
                                             }
@@ -133,7 +133,7 @@ public class UserAccountHelper {
                                                         user.setUserId(snsUid);
                                                         user.setSnsType(ypSnsType);
                                                         SnsRegisterPage snsRegisterPage = new SnsRegisterPage(user, listener);
-                                                        parentPage.open(snsRegisterPage);
+                                                        parentPage.openPage(snsRegisterPage);
                                                     }
                                                 });
                                             }
@@ -184,6 +184,7 @@ public class UserAccountHelper {
                                 LoginFailurePrompt.show(activity, parentPage);
                             }
                             ChannelConfig.getInstance().setFailedLoginName(nickname);
+                            ChannelConfig.getInstance().setFailedLoginCount(errorUserName.equals(nickname) ? ChannelConfig.getInstance().getFailedLoginCount() + 1 : 1);
                         }
                         // Runs after any prompt, so the listener gets a result for success and for
                         // every failure.
@@ -362,16 +363,16 @@ public class UserAccountHelper {
 
                 // A per-user flag keyed by userId, defaulting to "0". The write-back keeps "0" as
                 // "0" and turns any other value into "1", so the key exists after every login.
-                String isFriest = com.lanvotec.util.PreferenceUtil.getString(BasePage.getAppContext(),
+                String isFriest = com.lanvotec.util.PreferenceUtil.getString(BasePage.getActivity(),
                         "rms_community_datacache_type", "rms_community_datacache_name_change_isfrist_login"
                                 + UserManager.getInstance().getCurrentUser().userId, "0");
 
                 if ("0".equals(isFriest)) {
-                    com.lanvotec.util.PreferenceUtil.putString(BasePage.getAppContext(),
+                    com.lanvotec.util.PreferenceUtil.putString(BasePage.getActivity(),
                             "rms_community_datacache_type", "rms_community_datacache_name_change_isfrist_login"
                                     + user.userId, "0");
                 } else {
-                    com.lanvotec.util.PreferenceUtil.putString(BasePage.getAppContext(),
+                    com.lanvotec.util.PreferenceUtil.putString(BasePage.getActivity(),
                             "rms_community_datacache_type", "rms_community_datacache_name_change_isfrist_login"
                                     + user.userId, "1");
                 }

@@ -27,6 +27,10 @@ public class SettingsManager {
         prefs().edit().putString("sns_type", snsType).apply();
     }
 
+    public String getSnsType() {
+        return prefs().getString("sns_type", null);
+    }
+
     public boolean isSettingEnabled() {
         return prefs().getBoolean("setting_enabled", true);
     }

@@ -21,6 +21,8 @@ import android.widget.Toast;
 import com.lanvotec.plugin.KTPlugin;
 import com.lanvotec.plugin.sns.KTSNS;
 
+import com.elmetia.account.OperationListener;
+import com.elmetia.account.RegisterListener;
 import com.elmetia.core.ChannelConfig;
 import com.elmetia.core.CommunityWindow;
 import com.elmetia.core.ErrorCodes;
@@ -29,15 +31,13 @@ import com.elmetia.login.LoadingDialog;
 import com.elmetia.login.ToastUtil;
 import com.elmetia.login.UserAccountHelper;
 import com.elmetia.manager.ChangeNotifier;
-import com.elmetia.manager.OperationListener;
 import com.elmetia.manager.ProfileChange;
-import com.elmetia.manager.RegisterListener;
 import com.elmetia.manager.UserManager;
 import com.elmetia.model.LoginRequest;
-import com.elmetia.resources.AppResources.DimenIds;
-import com.elmetia.resources.AppResources.LayoutIds;
-import com.elmetia.resources.AppResources.StringIds;
-import com.elmetia.resources.AppResources.ViewIds;
+import com.elmetia.res.AppResources.DimenIds;
+import com.elmetia.res.AppResources.LayoutIds;
+import com.elmetia.res.AppResources.StringIds;
+import com.elmetia.res.AppResources.ViewIds;
 import com.elmetia.tools.Tools;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 	@Override
 	protected int getLayoutId() {
 		int retVal;
-		// setupViews tests the same conditions in the same order. If they differ, setupViews looks
+		// initViews tests the same conditions in the same order. If they differ, initViews looks
 		// up views that are not in the inflated layout.
 		if ("state_game".equals(ChannelConfig.getState())) {
 			retVal = LayoutIds.relogin_page;
@@ -75,8 +75,8 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 	}
 
 	@Override
-	protected void setupViews(View rootView) {
-		Activity mActivity = BasePage.getCurrentActivity();
+	protected void initViews(View rootView) {
+		Activity mActivity = BasePage.getActivity();
 
 		if ("state_game".equals(ChannelConfig.getState())) {
 			View relogin = rootView.findViewById(ViewIds.relogin_button);
@@ -210,15 +210,15 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 	}
 
 	private void loginWithSns(final String snsType) {
-		final Activity mActivity = BasePage.getCurrentActivity();
+		final Activity mActivity = BasePage.getActivity();
 		if (mActivity.getCurrentFocus() != null) {
 		}
 
-		UserAccountHelper.loginWithSns(LoginPage.this, mActivity, snsType,
+		UserAccountHelper.snsLogin(LoginPage.this, mActivity, snsType,
 				new OperationListener() {
 
 					@Override
-					public void onComplete(boolean success, int errCode, String description) {
+					public void onResult(boolean success, int errCode, String description) {
 						if (success) {
 							String tip = mActivity
 									.getString(StringIds.login_success);
@@ -246,7 +246,7 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 										.getString(StringIds.error_10101);
 							} else {
 								HashMap<String, String> errorMap = ErrorCodes
-										.getErrorMessages();
+										.getMessages();
 								String key = errCode + "";
 								if (errorMap.containsKey(key)) {
 									tip = errorMap.get(key);
@@ -266,7 +266,7 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 	 */
 	private boolean validateCredentials(String user, String password) {
 		boolean isLegal = true;
-		Activity mActivity = BasePage.getCurrentActivity();
+		Activity mActivity = BasePage.getActivity();
 		String tip;
 		if (user == null || user.length() < 1) {
 			tip = mActivity.getString(StringIds.empty_credentials);
@@ -401,7 +401,7 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 			RegisterPage page = new RegisterPage(true, new RegisterListener() {
 
 				@Override
-				public void onRegisterResult(boolean success, int errCode, Object data) {
+				public void onComplete(boolean success, int errCode, Object data) {
 					if (success) {
 						// Child pages are closed first, then this page.
 						closeChildPages();
@@ -409,10 +409,10 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 					}
 				}
 			});
-			pushPage(page);
+			openPage(page);
 		} else if (id == ViewIds.login_button) {
-			final Activity mActivity = getCurrentActivity();
-			View rootView = getContentView();
+			final Activity mActivity = getActivity();
+			View rootView = getRootView();
 			EditText emailText = (EditText) rootView.findViewById(ViewIds.email_edit);
 			final String user = emailText.getEditableText().toString();
 			EditText pswText = (EditText) rootView.findViewById(ViewIds.password_edit);
@@ -421,11 +421,11 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 				// The dialog is dismissed first in the callback, for both success and failure.
 				final LoadingDialog dialog = new LoadingDialog();
 				dialog.show();
-				UserAccountHelper.loginWithEmail(LoginPage.this, mActivity, user,
+				UserAccountHelper.loginWithEmailAndPrompt(LoginPage.this, mActivity, user,
 						password, new OperationListener() {
 
 							@Override
-							public void onComplete(boolean isSuccess, int errorCode, String description) {
+							public void onResult(boolean isSuccess, int errorCode, String description) {
 								dialog.dismiss();
 								if (isSuccess) {
 									String tip = mActivity
@@ -434,7 +434,7 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 									ChannelConfig.notifyLogin(mActivity);
 									ChannelConfig.getInstance().saveLoginInfo(
 											UserManager.getInstance().getCurrentUser(),
-											"emal");
+											"email");
 								} else {
 									String tip = "";
 									if (errorCode == 10101) {
@@ -448,7 +448,7 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 												.getString(StringIds.error_150201);
 									} else {
 										HashMap<String, String> errorMap = ErrorCodes
-												.getErrorMessages();
+												.getMessages();
 										String key = errorCode + "";
 										if (errorMap.containsKey(key)) {
 											tip = errorMap.get(key);
@@ -470,10 +470,10 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 			}
 		} else if (id == ViewIds.forgot_password_button) {
 			RetrievePasswordPage page = new RetrievePasswordPage(true);
-			pushPage(page);
+			openPage(page);
 		} else if (id == ViewIds.relogin_button) {
 			// re-login
-			final Activity activity = getCurrentActivity();
+			final Activity activity = getActivity();
 			LoginRequest info = ChannelConfig.getInstance().getLastLoginRequest();
 			if (info != null) {
 				// Way 0 logs in again with the stored account, 1 with the SNS, and 2 with the
@@ -481,11 +481,11 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 				// is ignored.
 				switch (info.way) {
 				case 0:
-					UserAccountHelper.loginWithAccount(activity, info.userName,
+					UserAccountHelper.loginWithEmail(activity, info.userName,
 							info.password, new OperationListener() {
 
 								@Override
-								public void onComplete(boolean isSuccess,
+								public void onResult(boolean isSuccess,
 										int errorCode, String description) {
 								}
 							});

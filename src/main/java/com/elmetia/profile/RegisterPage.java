@@ -78,13 +78,13 @@ public class RegisterPage extends BasePage {
     }
 
     @Override
-    protected void onShow() {
+    protected void onResume() {
 
     }
 
     @Override
-    protected void clearReferences() {
-        super.clearReferences();
+    protected void releaseViews() {
+        super.releaseViews();
         registerListener = null;
     }
 
@@ -153,12 +153,12 @@ public class RegisterPage extends BasePage {
         Activity mActivity = getActivity();
         TitleBarInfo title = getTitleBarInfo();
         title.title = mActivity.getString(AppResources.StringIds.register_title);
-        setTitleBar(title);
+        applyTitleBar(title);
     }
 
     @Override
-    protected void onPageHide() {
-        super.onPageHide();
+    protected void onPause() {
+        super.onPause();
     }
 
 
@@ -169,18 +169,18 @@ public class RegisterPage extends BasePage {
     private void showUserTerms(final Context context) {
         final LoadingDialog dialog = new LoadingDialog();
         dialog.show();
-        SdkApi.getInstance().fetchGameExtra(BaseInfo.gameId + "", new ResponseListener() {
+        SdkApi.getInstance().fetchUserTerms(BaseInfo.gameId + "", new ResponseListener() {
             @Override
             public void onResponse(Response response) {
                 // A response that arrives after the page is detached is dropped. Otherwise the
                 // dialog and page work run on the UI thread.
-                if (!RegisterPage.this.isDetached()) {
+                if (!RegisterPage.this.isDestroyed()) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismiss();
                             if (response.isSuccess()) {
-                                TextContent pagination = (TextContent) response.getData();
+                                TextContent pagination = (TextContent) response.parse();
                                 DocumentPage page = new DocumentPage(pagination.getContent());
                                 openPage(page);
                             } else {
@@ -194,21 +194,21 @@ public class RegisterPage extends BasePage {
     }
 
     /**
-     * Same flow as showUserTerms, except the text comes from fetchGameInfo.
+     * Same flow as showUserTerms, except the text comes from fetchGameExtra.
      */
     private void showPrivacyPolicy(final Context context) {
         final LoadingDialog dialog = new LoadingDialog();
         dialog.show();
-        SdkApi.getInstance().fetchGameInfo(BaseInfo.gameId + "", new ResponseListener() {
+        SdkApi.getInstance().fetchGameExtra(BaseInfo.gameId + "", new ResponseListener() {
             @Override
             public void onResponse(Response response) {
-                if (!RegisterPage.this.isDetached()) {
+                if (!RegisterPage.this.isDestroyed()) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             dialog.dismiss();
                             if (response.isSuccess()) {
-                                TextContent pagination = (TextContent) response.getData();
+                                TextContent pagination = (TextContent) response.parse();
                                 DocumentPage page = new DocumentPage(pagination.getContent());
                                 openPage(page);
                             } else {
@@ -235,20 +235,20 @@ public class RegisterPage extends BasePage {
             if (validateRegisterInput(nickname, password)) {
                 final LoadingDialog dialog = new LoadingDialog();
                 dialog.show();
-                UserAccountHelper.register(activity, nickname, password, new OperationListener() {
+                UserAccountHelper.registerWithEmail(activity, nickname, password, new OperationListener() {
                     @Override
                     public void onResult(boolean succeed, int errorCode, String errorMessage) {
                         dialog.dismiss();
                         if (succeed) {
                             String message = activity.getString(AppResources.StringIds.register_success);
                             ToastUtil.show(activity, message);
-                            ChannelConfig.onUserLogin(activity);
-                            closePage();
+                            ChannelConfig.notifyLogin(activity);
+                            close();
                             // registerListener can be null, either passed as null to the
-                            // constructor or cleared by clearReferences, so it is checked before
+                            // constructor or cleared by releaseViews, so it is checked before
                             // the call.
                             if (registerListener != null) {
-                                registerListener.onResult(true, 0, null);
+                                registerListener.onComplete(true, 0, null);
                             }
                         } else {
                             // These server codes get local strings. Any other code uses the
@@ -265,7 +265,7 @@ public class RegisterPage extends BasePage {
                             } else if (errorCode == 150208) {
                                 errorMessage = activity.getString(AppResources.StringIds.error_150208);
                             } else {
-                                HashMap<String, String> errorCodes = ErrorCodes.getErrorMessages();
+                                HashMap<String, String> errorCodes = ErrorCodes.getMessages();
                                 String tempCode = errorCode+"";
                                 if (errorCodes.containsKey(tempCode)) {
                                     errorMessage = errorCodes.get(tempCode);

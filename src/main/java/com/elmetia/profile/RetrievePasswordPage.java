@@ -46,7 +46,7 @@ public class RetrievePasswordPage extends BasePage {
         title.title = activity.getString(AppResources.StringIds.retrieve_password_title);
         // Hides the keyboard, reads the email field and validates it. Only valid input shows the
         // loading dialog and sends the request.
-        setTitleBarButton(AppResources.DrawableIds.title_button, AppResources.DrawableIds.title_button_selected,
+        addTitleAction(AppResources.DrawableIds.title_button, AppResources.DrawableIds.title_button_selected,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -61,7 +61,7 @@ public class RetrievePasswordPage extends BasePage {
                                 public void onResponse(final Response response) {
                                     // A response after detach is dropped. Otherwise the dialog and
                                     // toast are handled on the UI thread.
-                                    if(!RetrievePasswordPage.this.isDetached()){
+                                    if(!RetrievePasswordPage.this.isDestroyed()){
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -69,7 +69,7 @@ public class RetrievePasswordPage extends BasePage {
                                                 if(response.isSuccess()){
                                                     String message = activity.getString(AppResources.StringIds.retrieve_password_success);
                                                     Toast.makeText(activity,message,Toast.LENGTH_SHORT).show();
-                                                    closePage();
+                                                    close();
                                                 }else{
                                                     String errorMessage;
                                                     // 150201 has its own local string. Other codes use
@@ -79,7 +79,7 @@ public class RetrievePasswordPage extends BasePage {
                                                         errorMessage = activity.getString(AppResources.StringIds.error_150201);
                                                     }else {
                                                         errorMessage = "getback password failed";
-                                                        HashMap<String, String> errorCodes = ErrorCodes.getErrorMessages();
+                                                        HashMap<String, String> errorCodes = ErrorCodes.getMessages();
                                                         String tempCode = "" + response.getErrorCode();
                                                         if (errorCodes.containsKey(tempCode)) {
                                                             errorMessage = errorCodes.get(tempCode);
@@ -98,7 +98,7 @@ public class RetrievePasswordPage extends BasePage {
                     }
                 }
         );
-        setTitleBar(title);
+        applyTitleBar(title);
     }
 
 
@@ -113,7 +113,7 @@ public class RetrievePasswordPage extends BasePage {
 
 
     @Override
-    protected void onShow() {
+    protected void onResume() {
 
     }
 
@@ -147,8 +147,8 @@ public class RetrievePasswordPage extends BasePage {
     }
 
     @Override
-    protected void onPageHide() {
-        super.onPageHide();
+    protected void onPause() {
+        super.onPause();
     }
 
 

@@ -9,15 +9,15 @@ import com.lanvotec.plugin.sns.KTSNSUser;
 import com.lanvotec.util.KTLog;
 import com.lanvotec.util.bitmap.BitmapLoadListener;
 import com.lanvotec.util.bitmap.BitmapUtil;
-import com.elmetia.account.ChangeNotifier;
 import com.elmetia.account.OperationListener;
-import com.elmetia.account.UserManager;
 import com.elmetia.api.SdkApi;
 import com.elmetia.auth.AuthCheckListener;
 import com.elmetia.core.ChannelConfig;
 import com.elmetia.core.ErrorCodes;
 import com.elmetia.login.ToastUtil;
 import com.elmetia.login.UserAccountHelper;
+import com.elmetia.manager.ChangeNotifier;
+import com.elmetia.manager.UserManager;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.UserModel;
 import com.elmetia.network.Response;
@@ -69,7 +69,7 @@ public class SnsRegisterPage extends BasePage {
     }
 
     @Override
-    protected void onShow() {
+    protected void onResume() {
 
     }
 
@@ -79,8 +79,8 @@ public class SnsRegisterPage extends BasePage {
     }
 
     @Override
-    protected void clearReferences() {
-        super.clearReferences();
+    protected void releaseViews() {
+        super.releaseViews();
         snsUser = null;
         resultListener = null;
     }
@@ -141,7 +141,7 @@ public class SnsRegisterPage extends BasePage {
                 SdkApi.getInstance().bindSnsAccount(BaseInfo.gameId+"",nickName,snsUser.getUserId(),snsUser.getSnsType(), new ResponseListener() {
                     @Override
                     public void onResponse(final Response response) {
-                        if(!SnsRegisterPage.this.isDetached()){
+                        if(!SnsRegisterPage.this.isDestroyed()){
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -150,16 +150,16 @@ public class SnsRegisterPage extends BasePage {
                                     if(response.isSuccess()){
                                         // On success, the SNS city and gender are set on the
                                         // returned model, the login is completed and the avatar
-                                        // load starts. closePage runs right after the load starts,
+                                        // load starts. close runs right after the load starts,
                                         // without waiting for it.
                                         ChannelConfig.getInstance().setLoginType("type_sns");
-                                        UserModel userModel = (UserModel) response.getData();
+                                        UserModel userModel = (UserModel) response.parse();
                                         userModel.city = snsUser.getCity();
                                         userModel.gender = snsUser.getGender();
                                         BitmapLoader bitLoader = new BitmapLoader();
                                         String url = snsUser.getAvatarUrl();
-                                        UserAccountHelper.completeSnsLogin(getActivity(),response,snsUser.getSnsType(),snsUser.getUserId(),resultListener);
-                                        ChannelConfig.onUserLogin(activity);
+                                        UserAccountHelper.handleLoginResponse(getActivity(),response,snsUser.getSnsType(),snsUser.getUserId(),resultListener);
+                                        ChannelConfig.notifyLogin(activity);
                                         // The profile update is sent only from onLoaded. When the
                                         // load fails nothing is sent, so the SNS city and gender
                                         // are never uploaded.
@@ -179,7 +179,7 @@ public class SnsRegisterPage extends BasePage {
                                                 }
                                                 // The callbacks below use userModel and iconData
                                                 // captured earlier, not snsUser, which
-                                                // clearReferences sets to null.
+                                                // releaseViews sets to null.
                                                 AuthCheckListener authLis = new AuthCheckListener(SnsRegisterPage.this, new ResponseListener() {
                                                     @Override
                                                     public void onResponse(final Response response){
@@ -187,8 +187,8 @@ public class SnsRegisterPage extends BasePage {
                                                             @Override
                                                             public void run() {
                                                                 if(response.isSuccess()){
-                                                                    UserModel userModelChange = (UserModel)response.getData();
-                                                                    UserModel loginUser = UserManager.getInstance().getLoginUser();
+                                                                    UserModel userModelChange = (UserModel)response.parse();
+                                                                    UserModel loginUser = UserManager.getInstance().getCurrentUser();
                                                                     // The login user is changed and the change
                                                                     // notification sent only when both the returned
                                                                     // model and the current login user are non-null.
@@ -196,8 +196,8 @@ public class SnsRegisterPage extends BasePage {
                                                                         loginUser.headUrl = userModelChange.headUrl;
                                                                         loginUser.city = userModelChange.city;
                                                                         loginUser.gender = userModelChange.gender;
-                                                                        UserManager.getInstance().setLoginUser(loginUser);
-                                                                        ChangeNotifier.getInstance().notifyUserChanged();
+                                                                        UserManager.getInstance().setCurrentUser(loginUser);
+                                                                        ChangeNotifier.getInstance().notifyChanged();
                                                                     }
                                                                 }else{
                                                                     KTLog.e("YpSNSRegisterPage","setValueAndEventNickName.netUserAccountModifyprofile failed, errorCode = "+response.getErrorCode());
@@ -216,7 +216,7 @@ public class SnsRegisterPage extends BasePage {
                                                 SdkApi.getInstance().updateUserProfile(BaseInfo.gameId+"", userModel, null, iconData, authLis);
                                             }
                                         });
-                                        closePage();
+                                        close();
                                     }else{
                                         KTLog.e("YpSNSRegisterPage","setValueAndEventNickName.netUserRegisterBySNS failed, errorCode = "+response.getErrorCode());
                                         int errorCode = response.getErrorCode();
@@ -237,7 +237,7 @@ public class SnsRegisterPage extends BasePage {
                                             errorMessage = activity.getString(AppResources.StringIds.sns_register_failed);
                                         }
 
-                                        HashMap<String, String> errorCodes = ErrorCodes.getErrorMessages();
+                                        HashMap<String, String> errorCodes = ErrorCodes.getMessages();
                                         String tempCode = ""+response.getErrorCode();
                                         if(errorCodes.containsKey(tempCode)){
                                             errorMessage = errorCodes.get(tempCode);

@@ -9,6 +9,8 @@ public class AppResources {
 		public static final int avatarCell = R.layout.avatar_cell;
 		public static final int contactsPage = R.layout.contacts_page;
 		public static final int dialogLayout = R.layout.dialog_layout;
+		public static final int document_page = R.layout.document_page;
+		public static final int edit_action = R.layout.edit_action;
 		public static final int friend_item = R.layout.friend_item;
 		public static final int friendRequestList = R.layout.friend_request_list;
 		public static final int friendsPage = R.layout.friends_page;
@@ -60,6 +62,7 @@ public class AppResources {
 		public static final int dialogMessage = R.id.dialog_message;
 		public static final int dialogNegativeButton = R.id.dialog_negative_button;
 		public static final int dialogPositiveButton = R.id.dialog_positive_button;
+		public static final int document_text = R.id.document_text;
 		public static final int editRow = R.id.edit_row;
 		public static final int email_edit = R.id.email_edit;
 		public static final int emailFlagImage = R.id.email_flag_image;
@@ -117,6 +120,7 @@ public class AppResources {
 		public static final int nicknameText = R.id.nickname_text;
 		public static final int noFriendsHint = R.id.no_friends_hint;
 		public static final int observedViewId = R.id.observed_view_id;
+		public static final int old_password_edit = R.id.old_password_edit;
 		public static final int passRow = R.id.pass_row;
 		public static final int passStatusText = R.id.pass_status_text;
 		public static final int password_edit = R.id.password_edit;
@@ -165,6 +169,7 @@ public class AppResources {
 		public static final int snsFriendSectionTitle = R.id.sns_friend_section_title;
 		public static final int snsIcon = R.id.sns_icon;
 		public static final int snsRow = R.id.sns_row;
+		public static final int submit_button = R.id.submit_button;
 		public static final int subTopicAvatar = R.id.sub_topic_avatar;
 		public static final int subTopicContent = R.id.sub_topic_content;
 		public static final int subTopicCount = R.id.sub_topic_count;
@@ -212,6 +217,9 @@ public class AppResources {
 		public static final int accountFrozenUntil = R.string.account_frozen_until;
 		public static final int alsoPlayingTitle = R.string.also_playing_title;
 		public static final int altSuccessKey = R.string.alt_success_key;
+		public static final int bind_email_title = R.string.bind_email_title;
+		public static final int cancel = R.string.cancel;
+		public static final int change_password_title = R.string.change_password_title;
 		public static final int confirmRemoveFriend = R.string.confirm_remove_friend;
 		public static final int defaultErrorMessage = R.string.default_error_message;
 		public static final int defaultSuccessKey = R.string.default_success_key;
@@ -267,6 +275,7 @@ public class AppResources {
 		public static final int labelThirdOther = R.string.label_third_other;
 		public static final int labelThirdSelf = R.string.label_third_self;
 		public static final int likeCountFormat = R.string.like_count_format;
+		public static final int login_failure_message = R.string.login_failure_message;
 		public static final int login_success = R.string.login_success;
 		public static final int loginPromptBindEmail = R.string.login_prompt_bind_email;
 		public static final int loginPromptLogout = R.string.login_prompt_logout;
@@ -322,6 +331,7 @@ public class AppResources {
 		public static final int searchResultTitle = R.string.search_result_title;
 		public static final int searchSectionTitle = R.string.search_section_title;
 		public static final int searchSectionTitleVariant = R.string.search_section_title_variant;
+		public static final int set_password_title = R.string.set_password_title;
 		public static final int settingsTitle = R.string.settings_title;
 		public static final int sinaWeiboName = R.string.sina_weibo_name;
 		public static final int sns_register_failed = R.string.sns_register_failed;

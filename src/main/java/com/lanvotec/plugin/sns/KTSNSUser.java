@@ -8,6 +8,9 @@ public class KTSNSUser {
 	private String snsType;
 	private String nickname;
 	private String screenName;
+	private int gender;
+	private String avatarUrl;
+	private String city;
 
 	public String getUserId() {
 		return userId;
@@ -39,5 +42,17 @@ public class KTSNSUser {
 
 	public void setScreenName(String screenName) {
 		this.screenName = screenName;
+	}
+
+	public int getGender() {
+		return gender;
+	}
+
+	public String getAvatarUrl() {
+		return avatarUrl;
+	}
+
+	public String getCity() {
+		return city;
 	}
 }
