@@ -18,6 +18,8 @@ import java.util.ArrayList;
 public class ChannelConfig {
 	/** The game's sales channel; none unless set. */
 	public static String channelId;
+	/** Whether the community's screens report their analytics events. */
+	public static boolean reportEnabled = true;
 	private static final ChannelConfig instance = new ChannelConfig();
 
 	public static ChannelConfig getInstance() {
