@@ -3,6 +3,8 @@ package com.elmetia.tools;
 import android.content.Context;
 import android.text.format.DateFormat;
 
+import com.elmetia.manager.SettingsManager;
+
 import java.util.Date;
 import java.util.LinkedHashMap;
 
@@ -21,5 +23,22 @@ public class Tools {
 		if (value != null) {
 			params.put(key, value);
 		}
+	}
+
+	/**
+	 * The length the input checks count: a character beyond ASCII (such as a Chinese one) counts
+	 * as two.
+	 */
+	public static int getTextLength(String text) {
+		int length = 0;
+		for (int i = 0; i < text.length(); i++) {
+			length += text.charAt(i) < 0x80 ? 1 : 2;
+		}
+		return length;
+	}
+
+	/** The SNS type of the last login, or null when it was not through an SNS. */
+	public static String getLastSnsType() {
+		return SettingsManager.getInstance().getSnsType();
 	}
 }
