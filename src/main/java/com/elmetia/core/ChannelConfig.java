@@ -12,9 +12,13 @@ import com.elmetia.model.UserModel;
 import com.elmetia.network.Response;
 import com.elmetia.network.ResponseDispatcher;
 import com.elmetia.network.ResponseListener;
+import com.elmetia.open.ElmeTia;
+import com.elmetia.open.KTRewardItem;
 import com.elmetia.open.KTUser;
 import com.lanvotec.notification.Notification;
 import com.lanvotec.notification.NotificationCenter;
+
+import java.util.ArrayList;
 
 /**
  * The game's settings on the community server, and the player's last logins on this device
@@ -39,6 +43,13 @@ public class ChannelConfig {
 
 	/** Whether the community's screens report their analytics events. */
 	public static boolean reportEnabled = true;
+
+	/** Hands rewards claimed in the message box to the game (ElmeTia's OnDispatchRewardsListener). */
+	public void applyRewards(ArrayList<KTRewardItem> rewards) {
+		if (ElmeTia.dispatchRewardsListener != null) {
+			ElmeTia.dispatchRewardsListener.onDispatchRewards(rewards);
+		}
+	}
 
 	/**
 	 * Loads the game's base config from the server into BaseInfo, then hands the response to the
