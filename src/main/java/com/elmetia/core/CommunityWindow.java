@@ -9,9 +9,12 @@ import android.widget.TextView;
 
 import com.elmetia.events.AppearanceManager;
 import com.elmetia.manager.Notifier;
+import com.elmetia.manager.UserManager;
 import com.elmetia.open.ElmeTia;
 import com.elmetia.profile.BasePage;
+import com.elmetia.profile.FriendsSubPage;
 import com.elmetia.profile.PageStack;
+import com.elmetia.profile.UserListPage;
 import com.elmetia.res.AppResources.DrawableIds;
 import com.elmetia.res.AppResources.LayoutIds;
 import com.elmetia.res.AppResources.StringIds;
@@ -72,8 +75,8 @@ public class CommunityWindow extends Activity {
 		switch (index) {
 		// case 0: return new MessageListPage();
 		// case 1: return new FriendsPage();
-		// case 2: return new UserListPage();
-		// case 3: return new FriendsSubPage(false, UserManager.getInstance().getCurrentUser());
+		case 2: return new UserListPage();
+		case 3: return new FriendsSubPage(false, UserManager.getInstance().getCurrentUser());
 		default:
 			// A tab whose root page is not in the build yet shows an empty page.
 			return new BasePage(false) {

@@ -32,7 +32,7 @@ import com.elmetia.model.BaseInfo;
 import com.elmetia.model.UserModel;
 import com.elmetia.network.Response;
 import com.elmetia.network.ResponseListener;
-import com.elmetia.resources.AppResources;
+import com.elmetia.res.AppResources;
 import com.elmetia.tools.ImageLoader;
 import com.elmetia.tools.Tools;
 
@@ -43,7 +43,7 @@ import java.util.HashMap;
  * Settings page for the logged-in user. It listens to both ChangeNotifier and UserManager from
  * construction, so changes made elsewhere can redraw it.
  */
-public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCheckedChangeListener, ChangeNotifier.ChangeListener, UserManager.UserProfileChangedListener
+public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCheckedChangeListener, ChangeNotifier.ChangeListener, UserManager.UserChangeListener
 {
 	private View rootView;
 	public ProfileSettingsPage(boolean bTranslateAnim)
@@ -58,9 +58,9 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 	private UserModel profile;
 
 	@Override
-	protected void loadUserProfile()
+	protected void onPreInit()
 	{
-		profile = UserManager.getInstance().getLoginUser();
+		profile = UserManager.getInstance().getCurrentUser();
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 	@Override
 	protected void initViews(View view)
 	{
-		if (!isClosed())
+		if (!isDestroyed())
 		{
 			fillViews(view, true, null);
 		}
@@ -87,12 +87,12 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 			rootView = view;
 		}
 		// In the "state_game" launch state the logout button is hidden.
-		if ("state_game".equals(ChannelConfig.getLaunchState()))
+		if ("state_game".equals(ChannelConfig.getState()))
 		{
 			view.findViewById(AppResources.ViewIds.logoutButton).setVisibility(View.GONE);
 		}
 		
-		Activity activity = BasePage.getHostActivity();
+		Activity activity = BasePage.getActivity();
 
 		TextView tvNick = (TextView) view.findViewById(AppResources.ViewIds.nicknameText);
 		tvNick.setText(profile.nickname);
@@ -163,12 +163,12 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 		if (isFirst)
 		{
 			// On the first fill the default avatar shows until the async load finishes. The load
-			// is skipped when avatarUrl is null or empty.
+			// is skipped when headUrl is null or empty.
 			headImageView.setImageResource(AppResources.DrawableIds.defaultAvatar);
 
-			if (!TextUtils.isEmpty(profile.avatarUrl))
+			if (!TextUtils.isEmpty(profile.headUrl))
 			{
-				AvatarLoader.getInstance().load(ImageLoader.buildUrl(profile.avatarUrl), new BitmapLoadListener()
+				AvatarLoader.getInstance().load(ImageLoader.resolveUrl(profile.headUrl), new BitmapLoadListener()
 				{
 
 					@Override
@@ -181,7 +181,7 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 					{
 						// The load can finish after the page closes, so the bitmap is applied only
 						// while the page is open.
-						if (bitmap != null && !ProfileSettingsPage.this.isClosed())
+						if (bitmap != null && !ProfileSettingsPage.this.isDestroyed())
 						{
 							headImageView.setImageBitmap(bitmap);
 						}
@@ -211,15 +211,9 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 	}
 
 	@Override
-	protected void onPageResumed()
+	public void onResume()
 	{
-
-	}
-
-	@Override
-	public void onPageShown()
-	{
-		super.onPageShown();
+		super.onResume();
 
 		// Changes queued while the page was hidden are applied when it is shown. The login state
 		// comes first, then the profile change.
@@ -237,9 +231,9 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 	}
 
 	@Override
-	protected void clearProfile()
+	protected void releaseViews()
 	{
-		super.clearProfile();
+		super.releaseViews();
 		profile = null;
 	}
 
@@ -251,10 +245,10 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 	@Override
 	protected void setupTitleBar(Activity activity, View rootView)
 	{
-		Activity activity2 = BasePage.getHostActivity();
+		Activity activity2 = BasePage.getActivity();
 		TitleBarInfo titleBarInfo = getTitleBarInfo();
 		titleBarInfo.title = activity2.getString(AppResources.StringIds.settingsTitle);
-		setTitleBarInfo(titleBarInfo);
+		applyTitleBar(titleBarInfo);
 	}
 
 	private boolean hasEmail()
@@ -264,13 +258,13 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 
 	private boolean isPassed()
 	{
-		return profile.passStatus > 0;
+		return profile.password > 0;
 	}
 
 	@Override
-	protected void onPageClosed()
+	protected void onDestroy()
 	{
-		super.onPageClosed();
+		super.onDestroy();
 
 		UserProfilePage.loggedIn = true;
 
@@ -303,14 +297,14 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 		if (!bLoggedIn)
 		{
 			// Logging out hides the whole content view, and the change is reported as handled.
-			getContentView().setVisibility(View.GONE);
+			getRootView().setVisibility(View.GONE);
 			handled = true;
 		}
 		return handled;
 	}
 
 	@Override
-	public int[] getBindViewIds()
+	public int[] getClickableIds()
 	{
 		return new int[] { AppResources.ViewIds.maleText, AppResources.ViewIds.femaleText, AppResources.ViewIds.avatarRow, AppResources.ViewIds.passRow, AppResources.ViewIds.emailRow,
 		        AppResources.ViewIds.logoutButton };
@@ -318,16 +312,16 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 
 	private void updateGender(final int gender)
 	{
-		final Activity activity = getHostActivity();
+		final Activity activity = getActivity();
 
 		final LoadingDialog dialog = new LoadingDialog();
 
 		dialog.show();
 
 		// Work on a copy so the shown profile changes only after the server accepts. The copy sent
-		// has avatarUrl cleared and carries the new gender.
+		// has headUrl cleared and carries the new gender.
 		final UserModel userModel = profile.copy();
-		userModel.avatarUrl = null;
+		userModel.headUrl = null;
 		userModel.gender = gender;
 
 		AuthCheckListener authChecker = new AuthCheckListener(this, new ResponseListener()
@@ -337,7 +331,7 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 			public void onResponse(final Response responseObject)
 			{
 
-				if (!isClosed())
+				if (!isDestroyed())
 				{
 					// The response callback may run off the UI thread, so views, the dialog and
 					// toasts are touched only inside runOnUiThread.
@@ -355,11 +349,11 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 								// gender.
 								profile.gender = gender;
 
-								UserModel newModel = UserManager.getInstance().getLoginUser();
+								UserModel newModel = UserManager.getInstance().getCurrentUser();
 
 								newModel.gender = gender;
-								UserManager.getInstance().saveLoginUser(newModel);
-								ChangeNotifier.getInstance().notifyProfileChanged();
+								UserManager.getInstance().setCurrentUser(newModel);
+								ChangeNotifier.getInstance().notifyChanged();
 
 								ToastUtil.show(activity, activity.getString(AppResources.StringIds.profileUpdated));
 							}
@@ -381,21 +375,21 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 								}
 								else if (150104 == errorCode || 150101 == errorCode)
 								{
-									UserManager.getInstance().setLoginUser(null);
+									UserManager.getInstance().setCurrentUser(null);
 								}
 								else if (150105 == errorCode)
 								{
 									// For 150105 the extra data is "0" for a permanent
 									// restriction, otherwise a time in seconds. For example, "60"
 									// becomes new Date(60000) in milliseconds.
-									if ("0".equals(responseObject.getExtraData()))
+									if ("0".equals(responseObject.getMessage()))
 									{
 										msg = activity.getString(AppResources.StringIds.restrictedPermanently);
 									}
 									else
 									{
-										Date date = new Date(Long.parseLong(responseObject.getExtraData()) * 1000);
-										msg = String.format(activity.getString(AppResources.StringIds.restrictedUntil), com.lanvotec.util.TimeUtil.formatDate(activity, date));
+										Date date = new Date(Long.parseLong(responseObject.getMessage()) * 1000);
+										msg = String.format(activity.getString(AppResources.StringIds.restrictedUntil), com.lanvotec.util.DateUtils.formatDate(activity, date));
 									}
 								}
 								else
@@ -455,7 +449,7 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 		}
 		else if (id == AppResources.ViewIds.avatarRow)
 		{
-			final Activity activity = getHostActivity();
+			final Activity activity = getActivity();
 			Intent intent = new Intent();
 			intent.setClass(activity, GetPhotoActivity.class);
 			intent.putExtra("need_crop", true);
@@ -479,7 +473,7 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 							@Override
 							public void onResponse(final Response responseObject)
 							{
-								if (!isClosed())
+								if (!isDestroyed())
 								{
 
 									activity.runOnUiThread(new Runnable()
@@ -491,13 +485,13 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 
 											if (responseObject.isSuccess())
 											{
-												UserModel loginedModel = (UserModel) responseObject.getResult();
+												UserModel loginedModel = (UserModel) responseObject.parse();
 
-												UserModel newModel = UserManager.getInstance().getLoginUser();
-												// Only avatarUrl is taken from the server result.
+												UserModel newModel = UserManager.getInstance().getCurrentUser();
+												// Only headUrl is taken from the server result.
 												// The rest of the stored login user is kept.
-												newModel.avatarUrl = loginedModel.avatarUrl;
-												UserManager.getInstance().saveLoginUser(newModel);
+												newModel.headUrl = loginedModel.headUrl;
+												UserManager.getInstance().setCurrentUser(newModel);
 
 												ProfileChange change = new ProfileChange();
 												HashMap<String, Object> hashMap = new HashMap<String, Object>();
@@ -531,14 +525,14 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 												}
 												else if (150105 == errorCode)
 												{
-													if ("0".equals(responseObject.getExtraData()))
+													if ("0".equals(responseObject.getMessage()))
 													{
 														msg = activity.getString(AppResources.StringIds.restrictedPermanently);
 													}
 													else
 													{
-														Date date = new Date(Long.parseLong(responseObject.getExtraData()) * 1000);
-														msg = String.format(activity.getString(AppResources.StringIds.restrictedUntil), com.lanvotec.util.TimeUtil.formatDate(activity, date));
+														Date date = new Date(Long.parseLong(responseObject.getMessage()) * 1000);
+														msg = String.format(activity.getString(AppResources.StringIds.restrictedUntil), com.lanvotec.util.DateUtils.formatDate(activity, date));
 													}
 												}
 												else
@@ -578,11 +572,11 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 		{
 			if (isPassed())
 			{
-				navigateTo(new EditAction(0));
+				openPage(new EditAction(0));
 			}
 			else
 			{
-				navigateTo(new EditAction(3));
+				openPage(new EditAction(3));
 			}
 		}
 		else if (id == AppResources.ViewIds.emailRow)
@@ -591,7 +585,7 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 			if (!hasEmail())
 			{
 				// 跳转到修改email界面。
-				navigateTo(new EditAction(2));
+				openPage(new EditAction(2));
 			}
 		}
 		else if (id == AppResources.ViewIds.logoutButton)
@@ -600,14 +594,14 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 			// is logged out and the page closes.
 			if (!hasEmail())
 			{
-				final Activity activity = getHostActivity();
+				final Activity activity = getActivity();
 				LoginPrompt.show(activity, this);
 			}
 			else
 			{
 				// 登出
 				UserManager.getInstance().logout();
-				closePage();
+				close();
 			}
 		}
 	}

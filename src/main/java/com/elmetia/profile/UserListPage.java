@@ -20,7 +20,7 @@ import com.elmetia.core.CellAdapter;
 import com.elmetia.core.ErrorCodes;
 import com.elmetia.manager.ActionNotifier;
 import com.elmetia.manager.ActionNotifier.ActionListener;
-import com.elmetia.manager.Change;
+import com.elmetia.manager.ProfileChange;
 import com.elmetia.manager.ChangeNotifier;
 import com.elmetia.manager.ChangeNotifier.ChangeListener;
 import com.elmetia.manager.PaginationNotifier;
@@ -71,9 +71,9 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 		topUserGrid = (GridView) rootView.findViewById(ViewIds.topUserGridId);
 		// Hidden until bindTopUsers gets at least one user.
 		rootView.findViewById(ViewIds.topUserContainerId).setVisibility(View.GONE);
-		setupListView(userGrid);
+		setListView(userGrid);
 		// Starts the paged user request and the top-user request together.
-		this.loadPagedData();
+		this.loadData();
 		this.reloadPage();
 	}
 
@@ -87,41 +87,41 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 		super.onResume();
 		// Replays changes the notifiers hold for this page, in a fixed order: user change, then
 		// action, then pagination.
-		Change profileChange = ChangeNotifier.getInstance().consumeChange(this);
+		ProfileChange profileChange = ChangeNotifier.getInstance().getPendingChange(this);
 		if (profileChange != null) {
-			this.onUserChanged(profileChange);
+			this.onProfileChanged(profileChange);
 		}
 
-		Change change = ActionNotifier.getInstance().consumeChange(this);
+		ProfileChange change = ActionNotifier.getInstance().getPendingChange(this);
 		if (change != null) {
 			this.onAction(change.action, change.data);
 		}
 
-		change = PaginationNotifier.getInstance().consumeChange(this);
+		change = PaginationNotifier.getInstance().getPendingChange(this);
 		if (change != null) {
 			this.onPaginationUpdated((Pagination) change.data);
 		}
 	}
 
 	@Override
-	protected void onSetup() {
+	protected void onPreInit() {
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean isVisible) {
-		super.onVisibilityChanged(isVisible);
+	public void onDisplayChanged(boolean isVisible) {
+		super.onDisplayChanged(isVisible);
 	}
 
 	private void showUserCount(int count) {
 		userCount = count;
-		String textTemplate = AppContext.getInstance().getString(StringIds.userCountFormat);
+		String textTemplate = AppContext.getContext().getString(StringIds.userCountFormat);
 		TextView countTextView = (TextView) getRootView().findViewById(ViewIds.userCountId);
 		String text = String.format(textTemplate, userCount);
 		countTextView.setText(text);
 	}
 
 	@Override
-	protected void loadPagedData() {
+	protected void loadData() {
 		final Activity activity = BasePage.getActivity();
 		final int pageIndex = getCurrentPage();
 		pageSize = 0;
@@ -133,12 +133,12 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 		}else {
 			pageSize = 28;
 		}
-		SdkApi.getInstance().getUserList(BaseInfo.gameId, pageIndex, pageSize, 0, 0, getRequestKey(), new ResponseListener() {
+		SdkApi.getInstance().getGameList(BaseInfo.gameId, pageIndex, pageSize, 0, 0, getLastRequestTime(), new ResponseListener() {
 			@Override
 			public void onResponse(final Response responseObject) {
 				// Bail out before touching views when the page has finished, because releaseViews
 				// nulls both grids and the adapter calls below would then fail.
-				if (isFinished()) {
+				if (isDestroyed()) {
 					return;
 				}
 				activity.runOnUiThread(new Runnable() {
@@ -146,7 +146,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 					@Override
 					public void run() {
 						hideLoading();
-						getListView().onRefreshComplete();
+						onRefreshComplete();
 						UserPagination pagination = null;
 						if (responseObject.isSuccess()) {
 							pagination = (UserPagination) responseObject.parse();
@@ -168,7 +168,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 							if (errorCode == 10101) {
 								toastText = activity.getString(StringIds.errorCode10101Message);
 							} else {
-								HashMap<String, String> errorCodes = ErrorCodes.getCodes();
+								HashMap<String, String> errorCodes = ErrorCodes.getMessages();
 								if (errorCodes.containsKey("" + errorCode)) {
 									toastText = errorCodes.get("" + errorCode);
 								} else {
@@ -193,7 +193,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 					public void onResponse(final Response responseObject) {
 						// Same finished-page guard as the paged load, so a late game-detail reply
 						// never binds into released grids.
-						if (isFinished()) {
+						if (isDestroyed()) {
 							return;
 						}
 						activity.runOnUiThread(new Runnable() {
@@ -215,7 +215,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 									if (errorCode == 10101) {
 										toastText = activity.getString(StringIds.errorCode10101Message);
 									} else {
-										HashMap<String, String> errorCodes = ErrorCodes.getCodes();
+										HashMap<String, String> errorCodes = ErrorCodes.getMessages();
 										if (errorCodes.containsKey("" + errorCode)) {
 											toastText = errorCodes.get("" + errorCode);
 										} else {
@@ -251,7 +251,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 		if (!isFirstPage(pageIndex)) {
 			adapter = (CellAdapter) userGrid.getAdapter();
 			adapter.setItems(rows);
-			adapter.notifyChanged();
+			adapter.refresh();
 		} else {
 			adapter = new CellAdapter(activity, userGrid, rows);
 			userGrid.setAdapter(adapter);
@@ -288,7 +288,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 	
 	@Override
 	protected boolean isLoadMoreEnabled() {
-		return false;
+		return true;
 	}
 
 	@Override
@@ -351,7 +351,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 	}
 	
 	@Override
-	public boolean onUserChanged(Change observer) {
+	public boolean onProfileChanged(ProfileChange observer) {
 		String curUserId = null;
 		if (UserManager.getInstance().getCurrentUser() != null) {
 			curUserId = UserManager.getInstance().getCurrentUser().userId;
@@ -377,8 +377,8 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 	};
 	
 	@Override
-	protected void onDetach() {
-		super.onDetach();
+	protected void onDestroy() {
+		super.onDestroy();
 		ActionNotifier.getInstance().removeListener(this);
 		ChangeNotifier.getInstance().removeListener((Object) this);
 		PaginationNotifier.getInstance().removeListener(this);
@@ -399,7 +399,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 	}
 
 	@Override
-	public int[] getObservedEventIds() {
+	public int[] getClickableIds() {
 		return new int[] { AppResources.ViewIds.observedViewId };
 	}
 
@@ -422,6 +422,5 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 	@Override
 	public void onRefresh() {
 		super.onRefresh();
-		refreshData();
 	}
 }

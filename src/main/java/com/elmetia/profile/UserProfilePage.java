@@ -23,19 +23,19 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.BaseCell;
 import com.elmetia.core.ChannelConfig;
 import com.elmetia.core.ErrorCodes;
-import com.elmetia.core.GameAdapter;
+import com.elmetia.core.CellAdapter;
 import com.elmetia.core.ModuleStatus;
 import com.elmetia.core.StateManager;
 import com.elmetia.login.LoginDialogHelper;
-import com.elmetia.managers.AvatarLoader;
-import com.elmetia.managers.ChangeNotifier;
-import com.elmetia.managers.LoginNotifier;
-import com.elmetia.managers.OtherUserNotifier;
-import com.elmetia.managers.PaginationNotifier;
-import com.elmetia.managers.ProfileChange;
-import com.elmetia.managers.RelationNotifier;
-import com.elmetia.managers.SettingsManager;
-import com.elmetia.managers.UserManager;
+import com.elmetia.manager.AvatarLoader;
+import com.elmetia.manager.ChangeNotifier;
+import com.elmetia.manager.LoginNotifier;
+import com.elmetia.manager.ActionNotifier;
+import com.elmetia.manager.PaginationNotifier;
+import com.elmetia.manager.ProfileChange;
+import com.elmetia.manager.RelationNotifier;
+import com.elmetia.manager.SettingsManager;
+import com.elmetia.manager.UserManager;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.FeedItem;
 import com.elmetia.model.GameSummary;
@@ -48,7 +48,7 @@ import com.elmetia.res.AppResources.LayoutIds;
 import com.elmetia.res.AppResources.StringIds;
 import com.elmetia.res.AppResources.ViewIds;
 import com.elmetia.response.parse.GameListPagination;
-import com.elmetia.response.parse.PaginationInfo;
+import com.elmetia.response.parse.Pagination;
 import com.elmetia.tools.ImageLoader;
 import com.elmetia.widget.HorizontalListView;
 
@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 
 public class UserProfilePage extends ListPageBase implements PaginationNotifier.PaginationListener,
-        LoginNotifier.LoginListener, RelationNotifier.RelationListener, OtherUserNotifier.OtherUserListener,
+        LoginNotifier.LoginListener, RelationNotifier.RelationListener, ActionNotifier.ActionListener,
         ChangeNotifier.ChangeListener, UserManager.UserChangeListener {
 
     /**
@@ -106,11 +106,11 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                 loggedIn  = true;
             }
         } else {
-            OtherUserNotifier.getInstance().addListener(this);
-            if (ChannelConfig.analyticsEnabled && userModel != null) {
+            ActionNotifier.getInstance().addListener(this);
+            if (ChannelConfig.reportEnabled && userModel != null) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("from", "others");
-                Analytics.trackEvent(AppContext.getContext(), "sdk_community_appear_profile", map);
+                Analytics.logMultiTagsEvent(AppContext.getContext(), "sdk_community_appear_profile", map);
             }
         }
     }
@@ -134,11 +134,11 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                 loggedIn  = true;
             }
         } else {
-            OtherUserNotifier.getInstance().addListener(this);
-            if (ChannelConfig.analyticsEnabled && userModel != null) {
+            ActionNotifier.getInstance().addListener(this);
+            if (ChannelConfig.reportEnabled && userModel != null) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("from", "others");
-                Analytics.trackEvent(AppContext.getContext(), "sdk_community_appear_profile", map);
+                Analytics.logMultiTagsEvent(AppContext.getContext(), "sdk_community_appear_profile", map);
             }
         }
         
@@ -149,13 +149,13 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
      * unless one is already on the stack, so repeated calls do not stack logins.
      */
     @Override
-    protected void onViewCreated(View rootView) {
+    protected void initViews(View rootView) {
         ViewGroup loginView = (ViewGroup)rootView.findViewById(ViewIds.profileContainer);
         ViewGroup noLoginView = (ViewGroup)rootView.findViewById(ViewIds.guestContainer);
         if (userModel == null) {
             if (!PageStack.hasPage(LoginPage.class)) {
                 LoginPage loginPage = new LoginPage(true);
-                openPage(loginPage, false);
+                openPage(loginPage);
             }
         } else {
             loginView.setVisibility(View.VISIBLE);
@@ -179,7 +179,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
      * user data.
      */
     private void bindProfileState() {
-        Activity mActivity = BasePage.getCurrentActivity();
+        Activity mActivity = BasePage.getActivity();
         onStatusChanged(StateManager.getInstance().getStatus());
         if (isMyProfile) {
             setupSelfTitleBar();
@@ -225,34 +225,41 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
 
         // Picks up changes queued while the page was paused, one notifier at a time. The status is
         // then re-read from StateManager, so the current module status wins over any queued one.
-        ProfileChange change = UserManager.getInstance().pollChanges(this);
+        ProfileChange change = UserManager.getInstance().getPendingChange(this);
         if (change != null) {
-            onStatusChanged(change.status);
+            onLoginStateChanged(change.loggedIn);
         }
 
-        change = ChangeNotifier.getInstance().pollChanges(this);
+        change = ChangeNotifier.getInstance().getPendingChange(this);
         if (change != null) {
-            onDataChanged(change);
+            onProfileChanged(change);
         }
 
-        change = OtherUserNotifier.getInstance().pollChanges(this);
+        change = ActionNotifier.getInstance().getPendingChange(this);
         if (change != null) {
-            onEvent(change.action, change.data);
+            onAction(change.action, change.data);
         }
 
-        if (RelationNotifier.getInstance().pollChanges(this) != null) {
+        if (RelationNotifier.getInstance().getPendingChange(this) != null) {
             onRelationChanged();
         }
 
         // Runs after the queued changes so the icons end in the state StateManager reports now.
         onStatusChanged(StateManager.getInstance().getStatus());
 
-        change = PaginationNotifier.getInstance().pollChanges(this);
+        change = PaginationNotifier.getInstance().getPendingChange(this);
         if (change != null) {
 
-            PaginationInfo page = (PaginationInfo) change.data;
-            onPaginationChanged(page);
+            Pagination page = (Pagination) change.data;
+            onPaginationUpdated(page);
         }
+        refreshSubPage();
+    }
+
+    /**
+     * Runs each time the page is shown again (onResume).
+     */
+    public void refreshSubPage() {
     }
 
     @Override
@@ -261,21 +268,21 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
             if (userModel == null) {
                 if (!PageStack.hasPage(LoginPage.class)) {
                     LoginPage loginPage = new LoginPage(true);
-                    openPage(loginPage, false);
+                    openPage(loginPage);
                 }
             }
         }
     }
 
     private void setupSelfTitleBar() {
-        Activity mActivity = BasePage.getCurrentActivity();
-        BasePage.TitleBarInfo info = createTitleBarInfo();
+        Activity mActivity = BasePage.getActivity();
+        BasePage.TitleBarInfo info = getTitleBarInfo();
         info.title = mActivity.getString(StringIds.titleSelfBar);
         info.style = 0;
         info.rightIcon = null;
         info.subtitle = "";
         // The title bar action opens the profile settings page, the same target as the edit row.
-        setTitleBarAction(DrawableIds.editIcon, DrawableIds.editIconPressed, new View.OnClickListener() {
+        addTitleAction(DrawableIds.editIcon, DrawableIds.editIconPressed, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -284,14 +291,14 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
             }
         });
 
-        applyTitleBarInfo(info);
+        applyTitleBar(info);
     }
 
     private void setupOthersTitleBar() {
-        Activity mActivity = BasePage.getCurrentActivity();
-        BasePage.TitleBarInfo info = createTitleBarInfo();
+        Activity mActivity = BasePage.getActivity();
+        BasePage.TitleBarInfo info = getTitleBarInfo();
         info.title = mActivity.getString(StringIds.titleOthersBar);
-        applyTitleBarInfo(info);
+        applyTitleBar(info);
     }
 
     private void findViews(ViewGroup viewGroup) {
@@ -326,7 +333,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
      * removed.
      */
     private void refreshUserInfo(final boolean isUpData) {
-        final Activity mActivity = BasePage.getCurrentActivity();
+        final Activity mActivity = BasePage.getActivity();
         avatarView.setImageResource(DrawableIds.defaultAvatar);
         if (!TextUtils.isEmpty(userModel.headUrl)) {
             avatarView.setOnClickListener(new View.OnClickListener() {
@@ -339,10 +346,10 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
             });
 
             AvatarLoader.init();
-            AvatarLoader.getInstance().load(ImageLoader.fromUrl(userModel.headUrl), new BitmapCallback() {
+            AvatarLoader.getInstance().load(ImageLoader.resolveUrl(userModel.headUrl), new BitmapCallback() {
 
                 @Override
-                public void onFailed() {
+                public void onLoadFailed() {
 
                 }
 
@@ -359,7 +366,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
         nameText.setText(userModel.nickname);
         // The gender label goes into locationText and is left blank when it matches the
         // unknown-gender string.
-        if (userModel.getGenderLabel(mActivity).equals(mActivity.getString(StringIds.genderUnknown))) {
+        if (userModel.getGenderLabel(mActivity).equals(mActivity.getString(StringIds.gender_none))) {
             locationText.setText("");
         } else {
             locationText.setText(userModel.getGenderLabel(mActivity));
@@ -385,7 +392,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
         loadingView.setVisibility(View.GONE);
 
         if (!isUpData) {
-            loadGames();
+            loadData();
         }
     }
 
@@ -423,7 +430,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
      * page reuses the adapter already on the list, which assumes a first page was shown before.
      */
     private void showGames(ArrayList<GameSummary> games, int curPage) {
-        Activity mActivity = BasePage.getCurrentActivity();
+        Activity mActivity = BasePage.getActivity();
         ArrayList<BaseCell> gameItemList = new ArrayList<BaseCell>();
         // Looked up again from the root view rather than relying on the field set in findViews.
         gameListView = (HorizontalListView)getRootView().findViewById(ViewIds.gameList);
@@ -437,11 +444,11 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
 
         // The first page gets a fresh adapter; later pages refill the existing one.
         if (!isFirstPage(curPage)) {
-            GameAdapter ggifl = (GameAdapter) gameListView.getAdapter();
+            CellAdapter ggifl = (CellAdapter) gameListView.getAdapter();
             ggifl.clear();
             ggifl.setItems(gameItemList);
         } else {
-            GameAdapter ggifl = new GameAdapter(mActivity, gameListView, gameItemList);
+            CellAdapter ggifl = new CellAdapter(mActivity, gameListView, gameItemList);
             gameListView.setAdapter(ggifl);
         }
         bindGameClick();
@@ -471,9 +478,9 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                                 }else{
                                     map.put("from", "others");
                                 }
-                                Analytics.trackEvent(AppContext.getContext(), "sdk_community_profilepage_cross_promotion", map);
+                                Analytics.logMultiTagsEvent(AppContext.getContext(), "sdk_community_profilepage_cross_promotion", map);
                                 Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                                BasePage.getCurrentActivity().startActivity(it);
+                                BasePage.getActivity().startActivity(it);
                             }
                         }
                     }
@@ -484,12 +491,12 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
     }
     
     @Override
-    protected void loadGames() {
+    protected void loadData() {
         // The page number is captured before the request so the response is shown as the page that
         // was asked for. userId is parsed with Integer.valueOf, which throws NumberFormatException
         // for a non-numeric id. Ten games are requested per page.
         final int curPage = this.getCurrentPage();
-        SdkApi.getInstance().getFollowList(Integer.valueOf(userModel.userId), BaseInfo.gameId, ChannelConfig.gameGroupId, curPage,10, 0, 0,
+        SdkApi.getInstance().getFollowList(Integer.valueOf(userModel.userId), BaseInfo.gameId, String.valueOf(BaseInfo.gameGroupId), curPage,10, 0, 0,
                 0L, new ResponseListener() {
 
                     @Override
@@ -498,7 +505,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                         // ignored without a log, and only a successful one that parses to null is
                         // logged.
                         if (!isDestroyed()) {
-                            BasePage.getCurrentActivity().runOnUiThread(new Runnable() {
+                            BasePage.getActivity().runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
@@ -526,7 +533,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
      * renders. isUpData true refreshes the text only; false also reloads the game list.
      */
     protected void loadUserData(final boolean isUpData) {
-        final Activity mActivity = BasePage.getCurrentActivity();
+        final Activity mActivity = BasePage.getActivity();
         SdkApi.getInstance().getUserInfo(BaseInfo.gameId,userModel.userId,new ResponseListener() {
             @Override
             public void onResponse(final Response responseObject) {
@@ -553,7 +560,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                                     userModel.topicFollowCount = data.topicFollowCount;
                                     userModel.friends = data.friends;
                                     if (isMyProfile) {
-                                        UserManager.getInstance().updateCurrentUser(userModel);
+                                        UserManager.getInstance().setCurrentUser(userModel);
 
                                         // Keep the selected type one the user actually has, else fall back to the first.
                                         String type = SettingsManager.getInstance().getSelectedType();
@@ -592,7 +599,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                                 // The code is turned into its decimal string to look it up, e.g.
                                 // 1001 becomes "1001". Unmapped codes show no toast and are only
                                 // logged.
-                                HashMap<String, String> codes = ErrorCodes.getCodeMap();
+                                HashMap<String, String> codes = ErrorCodes.getMessages();
                                 String codeKey = "" + responseObject.getErrorCode();
                                 if (codes.containsKey(codeKey)) {
                                     String toastMsg = codes.get(codeKey);
@@ -607,13 +614,14 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
     }
 
     /**
-     * Only one's own profile reacts. The model is re-read from UserManager, and on logout the
-     * topicIcon child is hidden in each row that has one. The page is then rebuilt through
-     * onViewCreated, which opens the login page if no current user remains.
+     * Only one's own profile reacts, and only when the current user is another than the one shown
+     * (a login or logout; the page's own profile refresh sets the same user). The model is re-read
+     * from UserManager, and on logout the topicIcon child is hidden in each row that has one. The
+     * page is then rebuilt through initViews, which opens the login page if no current user remains.
      */
     @Override
     public synchronized boolean onLoginStateChanged(boolean isLoggedIn) {
-        if (isMyProfile) {
+        if (isMyProfile && UserManager.getInstance().getCurrentUser() != userModel) {
             userModel = UserManager.getInstance().getCurrentUser();
             if (isLoggedIn) {
                 loggedIn = true;
@@ -635,7 +643,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                     }
                 }
             }
-            onViewCreated((View) getRootView());
+            initViews((View) getRootView());
         }
         return false;
     }
@@ -677,7 +685,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
     }
 
     @Override
-    protected boolean isRefreshable() {
+    protected boolean isPullRefreshEnabled() {
         return false;
     }
 
@@ -690,10 +698,10 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
      * Own profile only. The page is rebuilt and the current user is passed back to UserManager.
      */
     @Override
-    public boolean onDataChanged(ProfileChange change) {
+    public boolean onProfileChanged(ProfileChange change) {
         if (isMyProfile) {
-            onViewCreated((View) getRootView());
-            UserManager.getInstance().updateCurrentUser(UserManager.getInstance().getCurrentUser());
+            initViews((View) getRootView());
+            UserManager.getInstance().setCurrentUser(UserManager.getInstance().getCurrentUser());
         }
         return false;
     }
@@ -703,23 +711,23 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
      * the base class unregisters its own.
      */
     @Override
-    protected void unregisterListeners() {
+    protected void onDestroy() {
         if (isMyProfile) {
             UserManager.getInstance().removeListener(this);
             LoginNotifier.getInstance().removeListener(this);
             ChangeNotifier.getInstance().removeListener(this);
             RelationNotifier.getInstance().removeListener(this);
         } else {
-            OtherUserNotifier.getInstance().removeListener(this);
+            ActionNotifier.getInstance().removeListener(this);
         }
-        super.unregisterListeners();
+        super.onDestroy();
     }
 
     /**
      * userModel is also cleared, which the null check in loadUserData relies on.
      */
     @Override
-    protected void clearViews() {
+    protected void releaseViews() {
         gameListView   = null;
         userModel = null;
         avatarView = null;
@@ -746,7 +754,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
      * is the user shown here.
      */
     @Override
-    public boolean onEvent(int eventContent, Object vars) {
+    public boolean onAction(int eventContent, Object vars) {
         String userId = null;
         if (eventContent == 4) {
             FeedItem topicModel = (FeedItem) vars;
@@ -758,13 +766,13 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
             userId = user.userId;
         }
         if (userModel.userId.equals(userId)) {
-            onViewCreated((View) getRootView());
+            initViews((View) getRootView());
         }
         return false;
     }
 
     @Override
-    public boolean onPaginationChanged(PaginationInfo page) {
+    public boolean onPaginationUpdated(Pagination page) {
 
         return false;
     }
@@ -775,7 +783,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
     }
 
     @Override
-    public int[] getClickableViewIds() {
+    public int[] getClickableIds() {
         return new int[] { ViewIds.topicRow, ViewIds.settingsRow, ViewIds.praiseRow, ViewIds.actionButton,
                 ViewIds.loadingView, ViewIds.editRow };
     }
@@ -790,7 +798,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
             UserTopicsPage topicPage = new UserTopicsPage(userModel, isMyProfile, new FinishCallback() {
                 @Override
                 public void onFinish() {
-                    onViewCreated((View) getRootView());
+                    initViews((View) getRootView());
                 }
             });
             openPage(topicPage);
@@ -810,7 +818,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
             if (UserManager.getInstance().getCurrentUser() == null) {
                 if (!PageStack.hasPage(LoginPage.class)) {
                     LoginPage loginPage = new LoginPage(true);
-                    openPage(loginPage, false);
+                    openPage(loginPage);
                 }
             } else {
                 SdkApi.getInstance().sendFriendRequest(String.valueOf(BaseInfo.gameId),UserManager.getInstance().getUserToken(), userModel.userId, new ResponseListener() {
@@ -819,16 +827,16 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                         if (responseObject.isSuccess()) {
                             // On success the button switches to the disabled followed state.
                             updateFollowState(2);
-                            String toastMsg = BasePage.getCurrentActivity().getResources().getString(StringIds.followSuccess);
-                            Toast.makeText(BasePage.getCurrentActivity(), toastMsg, Toast.LENGTH_SHORT).show();
+                            String toastMsg = BasePage.getActivity().getResources().getString(StringIds.followSuccess);
+                            Toast.makeText(BasePage.getActivity(), toastMsg, Toast.LENGTH_SHORT).show();
                         } else {
                             String error_message = responseObject.getMessage();
-                            HashMap<String, String> codes = ErrorCodes.getCodeMap();
+                            HashMap<String, String> codes = ErrorCodes.getMessages();
                             String codeKey = "" + responseObject.getErrorCode();
                             if (codes.containsKey(codeKey)) {
                                 error_message = codes.get(codeKey);
                             }
-                            Toast.makeText(BasePage.getCurrentActivity(), error_message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BasePage.getActivity(), error_message, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -836,7 +844,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
         } else if (id == ViewIds.loadingView) {
             // The loading view doubles as the remove-friend control and asks for confirmation
             // first. On success the follow button returns to state 0.
-            final Activity mActivity = BasePage.getCurrentActivity();
+            final Activity mActivity = BasePage.getActivity();
             
             String str = mActivity.getString(StringIds.confirmRemoveFriend, userModel.nickname);
             LoginDialogHelper.showConfirmDialog(mActivity, str, new DialogInterface.OnClickListener() {
@@ -848,16 +856,16 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                         public void onResponse(Response responseObject) {
                             if (responseObject.isSuccess()) {
                                 updateFollowState(0);
-                                String toastMsg = BasePage.getCurrentActivity().getResources().getString(StringIds.followSuccess);
-                                Toast.makeText(BasePage.getCurrentActivity(), toastMsg, Toast.LENGTH_SHORT).show();
+                                String toastMsg = BasePage.getActivity().getResources().getString(StringIds.followSuccess);
+                                Toast.makeText(BasePage.getActivity(), toastMsg, Toast.LENGTH_SHORT).show();
                             } else {
                                 String error_message = responseObject.getMessage();
-                                HashMap<String, String> codes = ErrorCodes.getCodeMap();
+                                HashMap<String, String> codes = ErrorCodes.getMessages();
                                 String codeKey = "" + responseObject.getErrorCode();
                                 if (codes.containsKey(codeKey)) {
                                     error_message = codes.get(codeKey);
                                 }
-                                Toast.makeText(BasePage.getCurrentActivity(), error_message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(BasePage.getActivity(), error_message, Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -874,7 +882,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
      * entry.
      */
     @Override
-    protected Hashtable<String, Object> getExtraParams() {
+    protected Hashtable<String, Object> getAnalyticsParams() {
         Hashtable<String, Object> extraParams = null;
         if (BaseInfo.isModuleOn(3)) {
             extraParams = new Hashtable<String, Object>();

@@ -45,6 +45,7 @@ public class AppResources {
 		public static final int topicDetailCell = R.layout.topic_detail_cell;
 		public static final int userListLayoutId = R.layout.user_list_layout_id;
 		public static final int userProfile = R.layout.user_profile;
+		public static final int userItem = R.layout.user_item;
 	}
 
 	public static final class ViewIds {

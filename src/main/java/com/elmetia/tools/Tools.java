@@ -1,8 +1,11 @@
 package com.elmetia.tools;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.text.format.DateFormat;
 
+import com.elmetia.core.AppContext;
 import com.elmetia.manager.SettingsManager;
 
 import java.util.Date;
@@ -40,5 +43,13 @@ public class Tools {
 	/** The SNS type of the last login, or null when it was not through an SNS. */
 	public static String getLastSnsType() {
 		return SettingsManager.getInstance().getSnsType();
+	}
+
+	/**
+	 * The name (an email) of the first account on the device, or null when there is none.
+	 */
+	public static String getDeviceAccount() {
+		Account[] accounts = AccountManager.get(AppContext.getContext()).getAccounts();
+		return accounts.length > 0 ? accounts[0].name : null;
 	}
 }
