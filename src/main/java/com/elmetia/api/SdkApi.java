@@ -10,6 +10,7 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.ChannelConfig;
 import com.elmetia.core.SdkBuildInfo;
 import com.elmetia.http.HttpConnInfo;
+import com.elmetia.manager.UserManager;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.UserModel;
 import com.elmetia.network.Manageable;
@@ -199,6 +200,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("user_id", user_id + "");
 		params.put("game_id", game_id + "");
+		Tools.addParam(params, "user_token", UserManager.getInstance().getUserToken());
 		String url = ApiUrls.buildUrl(ApiUrls.userAccountProfileUrl);
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);

@@ -41,6 +41,7 @@ public class UserModel implements CellModel,Cloneable{
 	public Hashtable<String, String> snsBindings = new Hashtable<String, String>();
 	public String userToken;
 	public FriendStats friends;
+	public int followState;
 	
 	@Override
 	public Object clone() throws CloneNotSupportedException {
@@ -116,6 +117,7 @@ public class UserModel implements CellModel,Cloneable{
 			lastLikeDate = json.optLong("last_like_date") * 1000;
 			userToken = json.optString("user_token");
 			password = json.optInt("password");
+			followState = json.optInt("follow_state");
 			JSONObject obj = json.optJSONObject("friends");
 			// friends is always replaced, and both values are "" when "friends" is absent.
 			FriendStats friendStats = new FriendStats();

@@ -388,8 +388,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
         friendCountText.setText("" + userModel.beLikedCount);
         // A null friends list counts as 0.
         praiseCountText.setText("" + (userModel.friends == null ? 0 : userModel.friends.getCount()));
-        actionButton.setVisibility(View.GONE);
-        loadingView.setVisibility(View.GONE);
+        updateFollowState(isMyProfile ? -1 : userModel.followState);
 
         if (!isUpData) {
             loadData();
@@ -559,6 +558,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                                     userModel.extraCount = data.extraCount;
                                     userModel.topicFollowCount = data.topicFollowCount;
                                     userModel.friends = data.friends;
+                                    userModel.followState = data.followState;
                                     if (isMyProfile) {
                                         UserManager.getInstance().setCurrentUser(userModel);
 
