@@ -175,15 +175,15 @@ public class ProfileTabPage extends TabPage implements BadgeManager.Listener, Ch
     public boolean onProfileChanged(ProfileChange profile) {
         if (UserManager.getInstance().getCurrentUser() != null) {
             Bitmap bitmap = null;
-            // An image already carried in the change data under "headUrl" is used directly, with
+            // An image already carried in the change data under "avatar" is used directly, with
             // no network load.
             if (profile != null) {
                 @SuppressWarnings("unchecked")
                 HashMap<String, Object> map = (HashMap<String, Object>) profile.data;
                 if (map != null) {
-                    // The value under "headUrl" must be a Bitmap, not a url string, or this cast
+                    // The value under "avatar" must be a Bitmap, not a url string, or this cast
                     // throws.
-                    bitmap = (Bitmap) map.get("headUrl");
+                    bitmap = (Bitmap) map.get("avatar");
                 }
             }
 
