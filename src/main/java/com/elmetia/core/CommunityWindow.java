@@ -11,6 +11,7 @@ import com.elmetia.events.AppearanceManager;
 import com.elmetia.manager.Notifier;
 import com.elmetia.open.ElmeTia;
 import com.elmetia.profile.BasePage;
+import com.elmetia.profile.MessageListPage;
 import com.elmetia.profile.PageStack;
 import com.elmetia.res.AppResources.DrawableIds;
 import com.elmetia.res.AppResources.LayoutIds;
@@ -70,7 +71,7 @@ public class CommunityWindow extends Activity {
 	/** The tab factory: each tab's root page. */
 	private static BasePage createRoot(int index) {
 		switch (index) {
-		// case 0: return new MessageListPage();
+		case 0: return new MessageListPage();
 		// case 1: return new FriendsPage();
 		// case 2: return new UserListPage();
 		// case 3: return new FriendsSubPage(false, UserManager.getInstance().getCurrentUser());
