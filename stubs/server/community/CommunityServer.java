@@ -145,6 +145,11 @@ public class CommunityServer {
 		return url;
 	}
 
+	/** The one start() ran, for a test to read its state. */
+	public static CommunityServer started() {
+		return running;
+	}
+
 	private synchronized void seed() throws Exception {
 		Game demo = addGame("demo-app-key", 1, "Demo", true);
 		Game star = addGame("star-app-key", 2, "Star Run", true);
