@@ -1,0 +1,151 @@
+package com.elmetia.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static wyd.thirdparty.ElmeTia.WydElmeTiaInterfaceTest.waitFor;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elmetia.core.CommunityWindow;
+import com.elmetia.manager.UserManager;
+import com.elmetia.model.BaseInfo;
+import com.elmetia.res.AppResources.ViewIds;
+import com.privelix.yzdd2.standing2;
+
+import java.util.Arrays;
+
+import community.CommunityServer;
+import nativegame.NativeCalls;
+import wyd.thirdparty.ElmeTia.WydElmeTiaInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessageListPageTest {
+	private CommunityServer server;
+	private ActivityController<standing2> game;
+	private WydElmeTiaInterface bridge;
+	private ActivityController<CommunityWindow> window;
+
+	/** The game starts the SDK (the seeded server's demo game) and shows the window. */
+	@Before
+	public void showTheWindow() throws Exception {
+		CommunityServer.start();
+		server = CommunityServer.started();
+		game = Robolectric.buildActivity(standing2.class).setup();
+		bridge = new WydElmeTiaInterface(77);
+		bridge.initSDK("{\"KTAppkey\":\"demo-app-key\"}");
+		waitFor(() -> BaseInfo.gameId == 1);
+		NativeCalls.clear();
+		show();
+	}
+
+	@After
+	public void closeTheWindow() {
+		UserManager.getInstance().logout();
+		if (!window.get().isDestroyed()) {
+			window.pause().stop().destroy();
+		}
+		server.stop();
+	}
+
+	/** The game's show; the message box loads as tab 0. */
+	private void show() throws Exception {
+		bridge.show("");
+		shadowOf(Looper.getMainLooper()).idle();
+		window = Robolectric.buildActivity(CommunityWindow.class, shadowOf(game.get()).getNextStartedActivity()).setup();
+		waitFor(() -> row("Starter pack") != null);
+	}
+
+	private void reopen() throws Exception {
+		bridge.closeKTWindow("");
+		shadowOf(Looper.getMainLooper()).idle();
+		window.pause().stop().destroy();
+		show();
+	}
+
+	/** The shown row of the message with that title, or null. */
+	private View row(String title) {
+		ListView list = (ListView) window.get().findViewById(ViewIds.messageList);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (title.equals(((TextView) row.findViewById(ViewIds.messageTitle)).getText().toString())) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private static void tap(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String rewardCallbacks() {
+		StringBuilder calls = new StringBuilder();
+		for (String[] call : NativeCalls.of("callbackByMethodName")) {
+			if (call[1].equals("setDidDispatchRewards")) {
+				calls.append(Arrays.toString(call));
+			}
+		}
+		return calls.toString();
+	}
+
+	/** The claim opens the login page; a login there closes it. */
+	private void logInForTheClaim(View action, String name, String password) throws Exception {
+		tap(action);
+		assertTrue(PageStack.getTop() instanceof LoginPage);
+		View page = PageStack.getTop().getRootView();
+		((EditText) page.findViewById(ViewIds.email_edit)).setText(name);
+		((EditText) page.findViewById(ViewIds.password_edit)).setText(password);
+		tap(page.findViewById(ViewIds.login_button));
+		waitFor(() -> PageStack.getTop() instanceof MessageListPage);
+	}
+
+	@Test
+	public void aClaimedRewardReachesTheGameOnce() throws Exception {
+		logInForTheClaim(row("Starter pack").findViewById(ViewIds.messageActionText), "alice", "alice123");
+		tap(row("Starter pack").findViewById(ViewIds.messageActionText));
+		waitFor(() -> !rewardCallbacks().isEmpty());
+		String items = "{\"Items\":[{\"Name\":\"Coins\",\"Id\":\"coin\",\"Value\":100},{\"Name\":\"Gems\",\"Id\":\"gem\",\"Value\":5}]}";
+		assertEquals("[77, setDidDispatchRewards, " + items + "]", rewardCallbacks());
+		assertTrue(server.rewardClaimed("alice", "2"));
+		assertFalse(row("Starter pack").findViewById(ViewIds.messageActionText).isEnabled());
+
+		// Logged out, the box shows the reward unclaimed; the claim after the login is refused.
+		UserManager.getInstance().logout();
+		reopen();
+		logInForTheClaim(row("Starter pack").findViewById(ViewIds.messageActionText), "alice", "alice123");
+		tap(row("Starter pack").findViewById(ViewIds.messageActionText));
+		waitFor(() -> "reward already claimed".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[77, setDidDispatchRewards, " + items + "]", rewardCallbacks());
+	}
+
+	@Test
+	public void aDeletedMessageLeavesTheListAndTheServer() throws Exception {
+		View row = row("Welcome");
+		row.performLongClick();
+		logInForTheClaim(row.findViewById(ViewIds.messageDeleteText), "bob", "bob12345");
+		row("Welcome").performLongClick();
+		tap(row("Welcome").findViewById(ViewIds.messageDeleteText));
+		waitFor(() -> row("Welcome") == null);
+		assertEquals(2, ((ListView) window.get().findViewById(ViewIds.messageList)).getCount());
+
+		reopen();
+		assertEquals(2, ((ListView) window.get().findViewById(ViewIds.messageList)).getCount());
+		assertEquals(null, row("Welcome"));
+	}
+}
