@@ -482,7 +482,7 @@ public class CommunityServer {
 			if (other == me) {
 				return error(150701, "that is you");
 			}
-			Request back = request(other, me), sent = request(me, other);
+			Request sent = request(me, other);
 			if (path.endsWith("remove")) {
 				if (!me.friends.contains(other)) {
 					return error(150704, "not friends");
@@ -491,9 +491,6 @@ public class CommunityServer {
 				other.friends.remove(me);
 			} else if (me.friends.contains(other)) {
 				return error(150702, "already friends");
-			} else if (back != null) {
-				requests.remove(back);
-				befriend(me, other);
 			} else if (sent == null) {
 				sent = new Request();
 				sent.id = nextRequestId++;
@@ -682,9 +679,11 @@ public class CommunityServer {
 		return ok(toJson(user, null).put("user_token", token));
 	}
 
-	private static void befriend(User a, User b) {
+	/** Makes them friends; their requests to each other are done with. */
+	private void befriend(User a, User b) {
 		a.friends.add(b);
 		b.friends.add(a);
+		requests.removeIf(r -> r.from == a && r.to == b || r.from == b && r.to == a);
 	}
 
 	private Request request(User from, User to) {
