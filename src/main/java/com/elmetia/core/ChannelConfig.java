@@ -16,6 +16,16 @@ public class ChannelConfig {
 	public static String channelId;
 	/** Whether the community's screens report their analytics events. */
 	public static boolean reportEnabled = true;
+	private static final ChannelConfig instance = new ChannelConfig();
+
+	public static ChannelConfig getInstance() {
+		return instance;
+	}
+
+	/** Whether a server error the page has no text for is shown as a tip (ErrorHandler). */
+	public boolean isErrorTipEnabled() {
+		return true;
+	}
 
 	/**
 	 * Loads the game's base config from the server into BaseInfo, then hands the response to the
