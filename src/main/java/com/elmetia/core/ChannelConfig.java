@@ -23,6 +23,8 @@ import com.lanvotec.notification.NotificationCenter;
 public class ChannelConfig {
 	/** The game's sales channel; none unless set. */
 	public static String channelId;
+	/** Whether the community's screens report their analytics events. */
+	public static boolean reportEnabled = true;
 	private static final ChannelConfig instance = new ChannelConfig();
 	/** How the community was launched; "state_game" shows the relogin page. Nothing sets it here. */
 	private static String state;
@@ -36,9 +38,6 @@ public class ChannelConfig {
 	public boolean isErrorTipEnabled() {
 		return true;
 	}
-
-	/** Whether the community's screens report their analytics events. */
-	public static boolean reportEnabled = true;
 
 	/**
 	 * Loads the game's base config from the server into BaseInfo, then hands the response to the
