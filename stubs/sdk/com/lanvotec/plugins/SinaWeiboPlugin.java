@@ -1,7 +1,7 @@
 package com.lanvotec.plugins;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -37,7 +37,10 @@ public class SinaWeiboPlugin extends KTPlugin {
 			return "China".equals(params.get("region"))
 					&& Arrays.asList("authorize", "userInfo", "friends", "account").contains(params.get("action"));
 		} else if ("icon".equals(action)) {
-			return new ColorDrawable(0xFFE6162D);
+			GradientDrawable icon = new GradientDrawable();
+			icon.setColor(0xFFE6162D);
+			icon.setSize(96, 96);
+			return icon;
 		} else if ("authorize".equals(action)) {
 			String device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 			String uid = HashUtils.hash(device + context.getPackageName()).substring(0, 10);
