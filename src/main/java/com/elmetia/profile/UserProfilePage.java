@@ -169,6 +169,14 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
         return LayoutIds.userProfile;
     }
 
+    /**
+     * The own profile is a tab's root page (not a sub page); its title bar carries the edit action.
+     */
+    @Override
+    protected boolean shouldShowTitleBar() {
+        return true;
+    }
+
     @Override
     protected void onPreInit() {
 
