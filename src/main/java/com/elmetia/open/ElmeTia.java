@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.elmetia.api.SdkApi;
 import com.elmetia.core.AppContext;
 import com.elmetia.core.ChannelConfig;
+import com.elmetia.core.MessageStatus;
 import com.elmetia.core.CommunityWindow;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.network.NetworkManager;
@@ -78,7 +79,8 @@ public class ElmeTia {
 
 	/**
 	 * Asks the server whether it holds something new for the player (the game's latest
-	 * announcements) and tells the OnActivityStatusChangedListener.
+	 * announcements), keeps the answer as the unread state (MessageStatus) and tells the
+	 * OnActivityStatusChangedListener.
 	 */
 	public static void update() {
 		Context context = AppContext.getContext();
@@ -91,8 +93,11 @@ public class ElmeTia {
 				new ResponseListener() {
 					public void onResponse(Response result) {
 						Pagination<?> news = (Pagination<?>) result.parse();
-						if (result.isSuccess() && news != null && activityStatusChangedListener != null) {
-							activityStatusChangedListener.onActivityChanged(news.getItems().size() > 0);
+						if (result.isSuccess() && news != null) {
+							MessageStatus.getInstance().setUnread(news.getItems().size() > 0);
+							if (activityStatusChangedListener != null) {
+								activityStatusChangedListener.onActivityChanged(news.getItems().size() > 0);
+							}
 						}
 					}
 				});
