@@ -27,6 +27,8 @@ import java.util.ArrayList;
 public class ChannelConfig {
 	/** The game's sales channel; none unless set. */
 	public static String channelId;
+	/** Whether the community's screens report their analytics events. */
+	public static boolean reportEnabled = true;
 	private static final ChannelConfig instance = new ChannelConfig();
 	/** How the community was launched; "state_game" shows the relogin page. Nothing sets it here. */
 	private static String state;
@@ -40,9 +42,6 @@ public class ChannelConfig {
 	public boolean isErrorTipEnabled() {
 		return true;
 	}
-
-	/** Whether the community's screens report their analytics events. */
-	public static boolean reportEnabled = true;
 
 	/** Hands rewards claimed in the message box to the game (ElmeTia's OnDispatchRewardsListener). */
 	public void applyRewards(ArrayList<KTRewardItem> rewards) {

@@ -35,8 +35,6 @@ public class AppResources {
 		public static final int screenshotPreview = R.layout.screenshot_preview;
 		public static final int sns_grid_item = R.layout.sns_grid_item;
 		public static final int sns_register_page = R.layout.sns_register_page;
-		public static final int communityWindow = R.layout.community_window;
-		public static final int tabIndicator = R.layout.tab_indicator;
 		public static final int snsFriendSource = R.layout.sns_friend_source;
 		public static final int snsFriendsPage = R.layout.sns_friends_page;
 		public static final int subTopicCell = R.layout.sub_topic_cell;
@@ -45,6 +43,8 @@ public class AppResources {
 		public static final int topicDetailCell = R.layout.topic_detail_cell;
 		public static final int userListLayoutId = R.layout.user_list_layout_id;
 		public static final int userProfile = R.layout.user_profile;
+		public static final int communityWindow = R.layout.community_window;
+		public static final int tabIndicator = R.layout.tab_indicator;
 	}
 
 	public static final class ViewIds {
@@ -201,6 +201,8 @@ public class AppResources {
 		public static final int topUserContainerId = R.id.top_user_container_id;
 		public static final int topUserGridId = R.id.top_user_grid_id;
 		public static final int user_policy_text = R.id.user_policy_text;
+		public static final int userCountId = R.id.user_count_id;
+		public static final int userGridId = R.id.user_grid_id;
 		public static final int windowContent = R.id.window_content;
 		public static final int tabContent = R.id.tab_content;
 		public static final int tabBar = R.id.tab_bar;
@@ -210,8 +212,6 @@ public class AppResources {
 		public static final int titleBack = R.id.title_back;
 		public static final int titleText = R.id.title_text;
 		public static final int titleAction = R.id.title_action;
-		public static final int userCountId = R.id.user_count_id;
-		public static final int userGridId = R.id.user_grid_id;
 	}
 
 	public static final class StringIds {
@@ -362,12 +362,12 @@ public class AppResources {
 		public static final int user_banned_until = R.string.user_banned_until;
 		public static final int user_policy = R.string.user_policy;
 		public static final int user_terms = R.string.user_terms;
+		public static final int userCountFormat = R.string.user_count_format;
 		public static final int tabMessages = R.string.tab_messages;
 		public static final int tabFriends = R.string.tab_friends;
 		public static final int tabUsers = R.string.tab_users;
 		public static final int tabProfileWord = R.string.tab_profile_word;
 		public static final int titleBack = R.string.title_back;
-		public static final int userCountFormat = R.string.user_count_format;
 	}
 
 	public static final class DrawableIds {
@@ -396,21 +396,21 @@ public class AppResources {
 		public static final int rankThirdBadge = R.drawable.rank_third_badge;
 		public static final int title_button = R.drawable.title_button;
 		public static final int title_button_selected = R.drawable.title_button_selected;
+		public static final int titleActionIcon = R.drawable.title_action_icon;
+		public static final int titleActionIconPressed = R.drawable.title_action_icon_pressed;
 		public static final int tabMessages = R.drawable.tab_messages;
 		public static final int tabFriends = R.drawable.tab_friends;
 		public static final int tabUsers = R.drawable.tab_users;
 		public static final int tabProfile = R.drawable.tab_profile;
-		public static final int titleActionIcon = R.drawable.title_action_icon;
-		public static final int titleActionIconPressed = R.drawable.title_action_icon_pressed;
 	}
 
 	public static final class ColorIds {
 		public static final int colorBlack = R.color.color_black;
 		public static final int colorGray = R.color.color_gray;
-		public static final int titleBarBackground = R.color.title_bar_background;
 		public static final int footerBackgroundId = R.color.footer_background_id;
 		public static final int genderNormalText = R.color.gender_normal_text;
 		public static final int genderSelectedText = R.color.gender_selected_text;
+		public static final int titleBarBackground = R.color.title_bar_background;
 	}
 
 	public static final class DimenIds {
