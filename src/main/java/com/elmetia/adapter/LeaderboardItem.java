@@ -73,9 +73,8 @@ public class LeaderboardItem extends BaseCell {
 			KTLog.d("YpLeaderboardAdapterItem", "@@@enter YpLeaderboardAdapterItem  model.getFriend_rank()="
 					+ model.rank + ";model.getNick_name()=" + model.nickName);
 
-			// rank must always parse as an integer, while friendRank is parsed only when rank is
-			// not 1. A null or non-numeric value throws NumberFormatException out of getView.
-			if (Integer.parseInt(model.rank) == 0x1) {
+			// A null or non-numeric friendRank throws NumberFormatException out of getView.
+			if (Integer.parseInt(model.friendRank) == 0x1) {
 				viewHolder.rankText.setBackgroundResource(AppResources.DrawableIds.rankFirstBadge);
 			} else if (Integer.parseInt(model.friendRank) == 2) {
 				viewHolder.rankText.setBackgroundResource(AppResources.DrawableIds.rankSecondBadge);
@@ -90,7 +89,7 @@ public class LeaderboardItem extends BaseCell {
 
 			if (!TextUtils.isEmpty(model.rank)) {
 
-				imageLoader.load(ImageLoader.keyForThumbnail(model.rank), viewHolder.avatar, isScrolling ? false : true);
+				imageLoader.load(ImageLoader.resolveUrl(model.headUrl), viewHolder.avatar, isScrolling ? false : true);
 			} else {
 				viewHolder.avatar.setImageResource(AppResources.DrawableIds.defaultAvatar);
 			}

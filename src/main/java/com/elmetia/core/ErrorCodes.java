@@ -16,6 +16,7 @@ public class ErrorCodes {
         messages.put("150201", "用户不存在");
         messages.put("150202", "密码错误");
         messages.put("150203", "昵称已被使用");
+        messages.put("150901", "排行榜不存在");
     }
 
     public static HashMap<String, String> getMessages() {

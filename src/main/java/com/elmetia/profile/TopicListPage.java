@@ -14,7 +14,7 @@ import com.elmetia.adapter.LeaderboardItem;
 import com.elmetia.api.SdkApi;
 import com.elmetia.core.BaseCell;
 import com.elmetia.core.CellAdapter;
-import com.elmetia.login.ErrorReporter;
+import com.elmetia.login.ErrorHandler;
 import com.elmetia.login.LeaderboardFooterItem;
 import com.elmetia.login.LeaderboardHeaderItem;
 import com.elmetia.manager.AvatarLoader;
@@ -23,8 +23,8 @@ import com.elmetia.model.BaseInfo;
 import com.elmetia.model.FriendRank;
 import com.elmetia.network.Response;
 import com.elmetia.network.ResponseListener;
-import com.elmetia.resources.AppResources.LayoutIds;
-import com.elmetia.resources.AppResources.ViewIds;
+import com.elmetia.res.AppResources.LayoutIds;
+import com.elmetia.res.AppResources.ViewIds;
 import com.elmetia.response.parse.LeaderboardPagination;
 import com.elmetia.tools.ImageLoader;
 
@@ -63,7 +63,7 @@ public class TopicListPage {
 	private String leaderboardType;
 
 	public TopicListPage(String lid, String ltype) {
-		Activity mActivity = BasePage.getCurrentActivity();
+		Activity mActivity = BasePage.getActivity();
 		destroyed = false;
 		leaderboardId = lid;
 		leaderboardType = ltype;
@@ -102,9 +102,9 @@ public class TopicListPage {
 	}
 
 	protected void requestData() {
-		final Activity mActivity = BasePage.getCurrentActivity();
+		final Activity mActivity = BasePage.getActivity();
 		SdkApi.getInstance().getLeaderboard(String.valueOf(BaseInfo.gameId),
-				UserManager.getInstance().getCurrentUser().getUserId(), leaderboardId, leaderboardType,
+				UserManager.getInstance().getCurrentUser().getId(), leaderboardId, leaderboardType,
 				String.valueOf(currentPage), String.valueOf(pageSize), new ResponseListener() {
 
 					@Override
@@ -131,7 +131,7 @@ public class TopicListPage {
 								} else {
 									KTLog.e("YpTopicListPage", "setEvent failed, errorCode = "
 											+ responseObject.getErrorCode());
-									ErrorReporter.report(
+									ErrorHandler.handleErrorCode(
 											mActivity,
 											responseObject.getErrorCode());
 								}
@@ -169,7 +169,7 @@ public class TopicListPage {
 
 		HashMap<String, String> eventDict = new HashMap<String, String>();
 		eventDict.put("leaderboardPaging", "down");
-		Analytics.logEvent(BasePage.getCurrentActivity(), "sdk_community_friends_action", eventDict);
+		Analytics.logMultiTagsEvent(BasePage.getActivity(), "sdk_community_friends_action", eventDict);
 	}
 
 	public void loadPreviousPage() {
@@ -178,7 +178,7 @@ public class TopicListPage {
 
 		HashMap<String, String> eventDict = new HashMap<String, String>();
 		eventDict.put("leaderboardPaging", "up");
-		Analytics.logEvent(BasePage.getCurrentActivity(), "sdk_community_friends_action", eventDict);
+		Analytics.logMultiTagsEvent(BasePage.getActivity(), "sdk_community_friends_action", eventDict);
 	}
 
 	private void loadTitleImage(String url) {
@@ -188,7 +188,7 @@ public class TopicListPage {
 		final View rootView = getRootView();
 		final ImageView titleImage = (ImageView) rootView.findViewById(ViewIds.leaderboard_title_image);
 		AvatarLoader.init();
-		AvatarLoader.getBitmapLoader().loadBitmap(ImageLoader.resolveUrl(url), new BitmapCallback() {
+		AvatarLoader.getBitmapLoader().load(ImageLoader.resolveUrl(url), new BitmapCallback() {
 					@Override
 					public void onLoaded(Bitmap bitmap) {
 						// A null bitmap, a failed load or a destroyed page leaves the current
@@ -235,7 +235,7 @@ public class TopicListPage {
 			page = 1;
 		}
 
-		CellAdapter adapter = new CellAdapter(BasePage.getCurrentActivity(),
+		CellAdapter adapter = new CellAdapter(BasePage.getActivity(),
 				listView, items);
 		listView.setAdapter(adapter);
 		listView.setSelection(page);

@@ -19,6 +19,8 @@ public class AppResources {
 		public static final int layoutMessage = R.layout.layout_message;
 		public static final int layoutPromotion = R.layout.layout_promotion;
 		public static final int leaderboard_page = R.layout.leaderboard_page;
+		public static final int leaderboardFooter = R.layout.leaderboard_footer;
+		public static final int leaderboardHeader = R.layout.leaderboard_header;
 		public static final int login_page = R.layout.login_page;
 		public static final int more_games_page = R.layout.more_games_page;
 		public static final int photo_item = R.layout.photo_item;
@@ -97,6 +99,8 @@ public class AppResources {
 		public static final int labelThird = R.id.label_third;
 		public static final int leaderboard_list = R.id.leaderboard_list;
 		public static final int leaderboard_title_image = R.id.leaderboard_title_image;
+		public static final int leaderboardNext = R.id.leaderboard_next;
+		public static final int leaderboardPrevious = R.id.leaderboard_previous;
 		public static final int loadingView = R.id.loading_view;
 		public static final int location = R.id.location;
 		public static final int login_button = R.id.login_button;
