@@ -70,6 +70,7 @@ import org.robolectric.util.ReflectionHelpers;
  *                               clickable ancestor, as a finger does)
  * longtap ID [N]                holds it for a second
  * item ID N                     clicks item N of the AdapterView with that id
+ * scroll ID N                   scrolls the AdapterView with that id to its item N
  * text ID TEXT                  sets the text of that (edit) text view
  * back                          presses the back key
  * dump                          prints each shown view's id name and text, indented by depth,
@@ -156,6 +157,9 @@ public class Start {
 			int position = Integer.parseInt(words[2]);
 			list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
 					list.getItemIdAtPosition(position));
+			break;
+		case "scroll":
+			((AdapterView<?>) find(words[1], 0)).setSelection(Integer.parseInt(words[2]));
 			break;
 		case "text":
 			String[] text = line.split("\\s+", 3);
