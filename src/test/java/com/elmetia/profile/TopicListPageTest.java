@@ -21,6 +21,8 @@ import com.elmetia.res.AppResources.DrawableIds;
 import com.elmetia.res.AppResources.ViewIds;
 import com.privelix.yzdd2.standing2;
 
+import java.util.Arrays;
+
 import community.CommunityServer;
 import wyd.thirdparty.ElmeTia.WydElmeTiaInterface;
 
@@ -30,11 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicListPageTest {
 	private CommunityServer server;
 	private Activity game;
@@ -129,7 +129,8 @@ public class TopicListPageTest {
 				shadowOf(row.findViewById(ViewIds.rankText).getBackground()).getCreatedFromResId());
 		assertEquals("", text(0, ViewIds.rankText));
 		ImageView avatar = (ImageView) row.findViewById(ViewIds.rankAvatar);
-		waitFor(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(0, 0) == 0xffee6699);
+		waitFor(() -> Arrays.equals(server.userHead("alice"),
+				shadowOf(((BitmapDrawable) avatar.getDrawable()).getBitmap()).getCreatedFromBytes()));
 		assertEquals(View.GONE, next().getVisibility());
 	}
 
