@@ -59,6 +59,7 @@ public class AccountPagesTest {
 
 	@After
 	public void stopServer() {
+		window.pause().stop().destroy();
 		server.stop();
 	}
 
