@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -363,7 +365,12 @@ public class Start {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			Dialog dialog = dialogs.get(i);
-			if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top())) {
+			// A dialog shows on the activity its context is (a dialog of the game is under the window).
+			Activity owner = dialog.getOwnerActivity();
+			for (Context c = dialog.getContext(); owner == null && c instanceof ContextWrapper; c = ((ContextWrapper) c).getBaseContext()) {
+				owner = c instanceof Activity ? (Activity) c : null;
+			}
+			if (dialog.isShowing() && (owner == null || owner == top())) {
 				return dialog;
 			}
 		}
