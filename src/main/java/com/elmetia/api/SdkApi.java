@@ -10,6 +10,7 @@ import com.elmetia.core.AppContext;
 import com.elmetia.core.ChannelConfig;
 import com.elmetia.core.SdkBuildInfo;
 import com.elmetia.http.HttpConnInfo;
+import com.elmetia.manager.UserManager;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.UserModel;
 import com.elmetia.network.Manageable;
@@ -199,6 +200,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("user_id", user_id + "");
 		params.put("game_id", game_id + "");
+		Tools.addParam(params, "user_token", UserManager.getInstance().getUserToken());
 		String url = ApiUrls.buildUrl(ApiUrls.userAccountProfileUrl);
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
@@ -549,6 +551,18 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		appendExtraParams(conninfo);
 	}
 
+	/* 用户条例 */
+	public final void fetchUserTerms(String game_id, ResponseListener responser) {
+		final LinkedHashMap<String, Object> params = buildCommonParams();
+		params.put("game_id", game_id);
+
+		String url = ApiUrls.buildUrl(ApiUrls.userTermsUrl);
+		final HttpConnInfo conninfo = new HttpConnInfo(url);
+		conninfo.setQueryParams(params);
+		conninfo.setRequest(90114, new ResponseParser(), responser);
+		appendExtraParams(conninfo);
+	}
+
 	public final void getUserPlayRecords(int game_id, String user_id, String time, String user_token, int offset, int pagesize,
 			ResponseListener responser) {
 		final LinkedHashMap<String, Object> params = buildCommonParams();
@@ -724,6 +738,27 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		conninfo.setFormData(true);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(60005, new ResponseParser(), responser);
+		appendExtraParams(conninfo);
+	}
+
+	/** 领取公告的奖励 **/
+	public void getRewards(String device_id, String open_udid, String game_id, String msg_id, String user_token, ResponseListener responser) {
+		LinkedHashMap<String, Object> params = buildCommonParams();
+		params.put("device_id", device_id);
+		params.put("sign", sign(game_id));
+		params.put("open_udid", open_udid);
+		params.put("game_id", game_id);
+		params.put("msg_id", msg_id);
+
+		if (user_token != null) {
+			params.put("user_token", user_token);
+		}
+
+		String url = ApiUrls.buildUrl(ApiUrls.gameRewardsRequestUrl);
+		final HttpConnInfo conninfo = new HttpConnInfo(url);
+		conninfo.setFormData(true);
+		conninfo.setPostParams(params);
+		conninfo.setRequest(60007, new ResponseParser(), responser);
 		appendExtraParams(conninfo);
 	}
 

@@ -9,12 +9,15 @@ public class AppResources {
 		public static final int avatarCell = R.layout.avatar_cell;
 		public static final int contactsPage = R.layout.contacts_page;
 		public static final int dialogLayout = R.layout.dialog_layout;
+		public static final int document_page = R.layout.document_page;
+		public static final int edit_action = R.layout.edit_action;
 		public static final int friend_item = R.layout.friend_item;
 		public static final int friendRequestList = R.layout.friend_request_list;
 		public static final int friendsPage = R.layout.friends_page;
 		public static final int layoutFriendRecommend = R.layout.layout_friend_recommend;
 		public static final int layoutLeaderboard = R.layout.layout_leaderboard;
 		public static final int layoutMessage = R.layout.layout_message;
+		public static final int messageListPage = R.layout.message_list_page;
 		public static final int layoutPromotion = R.layout.layout_promotion;
 		public static final int leaderboard_page = R.layout.leaderboard_page;
 		public static final int login_page = R.layout.login_page;
@@ -32,6 +35,8 @@ public class AppResources {
 		public static final int screenshotPreview = R.layout.screenshot_preview;
 		public static final int sns_grid_item = R.layout.sns_grid_item;
 		public static final int sns_register_page = R.layout.sns_register_page;
+		public static final int communityWindow = R.layout.community_window;
+		public static final int tabIndicator = R.layout.tab_indicator;
 		public static final int snsFriendSource = R.layout.sns_friend_source;
 		public static final int snsFriendsPage = R.layout.sns_friends_page;
 		public static final int subTopicCell = R.layout.sub_topic_cell;
@@ -40,6 +45,7 @@ public class AppResources {
 		public static final int topicDetailCell = R.layout.topic_detail_cell;
 		public static final int userListLayoutId = R.layout.user_list_layout_id;
 		public static final int userProfile = R.layout.user_profile;
+		public static final int userItem = R.layout.user_item;
 	}
 
 	public static final class ViewIds {
@@ -58,6 +64,7 @@ public class AppResources {
 		public static final int dialogMessage = R.id.dialog_message;
 		public static final int dialogNegativeButton = R.id.dialog_negative_button;
 		public static final int dialogPositiveButton = R.id.dialog_positive_button;
+		public static final int document_text = R.id.document_text;
 		public static final int editRow = R.id.edit_row;
 		public static final int email_edit = R.id.email_edit;
 		public static final int emailFlagImage = R.id.email_flag_image;
@@ -105,6 +112,7 @@ public class AppResources {
 		public static final int messageDeleteText = R.id.message_delete_text;
 		public static final int messageIcon = R.id.message_icon;
 		public static final int messageItemLayout = R.id.message_item_layout;
+		public static final int messageList = R.id.message_list;
 		public static final int messageTime = R.id.message_time;
 		public static final int messageTitle = R.id.message_title;
 		public static final int more_games_back_button = R.id.more_games_back_button;
@@ -115,6 +123,7 @@ public class AppResources {
 		public static final int nicknameText = R.id.nickname_text;
 		public static final int noFriendsHint = R.id.no_friends_hint;
 		public static final int observedViewId = R.id.observed_view_id;
+		public static final int old_password_edit = R.id.old_password_edit;
 		public static final int passRow = R.id.pass_row;
 		public static final int passStatusText = R.id.pass_status_text;
 		public static final int password_edit = R.id.password_edit;
@@ -163,6 +172,7 @@ public class AppResources {
 		public static final int snsFriendSectionTitle = R.id.sns_friend_section_title;
 		public static final int snsIcon = R.id.sns_icon;
 		public static final int snsRow = R.id.sns_row;
+		public static final int submit_button = R.id.submit_button;
 		public static final int subTopicAvatar = R.id.sub_topic_avatar;
 		public static final int subTopicContent = R.id.sub_topic_content;
 		public static final int subTopicCount = R.id.sub_topic_count;
@@ -192,6 +202,15 @@ public class AppResources {
 		public static final int topUserContainerId = R.id.top_user_container_id;
 		public static final int topUserGridId = R.id.top_user_grid_id;
 		public static final int user_policy_text = R.id.user_policy_text;
+		public static final int windowContent = R.id.window_content;
+		public static final int tabContent = R.id.tab_content;
+		public static final int tabBar = R.id.tab_bar;
+		public static final int tabIcon = R.id.tab_icon;
+		public static final int tabLabel = R.id.tab_label;
+		public static final int titleBar = R.id.title_bar;
+		public static final int titleBack = R.id.title_back;
+		public static final int titleText = R.id.title_text;
+		public static final int titleAction = R.id.title_action;
 		public static final int userCountId = R.id.user_count_id;
 		public static final int userGridId = R.id.user_grid_id;
 	}
@@ -201,6 +220,9 @@ public class AppResources {
 		public static final int accountFrozenUntil = R.string.account_frozen_until;
 		public static final int alsoPlayingTitle = R.string.also_playing_title;
 		public static final int altSuccessKey = R.string.alt_success_key;
+		public static final int bind_email_title = R.string.bind_email_title;
+		public static final int cancel = R.string.cancel;
+		public static final int change_password_title = R.string.change_password_title;
 		public static final int confirmRemoveFriend = R.string.confirm_remove_friend;
 		public static final int defaultErrorMessage = R.string.default_error_message;
 		public static final int defaultSuccessKey = R.string.default_success_key;
@@ -256,6 +278,7 @@ public class AppResources {
 		public static final int labelThirdOther = R.string.label_third_other;
 		public static final int labelThirdSelf = R.string.label_third_self;
 		public static final int likeCountFormat = R.string.like_count_format;
+		public static final int login_failure_message = R.string.login_failure_message;
 		public static final int login_success = R.string.login_success;
 		public static final int loginPromptBindEmail = R.string.login_prompt_bind_email;
 		public static final int loginPromptLogout = R.string.login_prompt_logout;
@@ -311,6 +334,7 @@ public class AppResources {
 		public static final int searchResultTitle = R.string.search_result_title;
 		public static final int searchSectionTitle = R.string.search_section_title;
 		public static final int searchSectionTitleVariant = R.string.search_section_title_variant;
+		public static final int set_password_title = R.string.set_password_title;
 		public static final int settingsTitle = R.string.settings_title;
 		public static final int sinaWeiboName = R.string.sina_weibo_name;
 		public static final int sns_register_failed = R.string.sns_register_failed;
@@ -339,6 +363,11 @@ public class AppResources {
 		public static final int user_banned_until = R.string.user_banned_until;
 		public static final int user_policy = R.string.user_policy;
 		public static final int user_terms = R.string.user_terms;
+		public static final int tabMessages = R.string.tab_messages;
+		public static final int tabFriends = R.string.tab_friends;
+		public static final int tabUsers = R.string.tab_users;
+		public static final int tabProfileWord = R.string.tab_profile_word;
+		public static final int titleBack = R.string.title_back;
 		public static final int userCountFormat = R.string.user_count_format;
 	}
 
@@ -368,6 +397,10 @@ public class AppResources {
 		public static final int rankThirdBadge = R.drawable.rank_third_badge;
 		public static final int title_button = R.drawable.title_button;
 		public static final int title_button_selected = R.drawable.title_button_selected;
+		public static final int tabMessages = R.drawable.tab_messages;
+		public static final int tabFriends = R.drawable.tab_friends;
+		public static final int tabUsers = R.drawable.tab_users;
+		public static final int tabProfile = R.drawable.tab_profile;
 		public static final int titleActionIcon = R.drawable.title_action_icon;
 		public static final int titleActionIconPressed = R.drawable.title_action_icon_pressed;
 	}
@@ -375,6 +408,7 @@ public class AppResources {
 	public static final class ColorIds {
 		public static final int colorBlack = R.color.color_black;
 		public static final int colorGray = R.color.color_gray;
+		public static final int titleBarBackground = R.color.title_bar_background;
 		public static final int footerBackgroundId = R.color.footer_background_id;
 		public static final int genderNormalText = R.color.gender_normal_text;
 		public static final int genderSelectedText = R.color.gender_selected_text;
