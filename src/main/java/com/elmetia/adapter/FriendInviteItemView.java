@@ -108,7 +108,7 @@ public class FriendInviteItemView extends BaseCell {
                 UserModel user = new UserModel();
                 user.userId = model.getUserId();
                 BasePage newpage = new UserProfilePage(true, user);
-                page.pushPage(newpage);
+                page.openPage(newpage);
             }
         });
 
@@ -135,15 +135,15 @@ public class FriendInviteItemView extends BaseCell {
                                 FriendInviteItemView.this.model.setSelected(true);
                                 HashMap<String, String> params = new HashMap<String, String>();
                                 params.put("invite", "unfriends_list");
-                                Analytics.logEvent(AppContext.getContext(), "sdk_community_friends_action", params);
-                                getListPage().refresh();
+                                Analytics.logMultiTagsEvent(AppContext.getContext(), "sdk_community_friends_action", params);
+                                getAdapter().refresh();
                                 Toast.makeText(BasePage.getActivity(), BasePage.getActivity().getResources().getString(StringIds.request_sent),
                                         Toast.LENGTH_SHORT).show();
                             } else {
                                 String message = resultModel.getMessage();
                                 // Error codes are looked up as strings: code 1234 is found under
                                 // "1234". An unknown code keeps the server's message.
-                                HashMap<String, String> map = ErrorCodes.getCodes();
+                                HashMap<String, String> map = ErrorCodes.getMessages();
                                 String key = "" + resultModel.getErrorCode();
                                 if (map.containsKey(key)) {
                                     message = map.get(key);

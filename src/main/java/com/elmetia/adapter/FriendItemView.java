@@ -104,9 +104,9 @@ public class FriendItemView extends BaseCell {
                 // the profile page is pushed.
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("from", "friends_list");
-                Analytics.logEvent(AppContext.getContext(), "sdk_community_click_userpage_userhead", params);
+                Analytics.logMultiTagsEvent(AppContext.getContext(), "sdk_community_click_userpage_userhead", params);
                 BasePage newpage = new UserProfilePage(true, user);
-                page.pushPage(newpage);
+                page.openPage(newpage);
             }
         });
 

@@ -83,13 +83,13 @@ public class FriendRecommendItem extends BaseCell{
 		if ((model != null) && (viewHolder != null)) {
 			// The default avatar is used when the user is missing or its avatar URL is null or
 			// empty.
-			if ((model.getUser() != null) && (model.getUser().getAvatarUrl() != null) && (!"".equals(model.getUser().getAvatarUrl()))) {
+			if ((model.getUser() != null) && (model.getUser().getHeadUrl() != null) && (!"".equals(model.getUser().getHeadUrl()))) {
 
-				imageLoader.load(ImageLoader.keyForThumbnail(model.getUser().getAvatarUrl()), viewHolder.avatar, !paramBoolean);
+				imageLoader.load(ImageLoader.resolveUrl(model.getUser().getHeadUrl()), viewHolder.avatar, !paramBoolean);
 			} else {
 				viewHolder.avatar.setImageResource(AppResources.DrawableIds.defaultAvatar);
 			}
-			viewHolder.nameText.setText(model.getUser().getNickname());
+			viewHolder.nameText.setText(model.getUser().getNickName());
 			viewHolder.descText.setText("I would like to add you as a friend");
 		}
 	}
@@ -102,7 +102,7 @@ public class FriendRecommendItem extends BaseCell{
 			public void onClick(View paramAnonymousView) {
 
 				// The API takes the game id as a string, so it is converted here.
-				SdkApi.getInstance().ignoreFriendRequest(new StringBuilder().append(BaseInfo.gameId) + "", UserManager.getInstance().getToken(),
+				SdkApi.getInstance().rejectFriendRequest(new StringBuilder().append(BaseInfo.gameId) + "", UserManager.getInstance().getUserToken(),
 										model.getRequestId(), new ResponseListener() {
 											@Override
 											public void onResponse(Response responseObject) {
@@ -123,7 +123,7 @@ public class FriendRecommendItem extends BaseCell{
 														msg = errorMap.get(responseObject.getErrorCode() + "");
 													}
 
-													Toast.makeText(BasePage.getCurrentContext(), msg, Toast.LENGTH_SHORT).show();
+													Toast.makeText(BasePage.getActivity(), msg, Toast.LENGTH_SHORT).show();
 												}
 											}
 										});
@@ -136,7 +136,7 @@ public class FriendRecommendItem extends BaseCell{
 			public void onClick(View paramAnonymousView) {
 
 				SdkApi.getInstance().acceptFriendRequest(new StringBuilder().append(BaseInfo.gameId).append("").toString(),
-										UserManager.getInstance().getToken(), model.getRequestId(), new ResponseListener() {
+										UserManager.getInstance().getUserToken(), model.getRequestId(), new ResponseListener() {
 											@Override
 											public void onResponse(Response responseObject) {
 												if (responseObject.isSuccess()) {
@@ -144,7 +144,7 @@ public class FriendRecommendItem extends BaseCell{
 													// the server accepts, and then a confirmation toast
 													// follows.
 													parentPage.removeItem(FriendRecommendItem.this);
-													Toast.makeText(BasePage.getCurrentContext(), "添加成功", Toast.LENGTH_SHORT).show();
+													Toast.makeText(BasePage.getActivity(), "添加成功", Toast.LENGTH_SHORT).show();
 												} else {
 
 													String msg = responseObject.getMessage();
@@ -154,7 +154,7 @@ public class FriendRecommendItem extends BaseCell{
 														msg = errorMap.get(responseObject.getErrorCode() + "");
 													}
 
-													Toast.makeText(BasePage.getCurrentContext(), msg, Toast.LENGTH_SHORT).show();
+													Toast.makeText(BasePage.getActivity(), msg, Toast.LENGTH_SHORT).show();
 												}
 											}
 										});

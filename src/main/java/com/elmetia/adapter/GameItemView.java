@@ -203,15 +203,15 @@ public class GameItemView extends BaseCell {
                                         model.setSelected(true);
                                         HashMap<String, String> params = new HashMap<String, String>();
                                         params.put("invite", "ktfriends_list");
-                                        Analytics.logEvent(AppContext.getContext(), "sdk_community_friends_action", params);
-                                        getListPage().refresh();
+                                        Analytics.logMultiTagsEvent(AppContext.getContext(), "sdk_community_friends_action", params);
+                                        getAdapter().refresh();
                                         Toast.makeText(BasePage.getActivity(),
                                                 BasePage.getActivity().getResources().getString(StringIds.request_sent), Toast.LENGTH_SHORT).show();
                                     } else {
                                         String message = resultModel.getMessage();
                                         // A mapped error code replaces the server message. Code
                                         // 1234 is looked up under "1234".
-                                        HashMap<String, String> map = ErrorCodes.getCodes();
+                                        HashMap<String, String> map = ErrorCodes.getMessages();
                                         String key = "" + resultModel.getErrorCode();
                                         if (map.containsKey(key)) {
                                             message = map.get(key);

@@ -47,6 +47,11 @@ public class CellAdapter extends ScrollAwareAdapter {
         notifyDataSetChanged();
     }
 
+    public void removeItem(BaseCell cell) {
+        items.remove(cell);
+        notifyDataSetChanged();
+    }
+
     public void setItems(ArrayList<BaseCell> cells) {
         setList(cells);
         notifyDataSetChanged();

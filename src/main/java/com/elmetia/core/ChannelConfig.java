@@ -17,8 +17,10 @@ import com.elmetia.open.KTRewardItem;
 import com.elmetia.open.KTUser;
 import com.lanvotec.notification.Notification;
 import com.lanvotec.notification.NotificationCenter;
+import com.lanvotec.plugin.KTPluginExecutor;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The game's settings on the community server, and the player's last logins on this device
@@ -49,6 +51,14 @@ public class ChannelConfig {
 		if (ElmeTia.dispatchRewardsListener != null) {
 			ElmeTia.dispatchRewardsListener.onDispatchRewards(rewards);
 		}
+	}
+
+	/** Sends the invite to its SNS friends through that SNS's sign-in plugin (1 sina_weibo, 2 facebook). */
+	public void sendInvite(InviteInfo info) {
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("ids", info.getUserIds());
+		String snsType = info.getInviteType() == 1 ? "sina_weibo" : info.getInviteType() == 2 ? "facebook" : null;
+		KTPluginExecutor.execute(AppContext.getContext(), snsType, "invite", params, null);
 	}
 
 	/**

@@ -12,6 +12,7 @@ import com.elmetia.manager.Notifier;
 import com.elmetia.manager.UserManager;
 import com.elmetia.open.ElmeTia;
 import com.elmetia.profile.BasePage;
+import com.elmetia.profile.FriendsPage;
 import com.elmetia.profile.FriendsSubPage;
 import com.elmetia.profile.MessageListPage;
 import com.elmetia.profile.PageStack;
@@ -75,7 +76,7 @@ public class CommunityWindow extends Activity {
 	private static BasePage createRoot(int index) {
 		switch (index) {
 		case 0: return new MessageListPage();
-		// case 1: return new FriendsPage();
+		case 1: return new FriendsPage();
 		case 2: return new UserListPage();
 		case 3: return new FriendsSubPage(false, UserManager.getInstance().getCurrentUser());
 		default:

@@ -12,11 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.elmetia.account.UserManager;
+import com.elmetia.manager.UserManager;
 import com.elmetia.adapter.FriendInviteItemView;
 import com.elmetia.api.SdkApi;
 import com.elmetia.core.BaseCell;
-import com.elmetia.core.ItemAdapter;
+import com.elmetia.core.CellAdapter;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.UserProfile;
 import com.elmetia.network.Response;
@@ -50,7 +50,7 @@ public class ContactsPage extends ListPageBase {
 	}
 
 	@Override
-	protected void onViewCreated(View root) {}
+	protected void initViews(View root) {}
 
 	@Override
 	protected void initData() {
@@ -82,7 +82,7 @@ public class ContactsPage extends ListPageBase {
 	}
 	
 	public void initList() {
-		attachList(resultList);
+		setListView(resultList);
 		loadRecommendedUsers();
 	}
 
@@ -162,11 +162,11 @@ public class ContactsPage extends ListPageBase {
 	}
 	
 	private void enterSearch() {
-		// Paging is reset before the flag flips and the request starts, so searchUsers reads the
+		// Paging is reset before the flag flips and the request starts, so loadData reads the
 		// reset page rather than the previous list's position.
 		resetPaging();
 		searchActive = true;
-		searchUsers();
+		loadData();
 	}
 	
 	private boolean validateKeyword(String keyword) {
@@ -195,12 +195,12 @@ public class ContactsPage extends ListPageBase {
 	}
 
 	@Override
-	public int[] getSectionIds() {
+	public int[] getClickableIds() {
 		return null;
 	}
 
 	@Override
-	protected void searchUsers() {
+	protected void loadData() {
 		// Overrides the base loader and does nothing outside search mode.
 		if (searchActive) {
 			// The page number and last request time are captured before the call, so the response
@@ -296,22 +296,22 @@ public class ContactsPage extends ListPageBase {
 		// The first page installs a fresh adapter. Later pages append to the adapter already on
 		// the list, so a first page must have been shown before any later one.
 		if (isFirstPage(page)) {
-			ItemAdapter adapter = new ItemAdapter(mActivity, resultList, addItems);
+			CellAdapter adapter = new CellAdapter(mActivity, resultList, addItems);
 			resultList.setAdapter(adapter);
 		} else {
-			ItemAdapter adapter = (ItemAdapter)resultList.getAdapter();
-			adapter.appendItems(addItems);
+			CellAdapter adapter = (CellAdapter)resultList.getAdapter();
+			adapter.addItems(addItems);
 			adapter.refresh();
 		}
 	}
 
 	@Override
-	protected boolean isPagingEnabled() {
+	protected boolean isLoadMoreEnabled() {
 		return false;
 	}
 
 	@Override
-	protected boolean shouldShowFooter() {
+	protected boolean isPullRefreshEnabled() {
 		return false;
 	}
 

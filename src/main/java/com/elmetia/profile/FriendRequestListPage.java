@@ -47,35 +47,34 @@ public class FriendRequestListPage extends ListPageBase {
     }
 
     @Override
-    protected void onInitViews(View parentView) {
+    protected void initViews(View parentView) {
 
     }
 
     @Override
-    protected void initPage() {
+    protected void initData() {
         setupTitleBar();
         bindListView();
         setupList();
     }
 
     @Override
-    public void onDisplay(boolean isFirstPage) {
-        super.onDisplay(isFirstPage);
+    public void onDisplayChanged(boolean isFirstPage) {
+        super.onDisplayChanged(isFirstPage);
     }
 
     private void bindListView() {
-        listView = (ListView) getContentView().findViewById(AppResources.ViewIds.friendRequestListView);
+        listView = (ListView) getRootView().findViewById(AppResources.ViewIds.friendRequestListView);
     }
 
     private void setupList() {
-        initListView(listView);
+        setListView(listView);
         loadData();
-        setupRefresh();
     }
 
     private void setupTitleBar() {
         BasePage.TitleBarInfo titleInfo = getTitleBarInfo();
-        titleInfo.title = BasePage.getCurrentActivity().getResources().getString(AppResources.StringIds.friendRequestTitle);
+        titleInfo.title = BasePage.getActivity().getResources().getString(AppResources.StringIds.friendRequestTitle);
         applyTitleBar(titleInfo);
     }
 
@@ -91,9 +90,9 @@ public class FriendRequestListPage extends ListPageBase {
     }
 
     private void requestFriendRequests() {
-        final Activity mActivity = BasePage.getCurrentActivity();
+        final Activity mActivity = BasePage.getActivity();
         final int curPage = getCurrentPage();
-        // The page size of 15 sent here must match the 15 given to finishLoad below.
+        // The page size of 15 sent here must match the 15 given to onDataLoaded below.
         SdkApi.getInstance().getFriendActivity("" + BaseInfo.gameId,
                 UserManager.getInstance().getUserToken(), String.valueOf(curPage),
                 String.valueOf(15), String.valueOf(nextPageCursor),
@@ -102,7 +101,7 @@ public class FriendRequestListPage extends ListPageBase {
                     public void onResponse(final Response responseObject) {
                         // A response that arrives after the page is detached is dropped, so views
                         // released in releaseViews are never touched.
-                        if (isDetached()) {
+                        if (isDestroyed()) {
                             return;
                         }
 
@@ -114,7 +113,7 @@ public class FriendRequestListPage extends ListPageBase {
                                 // The loading and refresh indicators are cleared on both success
                                 // and error.
                                 FriendRequestListPage.this.hideLoading();
-                                FriendRequestListPage.this.getRefresher().finishRefresh();
+                                FriendRequestListPage.this.onRefreshComplete();
                                 FriendRequestPagination data = null;
                                 boolean isError = false;
                                 if (responseObject.isSuccess()) {
@@ -128,7 +127,7 @@ public class FriendRequestListPage extends ListPageBase {
                                     isError = true;
                                     // Strings and the toast use the activity current at response
                                     // time, not the one captured at request time.
-                                    Activity mActivity = BasePage.getCurrentActivity();
+                                    Activity mActivity = BasePage.getActivity();
                                     responseObject.getMessage();
                                     KTLog.e("YpFriendRequestListPage", "get friendslist, errorCode = "
                                             + responseObject.getErrorCode());
@@ -172,7 +171,7 @@ public class FriendRequestListPage extends ListPageBase {
                                             // Codes without their own case are looked up in the
                                             // shared message map, then fall back to the default
                                             // text.
-                                            HashMap<String, String> errorCodes = ErrorCodes.getMessageMap();
+                                            HashMap<String, String> errorCodes = ErrorCodes.getMessages();
                                             String errorCodeKey = "" + responseObject.getErrorCode();
                                             if (errorCodes.containsKey(errorCodeKey)) {
                                                 toastText = errorCodes.get(errorCodeKey);
@@ -192,7 +191,7 @@ public class FriendRequestListPage extends ListPageBase {
 
                                 // Runs on both paths. On error, data stays null and isError is
                                 // true.
-                                finishLoad(data, isError, 15);
+                                onDataLoaded(data, isError, 15);
                             }
                         });
                     }
@@ -213,11 +212,11 @@ public class FriendRequestListPage extends ListPageBase {
     private void showItems(final ArrayList<BaseCell> addItems, int page) {
         // The empty view follows this batch alone, not the total count already in the adapter.
         if (addItems.size() > 0) {
-            getContentView().findViewById(AppResources.ViewIds.emptyView).setVisibility(View.GONE);
+            getRootView().findViewById(AppResources.ViewIds.emptyView).setVisibility(View.GONE);
         } else {
-            getContentView().findViewById(AppResources.ViewIds.emptyView).setVisibility(View.VISIBLE);
+            getRootView().findViewById(AppResources.ViewIds.emptyView).setVisibility(View.VISIBLE);
         }
-        Activity mActivity = BasePage.getCurrentActivity();
+        Activity mActivity = BasePage.getActivity();
         // The first page replaces the adapter. Later pages append to the adapter the first page
         // set.
         if (isFirstPage(page)) {
@@ -226,28 +225,27 @@ public class FriendRequestListPage extends ListPageBase {
         } else {
             CellAdapter adapter = (CellAdapter) listView.getAdapter();
             adapter.addItems(addItems);
-            adapter.notifyChanged();
+            adapter.refresh();
         }
     }
 
     public void removeItem(FriendRecommendItem item) {
         CellAdapter adpter = CellAdapter.fromListView(listView);
-        adpter.addItem(item);
-        adpter.notifyChanged();
+        adpter.removeItem(item);
         // The page closes once the adapter holds no cells.
         if (adpter.getCount() <= 0) {
-            closePage();
+            close();
         }
     }
 
     @Override
-    protected void onExit() {
-        super.onExit();
+    protected void onDestroy() {
+        super.onDestroy();
         // Both caches are switched off when the page exits. The cell count is then stored under a
         // key that ends with the user id.
         PageCacheManager.getInstance().setCacheEnabled(false);
         ListCacheManager.getInstance().setCacheEnabled(false);
-        com.lanvotec.util.PreferenceUtil.putString(BasePage.getCurrentActivity(), "rms_community_datacache_type",
+        com.lanvotec.util.PreferenceUtil.putString(BasePage.getActivity(), "rms_community_datacache_type",
                 "rms_community_datacache_name_friendship_request_count" + UserManager.getInstance().getCurrentUser().userId,
                 String.valueOf(CellAdapter.fromListView(listView).getCount()));
     }
@@ -257,13 +255,12 @@ public class FriendRequestListPage extends ListPageBase {
         return true;
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return true;
     }
 
     @Override
-    public int[] getMenuIds() {
+    public int[] getClickableIds() {
         return null;
     }
 
@@ -271,6 +268,6 @@ public class FriendRequestListPage extends ListPageBase {
     public void onRefresh() {
         super.onRefresh();
         // The refresh indicator is closed right after the base refresh starts.
-        getRefresher().finishRefresh();
+        onRefreshComplete();
     }
 }

@@ -16,28 +16,27 @@ import android.widget.Toast;
 import com.lanvotec.analytics.Analytics;
 import com.lanvotec.util.DateUtils;
 import com.lanvotec.util.KTLog;
-import com.lanvotec.util.StorageUtils;
+import com.lanvotec.util.PreferenceUtil;
 import com.elmetia.adapter.FriendItemView;
 import com.elmetia.adapter.GameItemView;
 import com.elmetia.adapter.PhotoItemView;
 import com.elmetia.adapter.TitleItemView;
 import com.elmetia.api.SdkApi;
-import com.elmetia.core.AppContext;
 import com.elmetia.core.BaseCell;
 import com.elmetia.core.ChannelConfig;
 import com.elmetia.core.ErrorCodes;
-import com.elmetia.core.ItemAdapter;
+import com.elmetia.core.CellAdapter;
 import com.elmetia.core.NewsStatus;
-import com.elmetia.h.EventCenter;
-import com.elmetia.h.UserManager;
-import com.elmetia.m.AppResources;
+import com.elmetia.events.NewsManager;
+import com.elmetia.manager.UserManager;
+import com.elmetia.res.AppResources;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.FriendRequest;
 import com.elmetia.model.UserModel;
 import com.elmetia.model.UserProfile;
 import com.elmetia.network.Response;
 import com.elmetia.network.ResponseListener;
-import com.elmetia.response.parse.FriendRequestListResponse;
+import com.elmetia.response.parse.FriendRequestPagination;
 import com.elmetia.response.parse.UserListResponse;
 import com.elmetia.widget.HorizontalListView;
 import com.elmetia.widget.TouchFeedbackListener;
@@ -50,7 +49,7 @@ import java.util.HashMap;
  * Friends page with two friend groups, a local name search and a strip of pending friend requests.
  * Each construction replaces the static instance and registers with the event center.
  */
-public class FriendsPage extends BasePage implements EventCenter.EventListener {
+public class FriendsPage extends BasePage implements NewsManager.Listener {
     private ListView friendsListView;
     private View addFriendsButton;
 
@@ -78,7 +77,7 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
         super(true);
         useCustomTitle = false;
         instance = this;
-        EventCenter.getInstance().register(this);
+        NewsManager.getInstance().addListener(this);
     }
 
     @Override
@@ -87,11 +86,11 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
     }
 
     @Override
-    protected void onViewCreated(View contentView) {
+    protected void initViews(View contentView) {
     }
 
     @Override
-    protected void setupPage() {
+    protected void initData() {
         initPage();
     }
 
@@ -106,10 +105,18 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
         this.setupTitleBar();
     }
 
+    /**
+     * Every start sets the page up again: views are rebound, both requests are sent again and the
+     * listeners are re-attached.
+     */
     @Override
     public void onResume() {
         super.onResume();
         onNewsChanged(NewsStatus.getInstance().hasNews());
+        if (isDestroyed()) {
+            return;
+        }
+        initData();
     }
 
     @Override
@@ -156,9 +163,9 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
             public void onClick(View arg0) {
                 HashMap<String, String> hash = new HashMap<String, String>();
                 hash.put("newrequest", "new");
-                Analytics.trackEvent(getActivity(), "sdk_community_click_userpage_userhead", hash);
+                Analytics.logMultiTagsEvent(getActivity(), "sdk_community_click_userpage_userhead", hash);
                 // 跳转到验证列表页
-                pushPage(new FriendRequestListPage());
+                openPage(new FriendRequestListPage());
             }
         });
 
@@ -192,10 +199,10 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
             public void onClick(View v) {
                 HashMap<String, String> hash = new HashMap<String, String>();
                 hash.put("add", "friends list");
-                Analytics.trackEvent(getActivity(),
+                Analytics.logMultiTagsEvent(getActivity(),
                         "sdk_community_friends_action", hash);
                 SnsFriendSourcePage page = new SnsFriendSourcePage();
-                pushPage(page);
+                openPage(page);
             }
         });
 
@@ -246,30 +253,30 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
             titleInfo.rightText = null;
         }
 
-        this.setRightButton(AppResources.DrawableIds.addFriendsIcon,
+        this.addTitleAction(AppResources.DrawableIds.addFriendsIcon,
                 AppResources.DrawableIds.addFriendsIconPressed, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
                         HashMap<String, String> hash = new HashMap<String, String>();
                         hash.put("add", "friends list");
-                        Analytics.trackEvent(getActivity(),
+                        Analytics.logMultiTagsEvent(getActivity(),
                                 "sdk_community_friends_action", hash);
                         SnsFriendSourcePage page = new SnsFriendSourcePage();
-                        pushPage(page);
+                        openPage(page);
                     }
                 });
-        updateTitleBar(titleInfo);
+        applyTitleBar(titleInfo);
     }
 
     public void setTitle(String title) {
         TitleBarInfo titleInfo = getTitleBarInfo();
         titleInfo.title = title;
-        updateTitleBar(titleInfo);
+        applyTitleBar(titleInfo);
     }
 
     @Override
-    public int[] getSupportedIds() {
+    public int[] getClickableIds() {
         return null;
     }
 
@@ -378,7 +385,7 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
      */
     protected void loadFriendsList() {
         friendGroups = new HashMap<String, ArrayList<UserProfile>>();
-        SdkApi.getInstance().getFriendsList(String.valueOf(BaseInfo.gameId),
+        SdkApi.getInstance().joinGame(String.valueOf(BaseInfo.gameId),
                 UserManager.getInstance().getUserToken(),
                 ChannelConfig.channelId, "android", 0,
                 new ResponseListener() {
@@ -387,7 +394,7 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
                     public void onResponse(final Response responseObject4AlsoPlaying) {
                         // Responses that arrive after the page is destroyed are ignored, so no
                         // views are touched.
-                        if (!isPageDestroyed()) {
+                        if (!isDestroyed()) {
                             if (responseObject4AlsoPlaying.isSuccess()) {
                                 final UserListResponse pagination4AlsoPlaying = (UserListResponse) responseObject4AlsoPlaying
                                         .parse();
@@ -395,7 +402,7 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
                                 friendGroups.put(alsoKey,
                                         pagination4AlsoPlaying.getUsers());
 
-                                SdkApi.getInstance().getFriendsList(
+                                SdkApi.getInstance().joinGame(
                                         String.valueOf(BaseInfo.gameId),
                                         UserManager.getInstance().getUserToken(),
                                         ChannelConfig.channelId, "android", 1,
@@ -403,7 +410,7 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
 
                                             @Override
                                             public void onResponse(Response responseObject4Other) {
-                                                if (!isPageDestroyed()) {
+                                                if (!isDestroyed()) {
                                                     if (responseObject4Other
                                                             .isSuccess()) {
                                                         UserListResponse pagination4Other = (UserListResponse) responseObject4Other
@@ -490,7 +497,7 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
                                         break;
                                     default:
                                         HashMap<String, String> messageMap = ErrorCodes
-                                                .getErrorMessages();
+                                                .getMessages();
                                         String key = responseObject4AlsoPlaying
                                                 .getErrorCode() + "";
                                         if (messageMap.containsKey(key)) {
@@ -555,7 +562,7 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
             // stored.
             if ((alsoPlayingFriends == null || alsoPlayingFriends.size() == 0)
                     && (otherFriends == null || otherFriends.size() == 0)) {
-                String unreadCount = StorageUtils.getString(getActivity(), "rms_community_datacache_type", "rms_community_datacache_name_friendship_request_count"
+                String unreadCount = PreferenceUtil.getString(getActivity(), "rms_community_datacache_type", "rms_community_datacache_name_friendship_request_count"
                         + UserManager.getInstance().getCurrentUser().userId, "0");
 
                 if (Integer.parseInt(unreadCount) <= 0 && !(NewsStatus.getInstance().hasNews())) {
@@ -607,24 +614,11 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
     }
 
     /**
-     * Every start sets the page up again: views are rebound, both requests are sent again and the
-     * listeners are re-attached.
-     */
-    @Override
-    protected void onStart() {
-        super.onStart();
-        if (isPageDestroyed()) {
-            return;
-        }
-        setupPage();
-    }
-
-    /**
      * A new adapter is created on every call, so the list always shows exactly the items built
      * from models.
      */
     private void refreshAdapter(HashMap<String, ArrayList<UserProfile>> models, boolean isSearch) {
-        ItemAdapter adapter = new ItemAdapter(getActivity(), friendsListView, buildItems(models, isSearch));
+        CellAdapter adapter = new CellAdapter(getActivity(), friendsListView, buildItems(models, isSearch));
         friendsListView.setAdapter(adapter);
     }
 
@@ -635,20 +629,21 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
      */
     private void loadFriendRequests() {
         final Activity mActivity = getActivity();
-        SdkApi.getInstance().getFriendRequests("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), String.valueOf(0), String.valueOf(20),
+        SdkApi.getInstance().getFriendActivity("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), String.valueOf(0), String.valueOf(20),
                 String.valueOf(0), new ResponseListener() {
 
                     @Override
                     public void onResponse(final Response responseObject) {
-                        if (!isPageDestroyed()) {
+                        if (!isDestroyed()) {
                             mActivity.runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
                                     if (responseObject.isSuccess()) {
-                                        FriendRequestListResponse pagination = (FriendRequestListResponse) responseObject.parse();
+                                        FriendRequestPagination pagination = (FriendRequestPagination) responseObject.parse();
 
                                         ArrayList<FriendRequest> requestArray = pagination.getRequests();
+                                        NewsStatus.getInstance().setHasNews(requestArray.size() > 0);
 
                                         ArrayList<UserModel> requestUserArray = new ArrayList<UserModel>();
                                         // Only the head image URL of each requesting user is
@@ -706,7 +701,7 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
                                                 message = labelFormateFreaze;
                                                 break;
                                             default:
-                                                HashMap<String, String> messageMap = ErrorCodes.getErrorMessages();
+                                                HashMap<String, String> messageMap = ErrorCodes.getMessages();
                                                 String key = responseObject.getErrorCode() + "";
                                                 if (messageMap.containsKey(key)) {
                                                     message = messageMap.get(key);
@@ -731,11 +726,10 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
     }
 
     /**
-     * Uses the current activity from AppContext, not getActivity(). An empty list hides the header
-     * row.
+     * An empty list hides the header row.
      */
     private void showRecentUsers(ArrayList<UserModel> friendRequestList) {
-        final Activity mActivity = (Activity) AppContext.getCurrentActivity();
+        final Activity mActivity = getActivity();
 
         if (friendRequestList.size() == 0) {
             userHeaderLayout.setVisibility(View.GONE);
@@ -751,7 +745,7 @@ public class FriendsPage extends BasePage implements EventCenter.EventListener {
             userItemList.add(tempItem);
         }
 
-        ItemAdapter mUsersAdapter = new ItemAdapter(mActivity, recentUsersList, userItemList);
+        CellAdapter mUsersAdapter = new CellAdapter(mActivity, recentUsersList, userItemList);
 
         recentUsersList.setAdapter(mUsersAdapter);
     }

@@ -17,7 +17,7 @@ import com.lanvotec.plugin.KTPluginExecutor;
 import com.lanvotec.plugin.sns.KTSNS;
 import com.lanvotec.plugin.sns.KTSNSAccount;
 import com.lanvotec.plugin.sns.KTSNSUser;
-import com.elmetia.account.UserManager;
+import com.elmetia.manager.UserManager;
 import com.elmetia.adapter.FriendItem;
 import com.elmetia.adapter.PhotoItemView;
 import com.elmetia.api.SdkApi;
@@ -26,7 +26,7 @@ import com.elmetia.core.BaseCell;
 import com.elmetia.core.ChannelConfig;
 import com.elmetia.core.InviteInfo;
 import com.elmetia.core.InviteManager;
-import com.elmetia.core.ItemAdapter;
+import com.elmetia.core.CellAdapter;
 import com.elmetia.core.SdkVersion;
 import com.elmetia.login.ErrorHandler;
 import com.elmetia.model.BaseInfo;
@@ -69,7 +69,7 @@ public class SnsAccountPage extends BasePage {
 	}
 
 	@Override
-	protected void onViewCreated(View root) {}
+	protected void initViews(View root) {}
 
 	@Override
 	protected void initData() {
@@ -201,7 +201,7 @@ public class SnsAccountPage extends BasePage {
 		if (keyword == null || keyword.length() < 1) {
 			showText = mActivity.getString(AppResources.StringIds.keywordEmpty);
 			showToast(showText);
-		} else if (Tools.getLength(keyword) > 100) {
+		} else if (Tools.getTextLength(keyword) > 100) {
 			String temp = mActivity.getString(AppResources.StringIds.keywordLengthLimit);
 			showText = String.format(temp, 1, 100);
 			showToast(showText);
@@ -237,7 +237,7 @@ public class SnsAccountPage extends BasePage {
 	}
 
 	@Override
-	public int[] getSectionIds() {
+	public int[] getClickableIds() {
 		return null;
 	}
 	
@@ -393,7 +393,7 @@ public class SnsAccountPage extends BasePage {
 										showFriendList(snsUsers, false);
 									}
 								} else {
-									ErrorHandler.handle(mActivity, responseObject.getErrorCode());
+									ErrorHandler.handleErrorCode(mActivity, responseObject.getErrorCode());
 								}
 							}
 						});
@@ -402,7 +402,7 @@ public class SnsAccountPage extends BasePage {
 	}
 	
 	@Override
-	protected void clearSelection() {
+	protected void releaseViews() {
 		FriendItem.selectedItems.clear();
 	}
 	
@@ -416,7 +416,7 @@ public class SnsAccountPage extends BasePage {
 			PhotoItemView tempItem = new PhotoItemView(userList.get(i));
 			userItemList.add(tempItem);
 		}
-		ItemAdapter mUsersAdapter = new ItemAdapter(mActivity, suggestedList, userItemList);
+		CellAdapter mUsersAdapter = new CellAdapter(mActivity, suggestedList, userItemList);
 		suggestedList.setAdapter(mUsersAdapter);
 	}
 	
@@ -455,7 +455,7 @@ public class SnsAccountPage extends BasePage {
 			FriendItem tempItem = new FriendItem(friendSNSUser, this);
 			userItemList.add(tempItem);
 		}
-		ItemAdapter mUsersAdapter = new ItemAdapter(mActivity, friendList, userItemList);
+		CellAdapter mUsersAdapter = new CellAdapter(mActivity, friendList, userItemList);
 		friendList.setAdapter(mUsersAdapter);
 	}
 	
@@ -493,7 +493,7 @@ public class SnsAccountPage extends BasePage {
 						emptyHint.setBackgroundResource(AppResources.DrawableIds.inviteButtonDisabled);
 						emptyHint.setOnClickListener(null);
 						
-						ItemAdapter.getAdapter(friendList).refresh();
+						CellAdapter.fromListView(friendList).refresh();
 					}
 				});
 			} else {

@@ -30,14 +30,16 @@ public class SnsFriendSourcePage extends BasePage {
     public SnsFriendSourcePage() {
         super(true);
 
-        Activity activity = BasePage.getCurrentActivity();
+        Activity activity = BasePage.getActivity();
         // Platform 0 selects sina_weibo and any other value selects facebook. snsType is the key
         // passed to KTSNS, and snsName is the text shown in the header.
         if (SdkVersion.getPlatform() == 0) {
             snsType = "sina_weibo";
+            iconResId = AppResources.DrawableIds.sinaWeiboIcon;
             snsName = activity.getResources().getString(AppResources.StringIds.sinaWeiboName);
         } else {
             snsType = "facebook";
+            iconResId = AppResources.DrawableIds.facebookIcon;
             snsName = activity.getResources().getString(AppResources.StringIds.facebookName);
         }
     }
@@ -48,17 +50,17 @@ public class SnsFriendSourcePage extends BasePage {
     }
 
     @Override
-    protected void onInitViews(View parentView) {
+    protected void initViews(View parentView) {
 
     }
 
     @Override
-    protected void initPage() {
+    protected void initData() {
         setupViews();
     }
 
     @Override
-    public void onDisplay(boolean isFirstPage) {
+    public void onDisplayChanged(boolean isFirstPage) {
     }
 
     @Override
@@ -68,15 +70,15 @@ public class SnsFriendSourcePage extends BasePage {
     }
 
     public void bindViews() {
-        snsRow = (LinearLayout) getContentView().findViewById(AppResources.ViewIds.snsRow);
-        contactsRow = (LinearLayout) getContentView().findViewById(AppResources.ViewIds.contactsRow);
+        snsRow = (LinearLayout) getRootView().findViewById(AppResources.ViewIds.snsRow);
+        contactsRow = (LinearLayout) getRootView().findViewById(AppResources.ViewIds.contactsRow);
     }
 
     public void setupHeader() {
-        ImageView image = (ImageView) getContentView().findViewById(AppResources.ViewIds.snsIcon);
+        ImageView image = (ImageView) getRootView().findViewById(AppResources.ViewIds.snsIcon);
         image.setImageResource(iconResId);
 
-        TextView describe = (TextView) getContentView().findViewById(AppResources.ViewIds.snsDescription);
+        TextView describe = (TextView) getRootView().findViewById(AppResources.ViewIds.snsDescription);
         describe.setText(snsName);
     }
 
@@ -124,7 +126,7 @@ public class SnsFriendSourcePage extends BasePage {
 
     public void setupTitleBar() {
         BasePage.TitleBarInfo titleInfo = getTitleBarInfo();
-        titleInfo.title = BasePage.getCurrentActivity().getResources().getString(AppResources.StringIds.snsFriendSourceTitle);
+        titleInfo.title = BasePage.getActivity().getResources().getString(AppResources.StringIds.snsFriendSourceTitle);
         applyTitleBar(titleInfo);
     }
 
@@ -137,12 +139,12 @@ public class SnsFriendSourcePage extends BasePage {
     }
 
     @Override
-    protected void onExit() {
-        super.onExit();
+    protected void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public int[] getMenuIds() {
+    public int[] getClickableIds() {
         return null;
     }
 

@@ -411,6 +411,8 @@ public class AppResources {
 		public static final int tabProfile = R.drawable.tab_profile;
 		public static final int titleActionIcon = R.drawable.title_action_icon;
 		public static final int titleActionIconPressed = R.drawable.title_action_icon_pressed;
+		public static final int sinaWeiboIcon = R.drawable.sina_weibo_icon;
+		public static final int facebookIcon = R.drawable.facebook_icon;
 	}
 
 	public static final class ColorIds {
