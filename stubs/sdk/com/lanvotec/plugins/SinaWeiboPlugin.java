@@ -16,16 +16,29 @@ import com.lanvotec.util.HashUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * Stand-in for the Sina Weibo sign-in plugin (the Weibo service can't be reached here). Signing
  * in needs no dialog: the device's user is signed in with an id made from the device; every user
- * signed in through it in this process is a friend of the others. It serves the mainland
- * ("China") and its icon is a plain red square. Callbacks come on the main looper.
+ * signed in through it in this process, or on another device (addUser), is a friend of the others.
+ * An invite ("invite", param "ids": their user ids) is kept in invites as "from->to". It serves the
+ * mainland ("China") and its icon is a plain red square. Callbacks come on the main looper.
  */
 public class SinaWeiboPlugin extends KTPlugin {
 	private static final LinkedHashMap<String, KTSNSUser> users = new LinkedHashMap<String, KTSNSUser>();
+	public static final List<String> invites = new ArrayList<String>();
 	private KTSNSAccount account;
+
+	/** A Weibo user who signed in on another device. */
+	public static void addUser(String userId, String nickname) {
+		KTSNSUser user = new KTSNSUser();
+		user.setUserId(userId);
+		user.setSnsType("sina_weibo");
+		user.setNickname(nickname);
+		user.setScreenName(nickname);
+		users.put(userId, user);
+	}
 
 	@Override
 	protected Object execute(Context context, String action, java.util.HashMap<String, Object> params,
@@ -49,7 +62,7 @@ public class SinaWeiboPlugin extends KTPlugin {
 			user.setScreenName(user.getNickname());
 			users.put(uid, user);
 			result = account;
-		} else if (account == null && ("userInfo".equals(action) || "friends".equals(action))) {
+		} else if (account == null && ("userInfo".equals(action) || "friends".equals(action) || "invite".equals(action))) {
 			result = new KTPluginError(11002, "not signed in", "sina_weibo has no signed-in user", null);
 		} else if ("userInfo".equals(action)) {
 			result = users.get(account.getUserId());
@@ -57,6 +70,11 @@ public class SinaWeiboPlugin extends KTPlugin {
 			ArrayList<KTSNSUser> friends = new ArrayList<KTSNSUser>(users.values());
 			friends.remove(users.get(account.getUserId()));
 			result = friends;
+		} else if ("invite".equals(action)) {
+			for (Object id : (List<?>) params.get("ids")) {
+				invites.add(account.getUserId() + "->" + id);
+			}
+			result = null;
 		} else {
 			result = new KTPluginError(KTPluginError.ACTION_NOT_SUPPORTED, "not supported", action, null);
 		}
