@@ -22,13 +22,18 @@ import java.util.List;
  * Stand-in for the Sina Weibo sign-in plugin (the Weibo service can't be reached here). Signing
  * in needs no dialog: the device's user is signed in with an id made from the device; every user
  * signed in through it in this process, or on another device (addUser), is a friend of the others.
- * An invite ("invite", param "ids": their user ids) is kept in invites as "from->to". It serves the
- * mainland ("China") and its icon is a plain red square. Callbacks come on the main looper.
+ * An invite ("invite", param "ids": their user ids) is kept in invites() as "from->to". It serves
+ * the mainland ("China") and its icon is a plain red square. Callbacks come on the main looper.
  */
 public class SinaWeiboPlugin extends KTPlugin {
 	private static final LinkedHashMap<String, KTSNSUser> users = new LinkedHashMap<String, KTSNSUser>();
-	public static final List<String> invites = new ArrayList<String>();
+	private static final List<String> invites = new ArrayList<String>();
 	private KTSNSAccount account;
+
+	/** The invites sent, "from->to" (user ids). */
+	public static List<String> invites() {
+		return invites;
+	}
 
 	/** A Weibo user who signed in on another device. */
 	public static void addUser(String userId, String nickname) {

@@ -203,15 +203,15 @@ public class FriendsTabTest {
 		assertEquals(2, ((AdapterView<?>) view(ViewIds.registeredFriendList)).getAdapter().getCount());
 		waitFor(() -> server.friends("alice").contains("bob"));
 
-		SinaWeiboPlugin.invites.clear();
+		SinaWeiboPlugin.invites().clear();
 		tap(row(ViewIds.snsFriendList, "erin").findViewById(ViewIds.friend_action));
 		tap(view(ViewIds.inviteButton));
-		assertEquals(1, SinaWeiboPlugin.invites.size());
-		assertTrue(SinaWeiboPlugin.invites.get(0).endsWith("->weibo-erin"));
+		assertEquals(1, SinaWeiboPlugin.invites().size());
+		assertTrue(SinaWeiboPlugin.invites().get(0).endsWith("->weibo-erin"));
 		// Sent: the row is done and the button waits for another selection.
 		tap(row(ViewIds.snsFriendList, "erin").findViewById(ViewIds.friend_action));
 		tap(view(ViewIds.inviteButton));
-		assertEquals(1, SinaWeiboPlugin.invites.size());
+		assertEquals(1, SinaWeiboPlugin.invites().size());
 	}
 
 	@Test
