@@ -415,6 +415,8 @@ public class AppResources {
 		public static final int tabFriends = R.drawable.tab_friends;
 		public static final int tabUsers = R.drawable.tab_users;
 		public static final int tabProfile = R.drawable.tab_profile;
+		public static final int sinaWeiboIcon = R.drawable.sina_weibo_icon;
+		public static final int facebookIcon = R.drawable.facebook_icon;
 	}
 
 	public static final class ColorIds {
