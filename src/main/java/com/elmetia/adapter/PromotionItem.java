@@ -85,7 +85,7 @@ public class PromotionItem extends GameItem {
 
         // With no icon URL the icon view is left as it is, and nothing is loaded or reset.
         if (null != model.getIconUrl() && !"".equals(model.getIconUrl())) {
-            imageLoader.load(ImageLoader.keyForThumbnail(model.getIconUrl()), promotionHolder.icon, !isScrolling);
+            imageLoader.load(ImageLoader.resolveUrl(model.getIconUrl()), promotionHolder.icon, !isScrolling);
         }
 
         // Concatenating with "" turns a null name or description into the text "null" instead of
@@ -129,7 +129,7 @@ public class PromotionItem extends GameItem {
             map.put("at",""+index);
             // The event is logged before the browser intent starts, so it is recorded even if the
             // launch fails. "at" carries the index given at construction.
-            Analytics.logEvent(AppContext.getContext(),"sdk_community_promotion_store",map);
+            Analytics.logMultiTagsEvent(AppContext.getContext(),"sdk_community_promotion_store",map);
             String downloadUrl = model.getDownloadUrl();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
             AppContext.getContext().startActivity(intent);

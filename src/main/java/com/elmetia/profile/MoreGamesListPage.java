@@ -7,20 +7,19 @@ import android.widget.ListView;
 
 import com.lanvotec.util.KTLog;
 
-import com.elmetia.adapter.BaseItem;
 import com.elmetia.adapter.PromotionItem;
 import com.elmetia.api.SdkApi;
 import com.elmetia.core.BaseCell;
 import com.elmetia.core.CellAdapter;
 import com.elmetia.core.ChannelConfig;
-import com.elmetia.login.ErrorReporter;
+import com.elmetia.login.ErrorHandler;
 import com.elmetia.manager.KTMoreGamesActivity;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.GameSummary;
 import com.elmetia.network.Response;
 import com.elmetia.network.ResponseListener;
-import com.elmetia.resources.AppResources.LayoutIds;
-import com.elmetia.resources.AppResources.ViewIds;
+import com.elmetia.res.AppResources.LayoutIds;
+import com.elmetia.res.AppResources.ViewIds;
 import com.elmetia.response.parse.GameListPagination;
 
 import java.util.ArrayList;
@@ -42,15 +41,15 @@ public class MoreGamesListPage extends ListPageBase implements ResponseListener 
 	}
 
 	@Override
-	protected void setupViews(View rootView) {
+	protected void initViews(View rootView) {
 		ListView ls = (ListView) rootView.findViewById(ViewIds.more_games_list);
 		setListView(ls);
 		// Cached games go in as page 0 so the list is not empty while the request runs. The
 		// response replaces or extends it according to its page.
 		loadCachedData();
-		startLoading();
+		showFooter();
 		// This call sends the games request with this page as its listener.
-		registerListener();
+		loadData();
 	}
 
 	@Override
@@ -58,30 +57,30 @@ public class MoreGamesListPage extends ListPageBase implements ResponseListener 
 	}
 
 	private void loadCachedData() {
-		GameListPagination pagination = KTMoreGamesActivity.loadCachedGames(BasePage.getCurrentActivity());
+		GameListPagination pagination = KTMoreGamesActivity.loadCachedGames(BasePage.getActivity());
 		if (pagination != null) {
 			displayPagination(pagination);
 		}
 	}
 
 	@Override
-	protected void onRelease() {
-		super.onRelease();
+	protected void releaseViews() {
+		super.releaseViews();
 		// handleMessage checks isReleased before touching items.
 		items = null;
 	}
 
 	@Override
-	protected void registerListener() {
-		SdkApi.getInstance().requestMoreGames(BaseInfo.gameId,
-				ChannelConfig.appKey, this);
+	protected void loadData() {
+		SdkApi.getInstance().getChannelStatus(BaseInfo.gameId,
+				ChannelConfig.channelId, this);
 	}
 
 	private ArrayList<BaseCell> convertModels(ArrayList<GameSummary> models) {
 		int len = models == null ? 0 : models.size();
 		ArrayList<BaseCell> items = new ArrayList<BaseCell>();
 		for (int i = 0; i < len; i++) {
-			BaseItem item;
+			BaseCell item;
 			// The index restarts at 0 for each batch.
 			item = new PromotionItem(models.get(i), i);
 			items.add(item);
@@ -95,13 +94,13 @@ public class MoreGamesListPage extends ListPageBase implements ResponseListener 
 	}
 
 	private void appendItems(ArrayList<BaseCell> addItems, int page) {
-		View rootView = getContentView();
+		View rootView = getRootView();
 		ListView ls = (ListView) rootView.findViewById(ViewIds.more_games_list);
 		// A first page replaces the list and the adapter. Later pages are added to items, the list
 		// given to the adapter on the first page, and then the adapter is refreshed.
 		if (isFirstPage(page)) {
 			items = addItems;
-			CellAdapter adapter = new CellAdapter(BasePage.getCurrentActivity(), ls, items);
+			CellAdapter adapter = new CellAdapter(BasePage.getActivity(), ls, items);
 			ls.setAdapter(adapter);
 		} else {
 			CellAdapter adapter = CellAdapter.fromListView(ls);
@@ -116,7 +115,7 @@ public class MoreGamesListPage extends ListPageBase implements ResponseListener 
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean isDisplay) {
+	public void onDisplayChanged(boolean isDisplay) {
 
 	}
 
@@ -134,14 +133,14 @@ public class MoreGamesListPage extends ListPageBase implements ResponseListener 
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			if (!isReleased()) {
+			if (!isDestroyed()) {
 				Response responseObject = ((Response) msg.obj);
 				// The page is taken before the load state is finished and decides whether this
 				// response replaces or extends the list.
 				int page = getCurrentPage();
-				onLoadFinished();
+				hideLoading();
 
-				getRefreshView().onRefreshComplete();
+				onRefreshComplete();
 
 				GameListPagination pagination = null;
 				if (responseObject.isSuccess()) {
@@ -150,16 +149,17 @@ public class MoreGamesListPage extends ListPageBase implements ResponseListener 
 					if (pagination != null) {
 						ArrayList<GameSummary> models = pagination.getGames();
 						appendItems(convertModels(models), page);
+						KTMoreGamesActivity.keepGames(getActivity(), responseObject);
 					}
 				} else {
 					KTLog.e("YpMoreGamesListPage", "postRequestStoreData failed, errorCode = "
 							+ responseObject.getErrorCode());
-					ErrorReporter.report(getCurrentActivity(),
+					ErrorHandler.handleErrorCode(getActivity(),
 							responseObject.getErrorCode());
 				}
 
 				// This also runs on failure, with a null pagination and the failure flag set.
-				updatePagination(pagination, !responseObject.isSuccess(), 15);
+				onDataLoaded(pagination, !responseObject.isSuccess(), 15);
 			}
 			break;
 		default:
@@ -192,11 +192,8 @@ public class MoreGamesListPage extends ListPageBase implements ResponseListener 
 	}
 
 	@Override
-	public void onHide() {
-		super.onHide();
-		
-		// Release the pop-ups
-		dismissPopups();
+	protected void onPause() {
+		super.onPause();
 	}
 
 	@Override
