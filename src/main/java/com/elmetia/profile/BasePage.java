@@ -3,6 +3,7 @@ package com.elmetia.profile;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.elmetia.core.ActivityStack;
 import com.elmetia.core.CommunityWindow;
+import com.elmetia.manager.KTMoreGamesActivity;
 import com.elmetia.manager.Notifier;
 import com.elmetia.res.AppResources;
 
@@ -29,7 +31,8 @@ import java.util.Hashtable;
 /**
  * A community screen: a plain class whose root container is made on the current activity. It is
  * built on first attach (a tab's content, a dialog, or above its parent page through openPage) and
- * sub pages get a title bar with a back button, a title and one right action.
+ * sub pages get a title bar with a back button, a title and one right action. A page with analytics
+ * params (the game's store trigger is on for its module) gets a title bar with a store action.
  */
 public abstract class BasePage implements View.OnClickListener, Handler.Callback {
 
@@ -114,7 +117,7 @@ public abstract class BasePage implements View.OnClickListener, Handler.Callback
     }
 
     protected boolean shouldShowTitleBar() {
-        return isSubPage;
+        return isSubPage || getAnalyticsParams() != null;
     }
 
     protected Hashtable<String, Object> getAnalyticsParams() {
@@ -337,6 +340,22 @@ public abstract class BasePage implements View.OnClickListener, Handler.Callback
         action.setPadding(16, 8, 16, 8);
         action.setVisibility(View.INVISIBLE);
         bar.addView(action);
+        final Hashtable<String, Object> params = getAnalyticsParams();
+        if (params != null) {
+            TextView store = new TextView(activity);
+            store.setId(AppResources.ViewIds.titleStore);
+            store.setText(AppResources.StringIds.titleStore);
+            store.setTextColor(Color.WHITE);
+            store.setPadding(16, 16, 16, 16);
+            store.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    getActivity().startActivity(new Intent(getActivity(), KTMoreGamesActivity.class)
+                            .putExtra(KTMoreGamesActivity.EXTRA_PARAMS, params));
+                }
+            });
+            bar.addView(store);
+        }
         return bar;
     }
 
@@ -346,7 +365,7 @@ public abstract class BasePage implements View.OnClickListener, Handler.Callback
         }
         TitleBarInfo info = getTitleBarInfo();
         ((TextView) titleBar.findViewById(AppResources.ViewIds.titleText)).setText(info.title);
-        titleBar.findViewById(AppResources.ViewIds.titleBack).setVisibility(info.leftIcon == -1 ? View.INVISIBLE : View.VISIBLE);
+        titleBar.findViewById(AppResources.ViewIds.titleBack).setVisibility(info.leftIcon == -1 || !isSubPage ? View.INVISIBLE : View.VISIBLE);
         if (actionListener != null) {
             ImageView action = (ImageView) titleBar.findViewById(AppResources.ViewIds.titleAction);
             StateListDrawable states = new StateListDrawable();

@@ -214,6 +214,7 @@ public class AppResources {
 		public static final int titleBack = R.id.title_back;
 		public static final int titleText = R.id.title_text;
 		public static final int titleAction = R.id.title_action;
+		public static final int titleStore = R.id.title_store;
 		public static final int userCountId = R.id.user_count_id;
 		public static final int userGridId = R.id.user_grid_id;
 		public static final int topicGallery = R.id.topic_gallery;
@@ -376,6 +377,7 @@ public class AppResources {
 		public static final int tabUsers = R.string.tab_users;
 		public static final int tabProfileWord = R.string.tab_profile_word;
 		public static final int titleBack = R.string.title_back;
+		public static final int titleStore = R.string.title_store;
 		public static final int userCountFormat = R.string.user_count_format;
 	}
 
