@@ -184,11 +184,15 @@ public class Start {
 
 	/**
 	 * Robolectric records the activities the app starts without launching them; this launches the
-	 * next one, as the system would.
+	 * next one, as the system would; a URL the app opens (ACTION_VIEW) is printed.
 	 */
 	@SuppressWarnings("unchecked")
 	private boolean launchStartedActivity() {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
+			System.out.println("  opens " + intent.getDataString());
+			return true;
+		}
 		if (intent == null || intent.getComponent() == null) {
 			return false;
 		}
