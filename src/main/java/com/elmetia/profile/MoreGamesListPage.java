@@ -66,7 +66,7 @@ public class MoreGamesListPage extends ListPageBase implements ResponseListener 
 	@Override
 	protected void releaseViews() {
 		super.releaseViews();
-		// handleMessage checks isReleased before touching items.
+		// handleMessage checks isDestroyed before touching items.
 		items = null;
 	}
 
