@@ -59,6 +59,9 @@ public class AccountPagesTest {
 
 	@After
 	public void stopServer() {
+		if (!window.get().isDestroyed()) {
+			window.pause().stop().destroy();
+		}
 		server.stop();
 	}
 
