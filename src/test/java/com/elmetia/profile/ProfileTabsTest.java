@@ -176,6 +176,7 @@ public class ProfileTabsTest {
 		waitFor(() -> view(ViewIds.maleText).getBackground() != null);
 		assertEquals(1, server.user("bob").getInt("gender"));
 
+		waitFor(() -> server.lastParams.containsKey("user/game/list"));
 		server.lastParams.clear();
 		tap(ViewIds.maleText);
 		Thread.sleep(300);
