@@ -293,7 +293,8 @@ public class Start {
 
 	/**
 	 * Robolectric records the activities the app starts without launching them; this launches the
-	 * next one, as the system would, or keeps an image request for pick.
+	 * next one, as the system would, or keeps an image request for pick; a URL the app opens
+	 * (ACTION_VIEW) is printed.
 	 */
 	@SuppressWarnings("unchecked")
 	private boolean launchStartedActivity() {
@@ -303,6 +304,10 @@ public class Start {
 			System.out.println("  image requested");
 			pickRequest = intent;
 			answerPick();
+			return true;
+		}
+		if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
+			System.out.println("  opens " + intent.getDataString());
 			return true;
 		}
 		if (intent == null || intent.getComponent() == null) {

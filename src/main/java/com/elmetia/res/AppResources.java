@@ -37,6 +37,8 @@ public class AppResources {
 		public static final int screenshotPreview = R.layout.screenshot_preview;
 		public static final int sns_grid_item = R.layout.sns_grid_item;
 		public static final int sns_register_page = R.layout.sns_register_page;
+		public static final int communityWindow = R.layout.community_window;
+		public static final int tabIndicator = R.layout.tab_indicator;
 		public static final int snsFriendSource = R.layout.sns_friend_source;
 		public static final int snsFriendsPage = R.layout.sns_friends_page;
 		public static final int subTopicCell = R.layout.sub_topic_cell;
@@ -49,8 +51,6 @@ public class AppResources {
 		public static final int userTopicsPage = R.layout.user_topics_page;
 		public static final int topicPage = R.layout.topic_page;
 		public static final int userPraisePage = R.layout.user_praise_page;
-		public static final int communityWindow = R.layout.community_window;
-		public static final int tabIndicator = R.layout.tab_indicator;
 	}
 
 	public static final class ViewIds {
@@ -220,6 +220,7 @@ public class AppResources {
 		public static final int titleBack = R.id.title_back;
 		public static final int titleText = R.id.title_text;
 		public static final int titleAction = R.id.title_action;
+		public static final int titleStore = R.id.title_store;
 		public static final int topicGallery = R.id.topic_gallery;
 		public static final int topicList = R.id.topic_list;
 		public static final int topicPicture = R.id.topic_picture;
@@ -381,6 +382,7 @@ public class AppResources {
 		public static final int tabUsers = R.string.tab_users;
 		public static final int tabProfileWord = R.string.tab_profile_word;
 		public static final int titleBack = R.string.title_back;
+		public static final int titleStore = R.string.title_store;
 	}
 
 	public static final class DrawableIds {

@@ -59,7 +59,9 @@ public class AccountPagesTest {
 
 	@After
 	public void stopServer() {
-		window.pause().stop().destroy();
+		if (!window.get().isDestroyed()) {
+			window.pause().stop().destroy();
+		}
 		server.stop();
 	}
 
