@@ -57,8 +57,11 @@ public class AccountPagesTest {
 		UserAccountHelper.ensureLoggedIn(PageStack.getTop());
 	}
 
+	/** The window goes down and the player logs out, so the next test's window starts afresh. */
 	@After
 	public void stopServer() {
+		window.pause().stop().destroy();
+		UserManager.getInstance().logout();
 		server.stop();
 	}
 
