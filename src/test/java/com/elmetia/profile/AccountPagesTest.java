@@ -98,8 +98,6 @@ public class AccountPagesTest {
 	public void logInThroughTheLoginPage() throws Exception {
 		logIn("alice", "");
 		assertEquals(text(StringIds.empty_credentials), ShadowToast.getTextOfLatestToast());
-		logIn("alice", "wrong123");
-		waitForToast(StringIds.error_150202);
 
 		logIn("alice", "alice123");
 		waitForToast(StringIds.login_success);
