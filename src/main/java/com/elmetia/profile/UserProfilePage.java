@@ -117,7 +117,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
 
     /**
      * isMyProfile keeps its default false in this constructor, so the own-profile branch never
-     * runs here: only OtherUserNotifier is subscribed, and the analytics event fires whenever
+     * runs here: only ActionNotifier is subscribed, and the analytics event fires whenever
      * analytics is on and a user was passed.
      */
     public UserProfilePage(boolean isSubPage, final UserModel userModel) {
