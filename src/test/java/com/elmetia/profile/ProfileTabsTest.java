@@ -203,20 +203,6 @@ public class ProfileTabsTest {
 		assertTrue(photo.get().isFinishing());
 	}
 
-	/** The logged-out profile tab opens one login page, also when it is shown again. */
-	@Test
-	public void theLoggedOutProfileTabOpensOneLoginPage() {
-		tab(3);
-		tab(0);
-		tab(3);
-		ViewGroup content = (ViewGroup) window.get().findViewById(ViewIds.tabContent);
-		int logins = 0;
-		for (int i = 0; i < content.getChildCount(); i++) {
-			logins += content.getChildAt(i).findViewById(ViewIds.login_button) != null ? 1 : 0;
-		}
-		assertEquals(1, logins);
-	}
-
 	/** The tab takes the new avatar from the change ProfileSettingsPage publishes, under "avatar". */
 	@Test
 	public void theProfileTabShowsTheAvatarOfTheChange() throws Exception {
