@@ -11,7 +11,8 @@ import com.elmetia.res.AppResources.LayoutIds;
 import com.elmetia.res.AppResources.ViewIds;
 
 /**
- * The leaderboard's last row: its next button, shown while a later page exists, loads that page.
+ * The leaderboard's last row: its previous button loads the earlier page, its next button, shown
+ * while a later page exists, the later one.
  */
 public class LeaderboardFooterItem extends BaseCell {
     private final TopicListPage page;
@@ -26,6 +27,12 @@ public class LeaderboardFooterItem extends BaseCell {
     public View getView(View convertView, boolean isScrolling) {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(AppContext.getContext()).inflate(LayoutIds.leaderboardFooter, null);
+        view.findViewById(ViewIds.leaderboardPrevious).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                page.loadPreviousPage();
+            }
+        });
         nextButton = view.findViewById(ViewIds.leaderboardNext);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

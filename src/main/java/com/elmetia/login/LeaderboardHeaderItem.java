@@ -8,28 +8,19 @@ import com.elmetia.core.BaseCell;
 import com.elmetia.core.CellModel;
 import com.elmetia.profile.TopicListPage;
 import com.elmetia.res.AppResources.LayoutIds;
-import com.elmetia.res.AppResources.ViewIds;
 
 /**
- * The leaderboard's first row when an earlier page exists: its button loads the previous page.
+ * The leaderboard's first row, shown when an earlier page exists: the board's title picture. The
+ * row keeps one view, so the picture loaded into it stays across page loads.
  */
 public class LeaderboardHeaderItem extends BaseCell {
-    private final TopicListPage page;
+    private final View view = LayoutInflater.from(AppContext.getContext()).inflate(LayoutIds.leaderboardHeader, null);
 
     public LeaderboardHeaderItem(TopicListPage page) {
-        this.page = page;
     }
 
     @Override
     public View getView(View convertView, boolean isScrolling) {
-        View view = convertView != null ? convertView
-                : LayoutInflater.from(AppContext.getContext()).inflate(LayoutIds.leaderboardHeader, null);
-        view.findViewById(ViewIds.leaderboardPrevious).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                page.loadPreviousPage();
-            }
-        });
         return view;
     }
 

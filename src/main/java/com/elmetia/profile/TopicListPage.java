@@ -185,7 +185,7 @@ public class TopicListPage {
 		if (url == null || "".equals(url)) {
 			return;
 		}
-		final View rootView = getRootView();
+		final View rootView = headerItem.getView(null, false);
 		final ImageView titleImage = (ImageView) rootView.findViewById(ViewIds.leaderboard_title_image);
 		AvatarLoader.init();
 		AvatarLoader.getBitmapLoader().load(ImageLoader.resolveUrl(url), new BitmapCallback() {

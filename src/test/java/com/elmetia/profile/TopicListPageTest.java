@@ -102,19 +102,18 @@ public class TopicListPageTest {
 		show("1001", "all");
 		waitForRows(21, 20);
 		next().performClick();
-		// The previous page's header, the last five ranks and the footer, without its next button.
+		// The header with the board's title picture, the last five ranks and the footer, without its next button.
 		waitForRows(7, 0);
+		waitFor(() -> ((ImageView) list.findViewById(ViewIds.leaderboard_title_image)).getDrawable() != null);
 		assertEquals("20", server.lastParams.get("leaderboard/friends/list").get("cursor"));
 		assertEquals("player19", text(1, ViewIds.rankNick));
 		assertEquals("21", text(1, ViewIds.rankText));
 		scrollTo(6);
 		assertEquals(View.GONE, next().getVisibility());
 
-		scrollTo(0);
 		list.findViewById(ViewIds.leaderboardPrevious).performClick();
 		waitForRows(21, 20);
 		assertEquals("0", server.lastParams.get("leaderboard/friends/list").get("cursor"));
-		assertNull(list.findViewById(ViewIds.leaderboardPrevious));
 		assertEquals(View.VISIBLE, next().getVisibility());
 	}
 
