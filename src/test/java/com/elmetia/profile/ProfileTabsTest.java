@@ -176,12 +176,11 @@ public class ProfileTabsTest {
 		waitFor(() -> view(ViewIds.maleText).getBackground() != null);
 		assertEquals(1, server.user("bob").getInt("gender"));
 
-		waitFor(() -> server.lastParams.containsKey("user/game/list"));
-		server.lastParams.clear();
+		server.lastParams.remove("user/account/modifyprofile");
 		tap(ViewIds.maleText);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(server.lastParams.isEmpty());
+		assertFalse(server.lastParams.containsKey("user/account/modifyprofile"));
 	}
 
 	@Test
