@@ -2,6 +2,7 @@ package com.elmetia.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static wyd.thirdparty.ElmeTia.WydElmeTiaInterfaceTest.waitFor;
@@ -43,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -200,6 +202,18 @@ public class ProfileTabsTest {
 		shadowOf(photo.get()).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
 		waitFor(() -> server.userHead("bob") != null && tabIcon().getWidth() == 60);
 		assertTrue(photo.get().isFinishing());
+	}
+
+	/** The logged-out profile tab opens LoginPage once: the profile shown again opens no second one. */
+	@Test
+	public void theLoggedOutProfileTabOpensLoginPageOnce() {
+		tab(3);
+		BasePage login = PageStack.getTop();
+		assertTrue(login instanceof LoginPage);
+		BasePage profile = ReflectionHelpers.getField(login, "below");
+		profile.onDisplayChanged(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(login, PageStack.getTop());
 	}
 
 	/** The tab takes the new avatar from the change ProfileSettingsPage publishes, under "avatar". */
