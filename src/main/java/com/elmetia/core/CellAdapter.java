@@ -3,9 +3,7 @@ package com.elmetia.core;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 
 import java.util.ArrayList;
 import java.util.WeakHashMap;
@@ -24,10 +22,7 @@ public class CellAdapter extends ScrollAwareAdapter {
 
     /** The CellAdapter set on the view (under any header/footer wrapper), or null. */
     public static CellAdapter fromListView(AdapterView<?> view) {
-        Adapter adapter = view.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
+        ScrollAwareAdapter adapter = from(view);
         return adapter instanceof CellAdapter ? (CellAdapter) adapter : null;
     }
 
@@ -38,12 +33,6 @@ public class CellAdapter extends ScrollAwareAdapter {
                 items.add(cell);
             }
         }
-        notifyDataSetChanged();
-    }
-
-    public void addItem(BaseCell cell) {
-        cell.setAdapter(this);
-        items.add(cell);
         notifyDataSetChanged();
     }
 

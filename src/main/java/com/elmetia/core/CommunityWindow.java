@@ -79,14 +79,7 @@ public class CommunityWindow extends Activity {
 		case 1: return new FriendsPage();
 		case 2: return new UserListPage();
 		case 3: return new FriendsSubPage(false, UserManager.getInstance().getCurrentUser());
-		default:
-			// A tab whose root page is not in the build yet shows an empty page.
-			return new BasePage(false) {
-				@Override
-				protected int getLayoutId() {
-					return android.R.layout.simple_list_item_1;
-				}
-			};
+		default: return null;
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.elmetia.core;
 
-import android.widget.AbsListView;
 import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 
@@ -13,7 +13,7 @@ public abstract class ScrollAwareAdapter extends BaseAdapter {
     private boolean scrolling;
 
     /** The list's adapter (under any header/footer wrapper) when it is one of these, else null. */
-    public static ScrollAwareAdapter from(AbsListView view) {
+    public static ScrollAwareAdapter from(AdapterView<?> view) {
         Adapter adapter = view.getAdapter();
         if (adapter instanceof HeaderViewListAdapter) {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
