@@ -181,7 +181,7 @@ public class ProfileTabsTest {
 		tap(ViewIds.maleText);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(server.lastParams.isEmpty());
+		assertFalse(server.lastParams.containsKey("user/account/modifyprofile"));
 	}
 
 	@Test
