@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 14's jobs on the community window: publish, reply, liked-by, the draft; then their rules. */
+/** The topic jobs on the community window: publish, reply, liked-by, the draft; then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPagesTest {
 	private static final File PICTURE = new File("src/main/res/drawable/ic_launcher.png");
