@@ -3,81 +3,37 @@ package com.elmetia.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static wyd.thirdparty.ElmeTia.WydElmeTiaInterfaceTest.waitFor;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.elmetia.core.CommunityWindow;
 import com.elmetia.login.UserAccountHelper;
 import com.elmetia.manager.UserManager;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.res.AppResources.StringIds;
 import com.elmetia.res.AppResources.ViewIds;
 import com.lanvotec.util.HashUtils;
-import com.privelix.yzdd2.standing2;
 
-import community.CommunityServer;
-import wyd.thirdparty.ElmeTia.WydElmeTiaInterface;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountPagesTest {
-	private CommunityServer server;
-	private ActivityController<CommunityWindow> window;
-
+public class AccountPagesTest extends CommunityScreens {
 	/** The game starts the SDK and shows the window; the login page opens as a claim opens it. */
 	@Before
 	public void openLoginPage() throws Exception {
-		CommunityServer.start();
-		server = CommunityServer.started();
-		ActivityController<standing2> game = Robolectric.buildActivity(standing2.class).setup();
-		WydElmeTiaInterface bridge = new WydElmeTiaInterface(77);
-		bridge.initSDK("{\"KTAppkey\":\"demo-app-key\"}");
-		waitFor(() -> BaseInfo.gameId == 1);
-		bridge.show("");
-		shadowOf(Looper.getMainLooper()).idle();
-		window = Robolectric.buildActivity(CommunityWindow.class, shadowOf(game.get()).getNextStartedActivity()).setup();
+		startServer();
+		startGame("demo-app-key", () -> BaseInfo.gameId == 1);
+		show();
 		UserAccountHelper.ensureLoggedIn(PageStack.getTop());
-	}
-
-	/** The window goes down and the player logs out, so the next test's window starts afresh. */
-	@After
-	public void stopServer() {
-		if (!window.get().isDestroyed()) {
-			window.pause().stop().destroy();
-		}
-		UserManager.getInstance().logout();
-		server.stop();
-	}
-
-	private static View view(int id) {
-		return PageStack.getTop().getRootView().findViewById(id);
-	}
-
-	private static void type(int id, String text) {
-		((EditText) view(id)).setText(text);
-	}
-
-	private static void tap(int id) {
-		view(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String text(int id) {
@@ -88,18 +44,12 @@ public class AccountPagesTest {
 		waitFor(() -> text(id).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private void logIn(String name, String password) throws Exception {
-		type(ViewIds.email_edit, name);
-		type(ViewIds.password_edit, password);
-		tap(ViewIds.login_button);
-	}
-
 	@Test
 	public void logInThroughTheLoginPage() throws Exception {
-		logIn("alice", "");
+		sendLogin("alice", "");
 		assertEquals(text(StringIds.empty_credentials), ShadowToast.getTextOfLatestToast());
 
-		logIn("alice", "alice123");
+		sendLogin("alice", "alice123");
 		waitForToast(StringIds.login_success);
 		assertEquals("alice", UserManager.getInstance().getCurrentUser().nickname);
 		assertFalse(PageStack.hasPage(LoginPage.class));
@@ -150,7 +100,7 @@ public class AccountPagesTest {
 
 	@Test
 	public void bindAnEmailThroughEditAction() throws Exception {
-		logIn("bob", "bob12345");
+		sendLogin("bob", "bob12345");
 		waitFor(() -> UserManager.getInstance().getCurrentUser() != null);
 		assertFalse(UserAccountHelper.ensureEmailBound(PageStack.getTop()));
 		type(ViewIds.email_edit, "bob@");
@@ -166,7 +116,7 @@ public class AccountPagesTest {
 
 	@Test
 	public void changeThePasswordThroughEditAction() throws Exception {
-		logIn("alice", "alice123");
+		sendLogin("alice", "alice123");
 		waitFor(() -> UserManager.getInstance().getCurrentUser() != null);
 		PageStack.getTop().openPage(new EditAction(0));
 		type(ViewIds.old_password_edit, "wrong123");
@@ -182,10 +132,10 @@ public class AccountPagesTest {
 
 	@Test
 	public void theSameNameRefusedTwiceIsOfferedToRetrieveThePassword() throws Exception {
-		logIn("alice", "wrong123");
+		sendLogin("alice", "wrong123");
 		waitForToast(StringIds.error_150202);
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-		logIn("alice", "wrong456");
+		sendLogin("alice", "wrong456");
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(ViewIds.dialogMessage) != null);
 

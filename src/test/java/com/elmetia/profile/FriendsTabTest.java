@@ -3,10 +3,8 @@ package com.elmetia.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static wyd.thirdparty.ElmeTia.WydElmeTiaInterfaceTest.waitFor;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elmetia.api.SdkApi;
-import com.elmetia.core.CommunityWindow;
 import com.elmetia.manager.UserManager;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.UserModel;
@@ -22,48 +19,25 @@ import com.elmetia.res.AppResources.StringIds;
 import com.elmetia.res.AppResources.ViewIds;
 import com.elmetia.res.R;
 import com.lanvotec.plugins.SinaWeiboPlugin;
-import com.privelix.yzdd2.standing2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import community.CommunityServer;
-import wyd.thirdparty.ElmeTia.WydElmeTiaInterface;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FriendsTabTest {
-	private CommunityServer server;
-	private ActivityController<CommunityWindow> window;
-
+public class FriendsTabTest extends CommunityScreens {
 	/** The game starts the SDK (the seeded server of the start) and shows the window. */
 	@Before
 	public void showTheWindow() throws Exception {
-		CommunityServer.start();
-		server = CommunityServer.started();
-		ActivityController<standing2> game = Robolectric.buildActivity(standing2.class).setup();
-		WydElmeTiaInterface bridge = new WydElmeTiaInterface(77);
-		bridge.initSDK("{\"KTAppkey\":\"demo-app-key\"}");
-		waitFor(() -> BaseInfo.gameId == 1);
-		bridge.show("");
-		shadowOf(Looper.getMainLooper()).idle();
-		window = Robolectric.buildActivity(CommunityWindow.class, shadowOf(game.get()).getNextStartedActivity()).setup();
-	}
-
-	@After
-	public void closeTheWindow() {
-		UserManager.getInstance().logout();
-		window.pause().stop().destroy();
-		server.stop();
+		startServer();
+		startGame("demo-app-key", () -> BaseInfo.gameId == 1);
+		show();
 	}
 
 	/** A login through the app's API (the login pages have their own tests). */
@@ -82,22 +56,8 @@ public class FriendsTabTest {
 		waitFor(() -> sent[0]);
 	}
 
-	private void tab(int index) {
-		tabIndicator(index).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private View tabIndicator(int index) {
 		return ((ViewGroup) window.get().findViewById(ViewIds.tabBar)).getChildAt(index);
-	}
-
-	private static View view(int id) {
-		return PageStack.getTop().getRootView().findViewById(id);
-	}
-
-	private static void tap(View view) {
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The list's rows, as its adapter makes them. */

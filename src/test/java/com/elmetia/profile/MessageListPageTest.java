@@ -8,65 +8,37 @@ import static wyd.thirdparty.ElmeTia.WydElmeTiaInterfaceTest.waitFor;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elmetia.core.CommunityWindow;
 import com.elmetia.manager.UserManager;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.res.AppResources.ViewIds;
-import com.privelix.yzdd2.standing2;
 
 import java.util.Arrays;
 
-import community.CommunityServer;
 import nativegame.NativeCalls;
-import wyd.thirdparty.ElmeTia.WydElmeTiaInterface;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessageListPageTest {
-	private CommunityServer server;
-	private ActivityController<standing2> game;
-	private WydElmeTiaInterface bridge;
-	private ActivityController<CommunityWindow> window;
-
+public class MessageListPageTest extends CommunityScreens {
 	/** The game starts the SDK (the seeded server's demo game) and shows the window. */
 	@Before
 	public void showTheWindow() throws Exception {
-		CommunityServer.start();
-		server = CommunityServer.started();
-		game = Robolectric.buildActivity(standing2.class).setup();
-		bridge = new WydElmeTiaInterface(77);
-		bridge.initSDK("{\"KTAppkey\":\"demo-app-key\"}");
-		waitFor(() -> BaseInfo.gameId == 1);
+		startServer();
+		startGame("demo-app-key", () -> BaseInfo.gameId == 1);
 		NativeCalls.clear();
-		show();
-	}
-
-	@After
-	public void closeTheWindow() {
-		UserManager.getInstance().logout();
-		if (!window.get().isDestroyed()) {
-			window.pause().stop().destroy();
-		}
-		server.stop();
+		showMessages();
 	}
 
 	/** The game's show; the message box loads as tab 0. */
-	private void show() throws Exception {
-		bridge.show("");
-		shadowOf(Looper.getMainLooper()).idle();
-		window = Robolectric.buildActivity(CommunityWindow.class, shadowOf(game.get()).getNextStartedActivity()).setup();
+	private void showMessages() throws Exception {
+		show();
 		waitFor(() -> row("Starter pack") != null);
 	}
 
@@ -74,7 +46,7 @@ public class MessageListPageTest {
 		bridge.closeKTWindow("");
 		shadowOf(Looper.getMainLooper()).idle();
 		window.pause().stop().destroy();
-		show();
+		showMessages();
 	}
 
 	/** The shown row of the message with that title, or null. */
@@ -87,11 +59,6 @@ public class MessageListPageTest {
 			}
 		}
 		return null;
-	}
-
-	private static void tap(View view) {
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String rewardCallbacks() {
@@ -108,10 +75,7 @@ public class MessageListPageTest {
 	private void logInForTheClaim(View action, String name, String password) throws Exception {
 		tap(action);
 		assertTrue(PageStack.getTop() instanceof LoginPage);
-		View page = PageStack.getTop().getRootView();
-		((EditText) page.findViewById(ViewIds.email_edit)).setText(name);
-		((EditText) page.findViewById(ViewIds.password_edit)).setText(password);
-		tap(page.findViewById(ViewIds.login_button));
+		sendLogin(name, password);
 		waitFor(() -> PageStack.getTop() instanceof MessageListPage);
 	}
 

@@ -16,12 +16,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elmetia.activity.GetPhotoActivity;
-import com.elmetia.core.CommunityWindow;
 import com.elmetia.manager.ChangeNotifier;
 import com.elmetia.manager.ProfileChange;
 import com.elmetia.manager.UserManager;
@@ -29,17 +27,12 @@ import com.elmetia.model.BaseInfo;
 import com.elmetia.model.UserModel;
 import com.elmetia.res.AppResources.StringIds;
 import com.elmetia.res.AppResources.ViewIds;
-import com.privelix.yzdd2.standing2;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
-import community.CommunityServer;
-import wyd.thirdparty.ElmeTia.WydElmeTiaInterface;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,54 +44,23 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTabsTest {
-	private CommunityServer server;
-	private ActivityController<CommunityWindow> window;
-
+public class ProfileTabsTest extends CommunityScreens {
 	/** The game starts the SDK and shows the window (the seeded server of the start). */
 	@Before
 	public void showTheWindow() throws Exception {
-		CommunityServer.start();
-		server = CommunityServer.started();
-		ActivityController<standing2> game = Robolectric.buildActivity(standing2.class).setup();
-		WydElmeTiaInterface bridge = new WydElmeTiaInterface(77);
-		bridge.initSDK("{\"KTAppkey\":\"demo-app-key\"}");
-		waitFor(() -> BaseInfo.gameId == 1);
-		bridge.show("");
-		shadowOf(Looper.getMainLooper()).idle();
-		window = Robolectric.buildActivity(CommunityWindow.class, shadowOf(game.get()).getNextStartedActivity()).setup();
-	}
-
-	@After
-	public void closeTheWindow() {
-		window.pause().stop().destroy();
-		server.stop();
-	}
-
-	private static View view(int id) {
-		return PageStack.getTop().getRootView().findViewById(id);
+		startServer();
+		startGame("demo-app-key", () -> BaseInfo.gameId == 1);
+		show();
 	}
 
 	private static String text(int id) {
 		return ((TextView) view(id)).getText().toString();
 	}
 
-	private static void tap(int id) {
-		view(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private void tab(int index) {
-		((ViewGroup) window.get().findViewById(ViewIds.tabBar)).getChildAt(index).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The profile tab opens the login page while nobody is logged in. */
 	private void logIn(String name, String password) throws Exception {
 		tab(3);
-		((EditText) view(ViewIds.email_edit)).setText(name);
-		((EditText) view(ViewIds.password_edit)).setText(password);
-		tap(ViewIds.login_button);
+		sendLogin(name, password);
 		waitFor(() -> !PageStack.hasPage(LoginPage.class) && name.equals(text(ViewIds.name)));
 	}
 

@@ -9,20 +9,15 @@ import static wyd.thirdparty.ElmeTia.WydElmeTiaInterfaceTest.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elmetia.core.CommunityWindow;
 import com.elmetia.manager.KTMoreGamesActivity;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.res.AppResources.ViewIds;
-import com.privelix.yzdd2.standing2;
 
 import community.CommunityServer;
-import wyd.thirdparty.ElmeTia.WydElmeTiaInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,45 +29,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class StoreTest {
-	private CommunityServer server;
+public class StoreTest extends CommunityScreens {
 	private String url;
-	private ActivityController<CommunityWindow> window;
 	private ActivityController<KTMoreGamesActivity> store;
 
 	/** The game's config turns the store trigger on for the players tab; the game shows the window. */
 	@Before
 	public void showTheWindow() throws Exception {
-		url = CommunityServer.start();
-		server = CommunityServer.started();
+		url = startServer();
 		CommunityServer.storeTrigger("userpage", "on");
-		ActivityController<standing2> game = Robolectric.buildActivity(standing2.class).setup();
-		WydElmeTiaInterface bridge = new WydElmeTiaInterface(77);
-		bridge.initSDK("{\"KTAppkey\":\"demo-app-key\"}");
-		waitFor(() -> BaseInfo.isModuleOn(BaseInfo.MODULE_USERPAGE));
-		bridge.show("");
-		shadowOf(Looper.getMainLooper()).idle();
-		window = Robolectric.buildActivity(CommunityWindow.class, shadowOf(game.get()).getNextStartedActivity()).setup();
+		startGame("demo-app-key", () -> BaseInfo.isModuleOn(BaseInfo.MODULE_USERPAGE));
+		show();
 	}
 
 	@After
-	public void closeTheWindow() {
+	public void closeTheStore() {
 		if (store != null && !store.get().isDestroyed()) {
 			store.pause().stop().destroy();
 		}
-		window.pause().stop().destroy();
-		if (server != null) {
-			server.stop();
-		}
-	}
-
-	private static View view(int id) {
-		return PageStack.getTop().getRootView().findViewById(id);
-	}
-
-	private void tab(int index) {
-		((ViewGroup) window.get().findViewById(ViewIds.tabBar)).getChildAt(index).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The players tab's store action, then the store the window starts. */

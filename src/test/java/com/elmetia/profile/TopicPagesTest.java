@@ -9,7 +9,6 @@ import static wyd.thirdparty.ElmeTia.WydElmeTiaInterfaceTest.waitFor;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.InputFilter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,25 +21,18 @@ import com.elmetia.activity.GetPhotoActivity;
 import com.elmetia.adapter.SubTopicCell;
 import com.elmetia.adapter.TopicDetailCell;
 import com.elmetia.core.BaseCell;
-import com.elmetia.core.CommunityWindow;
-import com.elmetia.manager.UserManager;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.FeedItem;
 import com.elmetia.model.UserModel;
 import com.elmetia.res.AppResources.StringIds;
 import com.elmetia.res.AppResources.ViewIds;
-import com.privelix.yzdd2.standing2;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import community.CommunityServer;
-import wyd.thirdparty.ElmeTia.WydElmeTiaInterface;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,60 +43,24 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Issue 14's jobs on the community window: publish, reply, liked-by, the draft; then their rules. */
 @RunWith(RobolectricTestRunner.class)
-public class TopicPagesTest {
+public class TopicPagesTest extends CommunityScreens {
 	private static final File PICTURE = new File("src/main/res/drawable/ic_launcher.png");
-	private CommunityServer server;
-	private ActivityController<CommunityWindow> window;
 
 	/** The game shows the window (the seeded server of the start); alice logs in on the profile tab. */
 	@Before
 	public void showTheWindowAndLogIn() throws Exception {
-		CommunityServer.start();
-		server = CommunityServer.started();
-		ActivityController<standing2> game = Robolectric.buildActivity(standing2.class).setup();
-		WydElmeTiaInterface bridge = new WydElmeTiaInterface(77);
-		bridge.initSDK("{\"KTAppkey\":\"demo-app-key\"}");
-		waitFor(() -> BaseInfo.gameId == 1 && !BaseInfo.topicCategories.isEmpty());
-		bridge.show("");
-		idle();
-		window = Robolectric.buildActivity(CommunityWindow.class, shadowOf(game.get()).getNextStartedActivity()).setup();
-		((ViewGroup) window.get().findViewById(ViewIds.tabBar)).getChildAt(3).performClick();
-		idle();
-		type(ViewIds.email_edit, "alice");
-		type(ViewIds.password_edit, "alice123");
-		tap(ViewIds.login_button);
-		waitFor(() -> !PageStack.hasPage(LoginPage.class) && find(ViewIds.topicRow) != null);
-	}
-
-	@After
-	public void closeWindow() {
-		window.pause().stop().destroy();
-		UserManager.getInstance().logout();
-		server.stop();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The top page's view with this id, or null. */
-	private static View find(int id) {
-		return PageStack.getTop().getRootView().findViewById(id);
+		startServer();
+		startGame("demo-app-key", () -> BaseInfo.gameId == 1 && !BaseInfo.topicCategories.isEmpty());
+		show();
+		tab(3);
+		sendLogin("alice", "alice123");
+		waitFor(() -> !PageStack.hasPage(LoginPage.class) && view(ViewIds.topicRow) != null);
 	}
 
 	private static View shown(int id) {
-		View view = find(id);
+		View view = view(id);
 		assertTrue("no shown view " + id, view != null);
 		return view;
-	}
-
-	private static void tap(int id) {
-		shown(id).performClick();
-		idle();
-	}
-
-	private static void type(int id, String text) {
-		((EditText) shown(id)).setText(text);
 	}
 
 	/** The system's gallery answers the image request GetPhotoActivity makes with a file. */
@@ -118,7 +74,7 @@ public class TopicPagesTest {
 
 	/** The cells an adapter view shows. */
 	private static List<BaseCell> cells(int id) {
-		AdapterView<?> list = (AdapterView<?>) find(id);
+		AdapterView<?> list = (AdapterView<?>) view(id);
 		List<BaseCell> cells = new ArrayList<BaseCell>();
 		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
