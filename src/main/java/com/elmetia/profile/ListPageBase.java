@@ -6,7 +6,10 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.elmetia.login.ErrorHandler;
 import com.elmetia.login.ListPaginator;
+import com.elmetia.network.Response;
+import com.elmetia.network.ResponseListener;
 import com.elmetia.response.parse.PaginationBase;
 
 /**
@@ -124,5 +127,35 @@ public abstract class ListPageBase extends BasePage {
     public void onRefresh() {
         resetPaging();
         loadData();
+    }
+
+    /**
+     * Answers a list request: a page that arrived is shown, a failure's error is told; then the
+     * paging and the refresher follow. Nothing happens once the page has closed.
+     */
+    protected abstract class PageListener<P extends PaginationBase> implements ResponseListener {
+        private final int pageSize;
+
+        protected PageListener(int pageSize) {
+            this.pageSize = pageSize;
+        }
+
+        protected abstract void show(P page);
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onResponse(Response response) {
+            if (isDestroyed()) {
+                return;
+            }
+            P page = response.isSuccess() ? (P) response.parse() : null;
+            if (page != null) {
+                show(page);
+            } else {
+                ErrorHandler.handleErrorCode(getActivity(), response.getErrorCode());
+            }
+            onDataLoaded(page, page == null, pageSize);
+            onRefreshComplete();
+        }
     }
 }

@@ -10,12 +10,9 @@ import com.elmetia.api.SdkApi;
 import com.elmetia.core.BaseCell;
 import com.elmetia.core.CellAdapter;
 import com.elmetia.core.MessageStatus;
-import com.elmetia.login.ErrorHandler;
 import com.elmetia.manager.UserManager;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.Message2;
-import com.elmetia.network.Response;
-import com.elmetia.network.ResponseListener;
 import com.elmetia.res.AppResources;
 import com.elmetia.response.parse.Pagination;
 
@@ -68,30 +65,19 @@ public class MessageListPage extends ListPageBase {
         int lastMsgId = first || messages.isEmpty() ? 0 : Integer.parseInt(messages.get(messages.size() - 1).msgId);
         String device = SysUtils.generateDeviceId(getActivity());
         SdkApi.getInstance().getMessages(device, device, String.valueOf(BaseInfo.gameId), lastMsgId, PAGE_SIZE,
-                UserManager.getInstance().getUserToken(), new ResponseListener() {
+                UserManager.getInstance().getUserToken(), new PageListener<Pagination<Message2>>(PAGE_SIZE) {
                     @Override
-                    @SuppressWarnings("unchecked")
-                    public void onResponse(Response response) {
-                        if (isDestroyed()) {
-                            return;
+                    protected void show(Pagination<Message2> page) {
+                        if (first) {
+                            items.clear();
+                            messages.clear();
                         }
-                        Pagination<Message2> page = response.isSuccess() ? (Pagination<Message2>) response.parse() : null;
-                        if (page != null) {
-                            if (first) {
-                                items.clear();
-                                messages.clear();
-                            }
-                            ArrayList<BaseCell> cells = new ArrayList<BaseCell>();
-                            for (Message2 message : page.getItems()) {
-                                messages.add(message);
-                                cells.add(new MessageItem(message, MessageListPage.this));
-                            }
-                            adapter.addItems(cells);
-                        } else {
-                            ErrorHandler.handleErrorCode(getActivity(), response.getErrorCode());
+                        ArrayList<BaseCell> cells = new ArrayList<BaseCell>();
+                        for (Message2 message : page.getItems()) {
+                            messages.add(message);
+                            cells.add(new MessageItem(message, MessageListPage.this));
                         }
-                        onDataLoaded(page, page == null, PAGE_SIZE);
-                        onRefreshComplete();
+                        adapter.addItems(cells);
                     }
                 });
     }

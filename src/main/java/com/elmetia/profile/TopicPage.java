@@ -11,13 +11,10 @@ import com.elmetia.api.SdkApi;
 import com.elmetia.callback.FinishCallback;
 import com.elmetia.core.BaseCell;
 import com.elmetia.core.CellAdapter;
-import com.elmetia.login.ErrorHandler;
 import com.elmetia.manager.ActionNotifier;
 import com.elmetia.manager.AvatarLoader;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.FeedItem;
-import com.elmetia.network.Response;
-import com.elmetia.network.ResponseListener;
 import com.elmetia.res.AppResources.DrawableIds;
 import com.elmetia.res.AppResources.LayoutIds;
 import com.elmetia.res.AppResources.ViewIds;
@@ -85,29 +82,18 @@ public class TopicPage extends ListPageBase implements ActionNotifier.ActionList
     protected void loadData() {
         final int page = getCurrentPage();
         SdkApi.getInstance().getTopicReplies(BaseInfo.gameId, topic.getTopicId(), "", page, PAGE_SIZE, 0, 0, getLastRequestTime(),
-                new ResponseListener() {
+                new PageListener<Pagination<FeedItem>>(PAGE_SIZE) {
                     @Override
-                    @SuppressWarnings("unchecked")
-                    public void onResponse(Response response) {
-                        if (isDestroyed()) {
-                            return;
+                    protected void show(Pagination<FeedItem> replies) {
+                        ArrayList<BaseCell> cells = new ArrayList<BaseCell>();
+                        if (isFirstPage(page)) {
+                            adapter.clear();
+                            cells.add(new SubTopicCell(TopicPage.this, topic));
                         }
-                        Pagination<FeedItem> replies = response.isSuccess() ? (Pagination<FeedItem>) response.parse() : null;
-                        if (replies != null) {
-                            ArrayList<BaseCell> cells = new ArrayList<BaseCell>();
-                            if (isFirstPage(page)) {
-                                adapter.clear();
-                                cells.add(new SubTopicCell(TopicPage.this, topic));
-                            }
-                            for (FeedItem reply : replies.getItems()) {
-                                cells.add(new SubTopicCell(TopicPage.this, reply));
-                            }
-                            adapter.addItems(cells);
-                        } else {
-                            ErrorHandler.handleErrorCode(getActivity(), response.getErrorCode());
+                        for (FeedItem reply : replies.getItems()) {
+                            cells.add(new SubTopicCell(TopicPage.this, reply));
                         }
-                        onDataLoaded(replies, replies == null, PAGE_SIZE);
-                        onRefreshComplete();
+                        adapter.addItems(cells);
                     }
                 });
     }

@@ -7,11 +7,8 @@ import com.elmetia.adapter.UserItem;
 import com.elmetia.api.SdkApi;
 import com.elmetia.core.BaseCell;
 import com.elmetia.core.CellAdapter;
-import com.elmetia.login.ErrorHandler;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.UserModel;
-import com.elmetia.network.Response;
-import com.elmetia.network.ResponseListener;
 import com.elmetia.res.AppResources.LayoutIds;
 import com.elmetia.res.AppResources.ViewIds;
 import com.elmetia.response.parse.UserPagination;
@@ -54,27 +51,17 @@ public class UserPraisePage extends ListPageBase {
     protected void loadData() {
         final int page = getCurrentPage();
         SdkApi.getInstance().getUserLikers("" + BaseInfo.gameId, user.userId, page, PAGE_SIZE, getLastRequestTime(),
-                new ResponseListener() {
+                new PageListener<UserPagination>(PAGE_SIZE) {
                     @Override
-                    public void onResponse(Response response) {
-                        if (isDestroyed()) {
-                            return;
+                    protected void show(UserPagination likers) {
+                        if (isFirstPage(page)) {
+                            adapter.clear();
                         }
-                        UserPagination likers = response.isSuccess() ? (UserPagination) response.parse() : null;
-                        if (likers != null) {
-                            if (isFirstPage(page)) {
-                                adapter.clear();
-                            }
-                            ArrayList<BaseCell> tiles = new ArrayList<BaseCell>();
-                            for (UserModel liker : likers.getUsers()) {
-                                tiles.add(new UserItem(liker));
-                            }
-                            adapter.addItems(tiles);
-                        } else {
-                            ErrorHandler.handleErrorCode(getActivity(), response.getErrorCode());
+                        ArrayList<BaseCell> tiles = new ArrayList<BaseCell>();
+                        for (UserModel liker : likers.getUsers()) {
+                            tiles.add(new UserItem(liker));
                         }
-                        onDataLoaded(likers, likers == null, PAGE_SIZE);
-                        onRefreshComplete();
+                        adapter.addItems(tiles);
                     }
                 });
     }

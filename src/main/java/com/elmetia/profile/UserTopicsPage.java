@@ -12,7 +12,6 @@ import com.elmetia.api.SdkApi;
 import com.elmetia.callback.FinishCallback;
 import com.elmetia.core.BaseCell;
 import com.elmetia.core.CellAdapter;
-import com.elmetia.login.ErrorHandler;
 import com.elmetia.manager.ChangeNotifier;
 import com.elmetia.manager.ProfileChange;
 import com.elmetia.manager.UserManager;
@@ -20,8 +19,6 @@ import com.elmetia.model.BaseInfo;
 import com.elmetia.model.FeedItem;
 import com.elmetia.model.Topic;
 import com.elmetia.model.UserModel;
-import com.elmetia.network.Response;
-import com.elmetia.network.ResponseListener;
 import com.elmetia.res.AppResources.DimenIds;
 import com.elmetia.res.AppResources.DrawableIds;
 import com.elmetia.res.AppResources.LayoutIds;
@@ -96,21 +93,10 @@ public class UserTopicsPage extends ListPageBase implements ChangeNotifier.Chang
     protected void loadData() {
         final int page = getCurrentPage();
         SdkApi.getInstance().getUserTopics("" + BaseInfo.gameId, user.userId, page, PAGE_SIZE, 0, 0, getLastRequestTime(),
-                UserManager.getInstance().getUserToken(), new ResponseListener() {
+                UserManager.getInstance().getUserToken(), new PageListener<Pagination<FeedItem>>(PAGE_SIZE) {
                     @Override
-                    @SuppressWarnings("unchecked")
-                    public void onResponse(Response response) {
-                        if (isDestroyed()) {
-                            return;
-                        }
-                        Pagination<FeedItem> topics = response.isSuccess() ? (Pagination<FeedItem>) response.parse() : null;
-                        if (topics != null) {
-                            showTopics(topics.getItems(), isFirstPage(page));
-                        } else {
-                            ErrorHandler.handleErrorCode(getActivity(), response.getErrorCode());
-                        }
-                        onDataLoaded(topics, topics == null, PAGE_SIZE);
-                        onRefreshComplete();
+                    protected void show(Pagination<FeedItem> topics) {
+                        showTopics(topics.getItems(), isFirstPage(page));
                     }
                 });
     }
