@@ -387,7 +387,8 @@ public class Start {
 	}
 
 	private View topWindow() {
-		return (topDialog() != null ? topDialog().getWindow() : top().getWindow()).getDecorView();
+		Dialog dialog = topDialog();
+		return (dialog != null ? dialog.getWindow() : top().getWindow()).getDecorView();
 	}
 
 	/** The shown views under view, depth first. */
