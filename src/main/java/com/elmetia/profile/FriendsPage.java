@@ -734,6 +734,8 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
         if (friendRequestList.size() == 0) {
             userHeaderLayout.setVisibility(View.GONE);
             System.out.println("===============================generateItems===");
+        } else {
+            userHeaderLayout.setVisibility(View.VISIBLE);
         }
 
         // application list

@@ -135,6 +135,22 @@ public class FriendsTabTest extends CommunityScreens {
 	}
 
 	@Test
+	public void theRequestStripShowsAgainWhenRequestsArrive() throws Exception {
+		logIn("alice", "alice123");
+		tab(1);
+		AdapterView<?> strip = (AdapterView<?>) view(ViewIds.requestUsersList);
+		waitFor(() -> strip.getAdapter() != null);
+		assertEquals(View.GONE, view(ViewIds.requestUsersLayout).getVisibility());
+
+		requestFromAs("bob", "bob12345");
+		logIn("alice", "alice123");
+		tab(0);
+		tab(1);
+		waitFor(() -> strip.getAdapter().getCount() == 1);
+		assertEquals(View.VISIBLE, view(ViewIds.requestUsersLayout).getVisibility());
+	}
+
+	@Test
 	public void aSearchFindsAPlayerAndTheRequestItSendsReachesTheServer() throws Exception {
 		logIn("alice", "alice123");
 		tab(1);
