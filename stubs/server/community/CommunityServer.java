@@ -343,10 +343,7 @@ public class CommunityServer {
 		}
 		String viewer = me != null ? "u" + me.id : "d" + text(p, "device_id");
 		String msgId = text(p, "msg_id");
-		JSONObject message = null;
-		for (JSONObject m : game.announcements) {
-			message = m.getString("msg_id").equals(msgId) && !marks.contains("deleted|" + viewer + "|" + msgId) ? m : message;
-		}
+		JSONObject message = message(game, viewer, msgId);
 		User user = find(text(p, "username"));
 		User other = byId(text(p, p.containsKey("target_user_id") ? "target_user_id" : "user_id"));
 		Topic topic = null;
@@ -437,6 +434,14 @@ public class CommunityServer {
 				return error(150601, "unknown message");
 			}
 			marks.add((path.endsWith("read") ? "read|" : "deleted|") + viewer + "|" + msgId);
+			return ok(new JSONObject());
+		case "game/msgbox/batchread":
+			for (String id : text(p, "msg_ids").split(",")) {
+				if (message(game, viewer, id) == null) {
+					return error(150601, "unknown message");
+				}
+				marks.add("read|" + viewer + "|" + id);
+			}
 			return ok(new JSONObject());
 		case "game/rewards/request":
 			if (message == null) {
@@ -698,6 +703,15 @@ public class CommunityServer {
 			}
 		}
 		return null;
+	}
+
+	/** The game's message with that id, unless the viewer deleted it. */
+	private JSONObject message(Game game, String viewer, String msgId) throws Exception {
+		JSONObject message = null;
+		for (JSONObject m : game.announcements) {
+			message = m.getString("msg_id").equals(msgId) && !marks.contains("deleted|" + viewer + "|" + msgId) ? m : message;
+		}
+		return message;
 	}
 
 	private User find(String nickname) {

@@ -13,6 +13,8 @@ import com.elmetia.core.MessageStatus;
 import com.elmetia.manager.UserManager;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.Message2;
+import com.elmetia.network.Response;
+import com.elmetia.network.ResponseListener;
 import com.elmetia.res.AppResources;
 import com.elmetia.response.parse.Pagination;
 
@@ -78,6 +80,32 @@ public class MessageListPage extends ListPageBase {
                             cells.add(new MessageItem(message, MessageListPage.this));
                         }
                         adapter.addItems(cells);
+                        markRead(page.getItems());
+                    }
+                });
+    }
+
+    /** The shown messages are read on the server; the unread state follows. */
+    private void markRead(final ArrayList<Message2> shown) {
+        if (shown.isEmpty()) {
+            return;
+        }
+        StringBuilder ids = new StringBuilder();
+        for (Message2 message : shown) {
+            ids.append(ids.length() > 0 ? "," : "").append(message.msgId);
+        }
+        String device = SysUtils.generateDeviceId(getActivity());
+        SdkApi.getInstance().markMessagesRead(device, device, String.valueOf(BaseInfo.gameId), ids.toString(),
+                UserManager.getInstance().getUserToken(), new ResponseListener() {
+                    @Override
+                    public void onResponse(Response response) {
+                        if (isDestroyed() || !response.isSuccess()) {
+                            return;
+                        }
+                        for (Message2 message : shown) {
+                            message.status = "0".equals(message.status) ? "1" : message.status;
+                        }
+                        adapter.refresh();
                     }
                 });
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elmetia.core.MessageStatus;
 import com.elmetia.manager.UserManager;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.res.AppResources.ViewIds;
@@ -62,9 +63,13 @@ public class MessageListPageTest extends CommunityScreens {
 	}
 
 	private static String rewardCallbacks() {
+		return callbacks("setDidDispatchRewards");
+	}
+
+	private static String callbacks(String name) {
 		StringBuilder calls = new StringBuilder();
 		for (String[] call : NativeCalls.of("callbackByMethodName")) {
-			if (call[1].equals("setDidDispatchRewards")) {
+			if (call[1].equals(name)) {
 				calls.append(Arrays.toString(call));
 			}
 		}
@@ -77,6 +82,14 @@ public class MessageListPageTest extends CommunityScreens {
 		assertTrue(PageStack.getTop() instanceof LoginPage);
 		sendLogin(name, password);
 		waitFor(() -> PageStack.getTop() instanceof MessageListPage);
+	}
+
+	@Test
+	public void theShownMessagesAreReadSoUpdateFindsNothingNew() throws Exception {
+		waitFor(() -> !MessageStatus.getInstance().hasUnread());
+		bridge.update("");
+		waitFor(() -> !callbacks("setDidActivityStatusChanged").isEmpty());
+		assertEquals("[77, setDidActivityStatusChanged, false]", callbacks("setDidActivityStatusChanged"));
 	}
 
 	@Test
