@@ -78,7 +78,7 @@ public class RunRequestThread extends Thread {
 				params.clear();
 				params.add(new BasicNameValuePair("channelid", channelid));
 				params.add(new BasicNameValuePair("serialno", serialno));
-				// poll for the verification result, at most three answered attempts
+				// poll for the verification result, at most three attempts
 				while(count <= 3){
 					json = null;
 					result = httpRequest.postData(url, params);
@@ -104,9 +104,9 @@ public class RunRequestThread extends Thread {
 								return;
 							}
 						}
-						// A null reply is not counted, so it does not use up an attempt.
-						count++;
 					}
+					// A null reply uses up an attempt too, so a lost network ends the poll.
+					count++;
 					try {
 						// The sleep follows every pass, so three non-final replies add about 6 s
 						// of waiting before "" is sent.

@@ -268,7 +268,7 @@ public class WYD91Account extends IWYDAccount implements WydDelegateBase {
 
 	@Override
 	public void onStop() {
-		ndExit();
+		
 	}
 
 	@Override

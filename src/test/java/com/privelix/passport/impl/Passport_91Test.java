@@ -14,8 +14,14 @@ import com.norbemex.http.RunRequestThread;
 import com.norbemex.passport.IWYDAccount;
 import com.privelix.yzdd2.standing2;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.VerificationServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -147,5 +153,26 @@ public class Passport_91Test {
 		thread.join(10000);
 		idle();
 		assertEquals(Arrays.asList("validation "), unanswered.calls);
+
+		// the serial number comes, then the network is lost: the poll gives up
+		HttpServer lost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		lost.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				boolean first = new String(exchange.getRequestBody().readAllBytes(), "UTF-8").contains("data=");
+				byte[] reply = "{\"serialno\":\"1\"}".getBytes("UTF-8");
+				exchange.sendResponseHeaders(first ? 200 : 503, first ? reply.length : -1);
+				exchange.getResponseBody().write(first ? reply : new byte[0]);
+				exchange.close();
+			}
+		});
+		lost.start();
+		RecordingAccount cutOff = new RecordingAccount(activity);
+		thread = new RunRequestThread();
+		thread.setData(cutOff, "http://127.0.0.1:" + lost.getAddress().getPort() + "/verify", "91", "91_guest1234", "1");
+		thread.start();
+		thread.join(10000);
+		lost.stop(0);
+		idle();
+		assertEquals(Arrays.asList("validation "), cutOff.calls);
 	}
 }
