@@ -17,6 +17,7 @@ import com.elmetia.manager.UserManager;
 import com.elmetia.res.AppResources;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.FriendRequest;
+import com.elmetia.model.UserModel;
 import com.elmetia.network.ResponseListener;
 import com.elmetia.network.Response;
 import com.elmetia.response.parse.FriendRequestPagination;
@@ -242,12 +243,17 @@ public class FriendRequestListPage extends ListPageBase {
     protected void onDestroy() {
         super.onDestroy();
         // Both caches are switched off when the page exits. The cell count is then stored under a
-        // key that ends with the user id.
+        // key that ends with the user id, while there is a user (an error may have cleared it) and
+        // a list came (none has before the first answer or after a failed one).
         PageCacheManager.getInstance().setCacheEnabled(false);
         ListCacheManager.getInstance().setCacheEnabled(false);
-        com.lanvotec.util.PreferenceUtil.putString(BasePage.getActivity(), "rms_community_datacache_type",
-                "rms_community_datacache_name_friendship_request_count" + UserManager.getInstance().getCurrentUser().userId,
-                String.valueOf(CellAdapter.fromListView(listView).getCount()));
+        UserModel user = UserManager.getInstance().getCurrentUser();
+        CellAdapter adapter = CellAdapter.fromListView(listView);
+        if (user != null && adapter != null) {
+            com.lanvotec.util.PreferenceUtil.putString(BasePage.getActivity(), "rms_community_datacache_type",
+                    "rms_community_datacache_name_friendship_request_count" + user.userId,
+                    String.valueOf(adapter.getCount()));
+        }
     }
 
     @Override

@@ -135,6 +135,23 @@ public class FriendsTabTest extends CommunityScreens {
 	}
 
 	@Test
+	public void theRequestsPageClosesAfterTheServerForgotTheLogin() throws Exception {
+		requestFromAs("bob", "bob12345");
+		logIn("alice", "alice123");
+		tab(1);
+		AdapterView<?> strip = (AdapterView<?>) view(ViewIds.requestUsersList);
+		waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 1);
+		// The server starts again without alice's login: the requests are refused and she is logged out.
+		server.stop();
+		startServer();
+		tap(view(ViewIds.requestUsersLayout));
+		BasePage requests = PageStack.getTop();
+		waitFor(() -> UserManager.getInstance().getCurrentUser() == null);
+		tap(requests.getRootView().findViewById(ViewIds.titleBack));
+		assertTrue(requests.isDestroyed());
+	}
+
+	@Test
 	public void theRequestStripShowsAgainWhenRequestsArrive() throws Exception {
 		logIn("alice", "alice123");
 		tab(1);
