@@ -82,9 +82,9 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 			View relogin = rootView.findViewById(ViewIds.relogin_button);
 			TextView loginHint = (TextView) rootView.findViewById(ViewIds.relogin_tip);
 			LoginRequest info = ChannelConfig.getInstance().getLastLoginRequest();
-			// Way 2 shows the relogin button and way 3 hides it. Any other value keeps the
-			// layout's default visibility and hint.
-			switch (info.way) {
+			// Way 2 shows the relogin button and way 3 hides it. Any other value, or no stored
+			// request, keeps the layout's default visibility and hint.
+			switch (info == null ? -1 : info.way) {
 			case 2:
 				relogin.setVisibility(View.VISIBLE);
 				loginHint.setText(StringIds.relogin_available);
