@@ -27,14 +27,14 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Paged list of friend requests. Each request sends the cursor taken from the previous successful
- * response.
+ * Paged list of friend requests. Each request for a later page sends the cursor taken from the
+ * previous successful response.
  */
 public class FriendRequestListPage extends ListPageBase {
     private ListView listView;
     /**
      * Starts at 0 and is replaced by the cursor of each successful response, so pages must be
-     * requested in order.
+     * requested in order; a refresh, which asks for the first page again, sets it back to 0.
      */
     private long nextPageCursor;
 
@@ -272,6 +272,7 @@ public class FriendRequestListPage extends ListPageBase {
 
     @Override
     public void onRefresh() {
+        nextPageCursor = 0;
         super.onRefresh();
         // The refresh indicator is closed right after the base refresh starts.
         onRefreshComplete();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static wyd.thirdparty.ElmeTia.WydElmeTiaInterfaceTest.waitFor;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -149,6 +150,28 @@ public class FriendsTabTest extends CommunityScreens {
 		waitFor(() -> UserManager.getInstance().getCurrentUser() == null);
 		tap(requests.getRootView().findViewById(ViewIds.titleBack));
 		assertTrue(requests.isDestroyed());
+	}
+
+	@Test
+	public void aPullOnTheRequestsAsksForTheFirstPageAfresh() throws Exception {
+		for (int i = 1; i <= 16; i++) {
+			requestFromAs(String.format("player%02d", i), "player123");
+		}
+		logIn("alice", "alice123");
+		tab(1);
+		AdapterView<?> strip = (AdapterView<?>) view(ViewIds.requestUsersList);
+		waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 16);
+		tap(view(ViewIds.requestUsersLayout));
+		waitFor(() -> rows(ViewIds.friendRequestListView).size() == 15);
+		String path = "friendlist/friendship_requests/list";
+		server.lastParams.remove(path);
+
+		View list = view(ViewIds.friendRequestListView);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 5000, 0));
+		waitFor(() -> server.lastParams.containsKey(path));
+		assertEquals("0", server.lastParams.get(path).get("cursor"));
+		assertEquals("0", server.lastParams.get(path).get("time"));
 	}
 
 	@Test
