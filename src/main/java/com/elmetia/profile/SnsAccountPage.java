@@ -422,10 +422,12 @@ public class SnsAccountPage extends BasePage {
 	
 	private void showFriendList(ArrayList<KTSNSUser> snsUsers, boolean isSearching) {
 		getActivity();
-		// A search hides the registered section but does not change the SNS section's visibility.
-		// A normal listing makes the SNS section visible.
+		// A search hides the registered section and shows its results in the SNS section, which
+		// may have been hidden (no answer yet, or none to invite). A normal listing makes the SNS
+		// section visible too.
 		if (isSearching) {
 			getRootView().findViewById(AppResources.ViewIds.registeredSection).setVisibility(View.GONE);
+			getRootView().findViewById(AppResources.ViewIds.snsFriendSection).setVisibility(View.VISIBLE);
 			TextView title = (TextView)getRootView().findViewById(AppResources.ViewIds.snsFriendSectionTitle);
 			// Type 0 uses the default section title; any other type uses the variant.
 			if (SdkVersion.getType() == 0) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elmetia.api.SdkApi;
+import com.elmetia.core.ErrorCodes;
 import com.elmetia.manager.UserManager;
 import com.elmetia.model.BaseInfo;
 import com.elmetia.model.UserModel;
@@ -228,6 +229,26 @@ public class FriendsTabTest extends CommunityScreens {
 		tap(row(ViewIds.snsFriendList, "erin").findViewById(ViewIds.friend_action));
 		tap(view(ViewIds.inviteButton));
 		assertEquals(1, SinaWeiboPlugin.invites().size());
+	}
+
+	@Test
+	public void aSearchShowsItsSnsFriendsWhenTheRegisteredOnesCouldNotBeAsked() throws Exception {
+		SinaWeiboPlugin.addUser("weibo-dave", "dave");
+		SinaWeiboPlugin.addUser("weibo-erin", "erin");
+		logIn("alice", "alice123");
+		tab(1);
+		tap(view(ViewIds.addFriendsButton));
+		// The server starts again without alice's login, so the SNS page's question is refused.
+		server.stop();
+		startServer();
+		tap(view(ViewIds.snsRow));
+		waitFor(() -> ErrorCodes.getMessages().get("150101").equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, view(ViewIds.snsFriendSection).getVisibility());
+
+		((EditText) view(ViewIds.keywordInput)).setText("da");
+		tap(view(ViewIds.searchButton));
+		assertEquals(View.VISIBLE, view(ViewIds.snsFriendSection).getVisibility());
+		assertEquals(Arrays.asList("dave"), rows(ViewIds.snsFriendList));
 	}
 
 	@Test
