@@ -126,6 +126,9 @@ public class TopicListPage {
 											.parse();
 									if (pagination != null) {
 										loadTitleImage(pagination.getTitleImageUrl());
+										// The page values come first: showItems' header row goes
+										// by this answer's next page.
+										applyPagination(pagination);
 										showItems(pagination.getRanks());
 									}
 								} else {
@@ -135,10 +138,6 @@ public class TopicListPage {
 											mActivity,
 											responseObject.getErrorCode());
 								}
-
-								// This also runs on failure or an empty parse; a null pagination
-								// leaves the footer and the stored page values unchanged.
-								applyPagination(pagination);
 							}
 						});
 					}
