@@ -359,9 +359,11 @@ public class SnsAccountPage extends BasePage {
 										
 										// When the server returns at least as many registered
 										// friends as there are SNS friends, the SNS section is
-										// hidden and snsFriends keeps the full list.
+										// hidden and snsFriends holds none to invite, so clearing
+										// a search or searching offers no registered friend.
 										if (pagination.getFriends().size() >= snsUsers.size()) {
 											getRootView().findViewById(AppResources.ViewIds.snsFriendSection).setVisibility(View.GONE);
+											snsFriends = new ArrayList<KTSNSUser>();
 										
 										} else {
 											getRootView().findViewById(AppResources.ViewIds.snsFriendSection).setVisibility(View.VISIBLE);
