@@ -290,11 +290,12 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
             @Override
             public void run() {
                 final byte[] data = BitmapUtil.bitmapToJpeg(bitmap, 70);
-                getImageMap().put(filePath, data);
                 NetworkManager.getInstance().post(new MessageListener() {
 
                     @Override
                     public void onMessage(Message msg) {
+                        // Stored on the main thread, where the page reads the map.
+                        getImageMap().put(filePath, data);
                         // Null-checked here, so any caller may pass a null dialog.
                         if (dialog != null) dialog.dismiss();
                         final Activity mActivity = BasePage.getActivity();

@@ -185,8 +185,8 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
     }
 
     /**
-     * Encodes to JPEG at quality 70 on a new thread, stores the bytes under filePath, then posts
-     * back to dismiss the dialog and show a thumbnail. The thumbnail is decoded from those same
+     * Encodes to JPEG at quality 70 on a new thread, then posts back to store the bytes under
+     * filePath, dismiss the dialog and show a thumbnail. The thumbnail is decoded from those same
      * bytes, so it shows exactly what will be uploaded. synchronized only covers starting the
      * thread.
      */
@@ -197,11 +197,12 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
             @Override
             public void run() {
                 final byte[] data = BitmapUtil.bitmapToJpeg(bitmap, 70);
-                getImageMap().put(filePath, data);
                 NetworkManager.getInstance().post(new MessageListener() {
 
                     @Override
                     public void onMessage(Message msg) {
+                        // Stored on the main thread, where the page reads the map.
+                        getImageMap().put(filePath, data);
                         final Activity mActivity = BasePage.getActivity();
 
                         // Dereferenced without a null check, so callers must pass a dialog.
