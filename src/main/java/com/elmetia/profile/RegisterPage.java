@@ -172,13 +172,13 @@ public class RegisterPage extends BasePage {
         SdkApi.getInstance().fetchUserTerms(BaseInfo.gameId + "", new ResponseListener() {
             @Override
             public void onResponse(Response response) {
-                // A response that arrives after the page is detached is dropped. Otherwise the
-                // dialog and page work run on the UI thread.
+                // The dialog goes in any case. A response that arrives after the page is detached
+                // is then dropped; otherwise the page work runs on the UI thread.
+                dialog.dismiss();
                 if (!RegisterPage.this.isDestroyed()) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            dialog.dismiss();
                             if (response.isSuccess()) {
                                 TextContent pagination = (TextContent) response.parse();
                                 DocumentPage page = new DocumentPage(pagination.getContent());
@@ -202,11 +202,11 @@ public class RegisterPage extends BasePage {
         SdkApi.getInstance().fetchGameExtra(BaseInfo.gameId + "", new ResponseListener() {
             @Override
             public void onResponse(Response response) {
+                dialog.dismiss();
                 if (!RegisterPage.this.isDestroyed()) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            dialog.dismiss();
                             if (response.isSuccess()) {
                                 TextContent pagination = (TextContent) response.parse();
                                 DocumentPage page = new DocumentPage(pagination.getContent());
