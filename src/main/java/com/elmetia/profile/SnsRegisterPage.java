@@ -160,12 +160,13 @@ public class SnsRegisterPage extends BasePage {
                                         String url = snsUser.getAvatarUrl();
                                         UserAccountHelper.handleLoginResponse(getActivity(),response,snsUser.getSnsType(),snsUser.getUserId(),resultListener);
                                         ChannelConfig.notifyLogin(activity);
-                                        // The profile update is sent only from onLoaded. When the
-                                        // load fails nothing is sent, so the SNS city and gender
-                                        // are never uploaded.
+                                        // The profile update is sent from onLoaded. A failed load
+                                        // sends it without an image, so the SNS city and gender
+                                        // are still uploaded.
                                         bitLoader.load(url, new BitmapLoadListener() {
                                             @Override
                                             public void onLoadFailed() {
+                                                onLoaded(null);
                                             }
 
                                             @Override
