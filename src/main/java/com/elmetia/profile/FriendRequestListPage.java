@@ -211,8 +211,8 @@ public class FriendRequestListPage extends ListPageBase {
     }
 
     private void showItems(final ArrayList<BaseCell> addItems, int page) {
-        // The empty view follows this batch alone, not the total count already in the adapter.
-        if (addItems.size() > 0) {
+        // The empty view shows only for an empty first page; a later page adds to the rows shown.
+        if (addItems.size() > 0 || !isFirstPage(page)) {
             getRootView().findViewById(AppResources.ViewIds.emptyView).setVisibility(View.GONE);
         } else {
             getRootView().findViewById(AppResources.ViewIds.emptyView).setVisibility(View.VISIBLE);
