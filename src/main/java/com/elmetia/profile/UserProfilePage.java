@@ -864,7 +864,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                         public void onResponse(Response responseObject) {
                             if (responseObject.isSuccess()) {
                                 updateFollowState(0);
-                                String toastMsg = BasePage.getActivity().getResources().getString(StringIds.followSuccess);
+                                String toastMsg = BasePage.getActivity().getResources().getString(StringIds.removeFriendSuccess);
                                 Toast.makeText(BasePage.getActivity(), toastMsg, Toast.LENGTH_SHORT).show();
                             } else {
                                 String error_message = responseObject.getMessage();

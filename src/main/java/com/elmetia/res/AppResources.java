@@ -328,6 +328,7 @@ public class AppResources {
 		public static final int relogin_info_missing = R.string.relogin_info_missing;
 		public static final int relogin_unavailable = R.string.relogin_unavailable;
 		public static final int remainingCharsTemplate = R.string.remaining_chars_template;
+		public static final int removeFriendSuccess = R.string.remove_friend_success;
 		public static final int reply_content_empty = R.string.reply_content_empty;
 		public static final int reply_length_out_of_range = R.string.reply_length_out_of_range;
 		public static final int reply_publish_failed = R.string.reply_publish_failed;
