@@ -624,8 +624,8 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
     /**
      * Only one's own profile reacts, and only when the current user is another than the one shown
      * (a login or logout; the page's own profile refresh sets the same user). The model is re-read
-     * from UserManager, and on logout the topicIcon child is hidden in each row that has one. The
-     * page is then rebuilt through initViews, which opens the login page if no current user remains.
+     * from UserManager, and on logout each row's icon (topic, praise, map) is hidden. The page is
+     * then rebuilt through initViews, which opens the login page if no current user remains.
      */
     @Override
     public synchronized boolean onLoginStateChanged(boolean isLoggedIn) {
@@ -641,13 +641,13 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                     }
                 }
                 if (praiseRow != null) {
-                    if (praiseRow.findViewById(ViewIds.topicIcon) != null) {
-                        ((View) (praiseRow.findViewById(ViewIds.topicIcon))).setVisibility(View.GONE);
+                    if (praiseRow.findViewById(ViewIds.praiseIcon) != null) {
+                        ((View) (praiseRow.findViewById(ViewIds.praiseIcon))).setVisibility(View.GONE);
                     }
                 }
                 if (mapRow != null) {
-                    if ((View) mapRow.findViewById(ViewIds.topicIcon) != null) {
-                        ((View) (mapRow.findViewById(ViewIds.topicIcon))).setVisibility(View.GONE);
+                    if ((View) mapRow.findViewById(ViewIds.mapIcon) != null) {
+                        ((View) (mapRow.findViewById(ViewIds.mapIcon))).setVisibility(View.GONE);
                     }
                 }
             }
