@@ -394,7 +394,7 @@ public class CommunityServer {
 			if (me.password != null && !me.password.equals(text(p, "password"))) {
 				return error(150202, "wrong password");
 			}
-			me.password = HashUtils.hash(text(p, "newpassword"));
+			me.password = text(p, "newpassword");
 			return ok(toJson(me, null).put("user_token", text(p, "user_token")));
 		case "user/account/modifyprofile":
 			User named = find(text(p, "nickname"));

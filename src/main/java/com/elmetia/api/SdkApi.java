@@ -496,7 +496,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("game_id", game_id);
 		params.put("password", HashUtils.hash(password));
-		params.put("newpassword", newpassword);
+		params.put("newpassword", HashUtils.hash(newpassword));
 		params.put("user_token", user_token);
 
 		String url = ApiUrls.buildUrl(ApiUrls.userResetPwdUrl);

@@ -127,7 +127,15 @@ public class AccountPagesTest extends CommunityScreens {
 		type(ViewIds.old_password_edit, "alice123");
 		tap(ViewIds.submit_button);
 		waitFor(() -> !PageStack.hasPage(EditAction.class));
+		assertEquals(HashUtils.hash("newpass1"), server.lastParams.get("user/account/resetpwd").get("newpassword"));
 		assertEquals(HashUtils.hash("newpass1"), server.userPassword("alice"));
+
+		// The new password logs in, as login hashes it the same way.
+		UserManager.getInstance().logout();
+		UserAccountHelper.ensureLoggedIn(PageStack.getTop());
+		sendLogin("alice", "newpass1");
+		waitForToast(StringIds.login_success);
+		assertEquals("alice", UserManager.getInstance().getCurrentUser().nickname);
 	}
 
 	@Test
