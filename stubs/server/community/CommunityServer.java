@@ -568,7 +568,7 @@ public class CommunityServer {
 			}
 			return ok(page(list, 0, 0));
 		case "friendlist/friends/add_list":
-			for (String id : text(p, "joingame").split(",")) {
+			for (String id : text(p, "ids").split(",")) {
 				if (byId(id) != null && byId(id) != me) {
 					befriend(me, byId(id));
 				}

@@ -888,7 +888,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("game_id", game_id);
 		params.put("user_token", user_token);
-		params.put("joingame", user_ids);
+		params.put("ids", user_ids);
 		params.put("sign", sign(user_token));
 		String url = ApiUrls.buildUrl(ApiUrls.friendlistFriendsAddListUrl);
 		final HttpConnInfo conninfo = new HttpConnInfo(url);

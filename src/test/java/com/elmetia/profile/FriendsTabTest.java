@@ -104,6 +104,7 @@ public class FriendsTabTest extends CommunityScreens {
 		boolean[] added = new boolean[1];
 		SdkApi.getInstance().removeFriends("1", UserManager.getInstance().getUserToken(), "2", r -> added[0] = r.isSuccess());
 		waitFor(() -> added[0]);
+		assertEquals("2", server.lastParams.get("friendlist/friends/add_list").get("ids"));
 		tab(1);
 		waitFor(() -> rows(ViewIds.friendsList).size() == 4);
 		assertEquals(Arrays.asList(string(StringIds.alsoPlayingTitle), "bob", string(StringIds.otherFriendsTitle), "carol"),
