@@ -54,9 +54,9 @@ public class PromotionCell extends BaseCell {
         BitmapLoader loader = AvatarLoader.getBitmapLoader();
         imageLoader = new ImageLoader(this, loader);
 
-        // One loader and one lazily built click listener per image; a null image list gives zero
-        // of each.
-        int len = model.getImages() == null ? 0 : model.getImages().size();
+        // One loader and one lazily built click listener per shown image, the first five (the
+        // holder's slots); a null image list gives zero of each.
+        int len = model.getImages() == null ? 0 : Math.min(model.getImages().size(), 5);
         // 小图
         thumbClickListeners = new View.OnClickListener[len];
         thumbLoaders = new ImageLoader[len];

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elmetia.activity.GetPhotoActivity;
+import com.elmetia.adapter.PromotionCell;
 import com.elmetia.adapter.SubTopicCell;
 import com.elmetia.adapter.TopicDetailCell;
 import com.elmetia.core.BaseCell;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -196,5 +198,23 @@ public class TopicPagesTest extends CommunityScreens {
 		assertEquals(likes, ((TextView) detail.findViewById(ViewIds.topicViewCount)).getText().toString());
 		View sub = new SubTopicCell(PageStack.getTop(), topic).getView(null, false);
 		assertEquals(replies, ((TextView) sub.findViewById(ViewIds.subTopicCount)).getText().toString());
+	}
+
+	/** A player's topics list a promotion with six screenshots: its row shows the first five. */
+	@Test
+	public void aPromotionWithSixScreenshotsShowsFive() throws Exception {
+		JSONArray screenshots = new JSONArray();
+		for (int i = 1; i <= 6; i++) {
+			screenshots.put(new JSONObject().put("url", "image/" + i));
+		}
+		FeedItem promotion = FeedItem.fromJson(new JSONObject().put("type", "promotion").put("title", "Star Run")
+				.put("download_url", "download/star-app-key").put("screenshots", screenshots));
+		View cell = new PromotionCell(PageStack.getTop(), promotion, 0).getView(null, false);
+		ViewGroup row = (ViewGroup) cell.findViewById(ViewIds.promotionThumbnailRow);
+		int shown = 0;
+		for (int i = 0; i < row.getChildCount(); i++) {
+			shown += row.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(5, shown);
 	}
 }
