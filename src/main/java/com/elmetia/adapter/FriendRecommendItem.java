@@ -82,14 +82,14 @@ public class FriendRecommendItem extends BaseCell{
 	private void bindView(FriendRecommendHolder viewHolder, boolean paramBoolean) {
 		if ((model != null) && (viewHolder != null)) {
 			// The default avatar is used when the user is missing or its avatar URL is null or
-			// empty.
+			// empty; a missing user also leaves the name empty.
 			if ((model.getUser() != null) && (model.getUser().getHeadUrl() != null) && (!"".equals(model.getUser().getHeadUrl()))) {
 
 				imageLoader.load(ImageLoader.resolveUrl(model.getUser().getHeadUrl()), viewHolder.avatar, !paramBoolean);
 			} else {
 				viewHolder.avatar.setImageResource(AppResources.DrawableIds.defaultAvatar);
 			}
-			viewHolder.nameText.setText(model.getUser().getNickName());
+			viewHolder.nameText.setText(model.getUser() != null ? model.getUser().getNickName() : "");
 			viewHolder.descText.setText("I would like to add you as a friend");
 		}
 	}

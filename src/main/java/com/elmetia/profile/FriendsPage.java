@@ -651,7 +651,7 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
                                         for (FriendRequest request : requestArray) {
                                             UserModel model = new UserModel();
 
-                                            model.headUrl = request.getUser().getHeadUrl();
+                                            model.headUrl = request.getUser() != null ? request.getUser().getHeadUrl() : null;
 
                                             requestUserArray.add(model);
                                         }

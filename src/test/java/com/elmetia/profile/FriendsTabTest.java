@@ -12,10 +12,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elmetia.adapter.FriendRecommendItem;
 import com.elmetia.api.SdkApi;
 import com.elmetia.core.ErrorCodes;
 import com.elmetia.manager.UserManager;
 import com.elmetia.model.BaseInfo;
+import com.elmetia.model.FriendRequest;
 import com.elmetia.model.UserModel;
 import com.elmetia.res.AppResources.StringIds;
 import com.elmetia.res.AppResources.ViewIds;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +138,22 @@ public class FriendsTabTest extends CommunityScreens {
 		assertFalse(server.friends("alice").contains("player01"));
 		waitFor(() -> rows(ViewIds.friendsList).contains("bob"));
 		assertEquals(View.GONE, tabIndicator(1).findViewById(R.id.tab_badge).getVisibility());
+	}
+
+	/** A request whose user the server left out is listed, as the request page lists it, without a name. */
+	@Test
+	public void aRequestWithoutItsUserIsListedWithoutAName() throws Exception {
+		requestFromAs("bob", "bob12345");
+		logIn("alice", "alice123");
+		tab(1);
+		AdapterView<?> strip = (AdapterView<?>) view(ViewIds.requestUsersList);
+		waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 1);
+		tap(view(ViewIds.requestUsersLayout));
+		waitFor(() -> rows(ViewIds.friendRequestListView).size() == 1);
+
+		FriendRequest request = FriendRequest.fromJson(new JSONObject().put("request_id", "9").put("create_at", "1"));
+		View row = new FriendRecommendItem((FriendRequestListPage) PageStack.getTop(), request).getView(null, false);
+		assertEquals("", ((TextView) row.findViewById(ViewIds.friend_name)).getText().toString());
 	}
 
 	@Test
