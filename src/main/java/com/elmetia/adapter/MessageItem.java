@@ -200,12 +200,14 @@ public class MessageItem extends BaseCell {
 				viewHolder.actionText.setText(AppResources.StringIds.stringRewardClaim);
 			}
 			viewHolder.actionText.setVisibility(View.VISIBLE);
+			viewHolder.actionButton.setVisibility(View.GONE);
 		}
 			break;
 		case 0x2:
 		case 0x3:
 			viewHolder.actionButton.setEnabled(true);
 			viewHolder.actionButton.setVisibility(View.VISIBLE);
+			viewHolder.actionText.setVisibility(View.GONE);
 			break;
 		default:
 			viewHolder.actionButton.setVisibility(View.GONE);

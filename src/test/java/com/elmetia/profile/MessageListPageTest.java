@@ -111,6 +111,23 @@ public class MessageListPageTest extends CommunityScreens {
 		assertEquals("[77, setDidDispatchRewards, " + items + "]", rewardCallbacks());
 	}
 
+	/** A row the list recycles for a message of the other kind shows only that kind's action. */
+	@Test
+	public void aRecycledRowShowsOnlyItsNewMessagesAction() throws Exception {
+		ListView list = (ListView) window.get().findViewById(ViewIds.messageList);
+		View reward = row("Starter pack");
+		View notification = row("New version");
+		int rewardAt = list.getPositionForView(reward);
+		int notificationAt = list.getPositionForView(notification);
+
+		View asNotification = list.getAdapter().getView(notificationAt, reward, list);
+		assertEquals(View.VISIBLE, asNotification.findViewById(ViewIds.messageActionButton).getVisibility());
+		assertEquals(View.GONE, asNotification.findViewById(ViewIds.messageActionText).getVisibility());
+		View asReward = list.getAdapter().getView(rewardAt, notification, list);
+		assertEquals(View.VISIBLE, asReward.findViewById(ViewIds.messageActionText).getVisibility());
+		assertEquals(View.GONE, asReward.findViewById(ViewIds.messageActionButton).getVisibility());
+	}
+
 	@Test
 	public void aDeletedMessageLeavesTheListAndTheServer() throws Exception {
 		View row = row("Welcome");
