@@ -169,10 +169,12 @@ public class UserModel implements CellModel,Cloneable{
 			// Milliseconds back to seconds, dropping any sub-second part.
 			json.put("last_like_date", (int)(lastLikeDate/1000));//convert to second value
 			
-			JSONObject object = new JSONObject();
-			object.put("count", friends.getCount());
-			object.put("limit", friends.getLimit());
-			json.put("friends", object);
+			if (friends != null) {
+				JSONObject object = new JSONObject();
+				object.put("count", friends.getCount());
+				object.put("limit", friends.getLimit());
+				json.put("friends", object);
+			}
 			
 			JSONObject sns_list = new JSONObject();
 			Enumeration<String> keys = snsBindings.keys();
@@ -230,7 +232,7 @@ public class UserModel implements CellModel,Cloneable{
 	}
 	
 	/**
-	 * snsBindings and friends are set to null, not just emptied.
+	 * snsBindings is emptied and friends is set to null, which toJson leaves out.
 	 */
 	public void clear() {
 		userToken = null;
@@ -250,7 +252,6 @@ public class UserModel implements CellModel,Cloneable{
 		gender = 0;
 		if (snsBindings!=null) {
 			snsBindings.clear();
-			snsBindings = null;
 		}
 		if (friends!=null) {
 			friends.clear();
