@@ -213,10 +213,10 @@ public class ListPaginator {
 
 	/**
 	 * hasLoaded starts false and is set only by onLoadResult(true), so scrolling never pages
-	 * before that call.
+	 * before that call, nor after release().
 	 */
 	public boolean canLoadMore() {
-		if ((enabled && !isLoading && !pageInfo.reachedEnd && !pageInfo.hasError && pageInfo.hasLoaded)) {
+		if ((enabled && !isLoading && pageInfo != null && !pageInfo.reachedEnd && !pageInfo.hasError && pageInfo.hasLoaded)) {
 			return true;
 		} else {
 			return false;
