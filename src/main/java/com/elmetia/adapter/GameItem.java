@@ -93,10 +93,13 @@ public class GameItem extends BaseCell {
 		if (model == null || viewHolder == null) {
 			return;
 		}
-		// A null or empty URL skips loading, so a recycled view keeps its earlier image.
+		// A null or empty URL skips loading and shows the placeholder, so a recycled view drops its
+		// earlier image.
 		if (model.getIconUrl() != null && !"".equals(model.getIconUrl())) {
 			imageLoader.load(ImageLoader.resolveUrl(model.getIconUrl()), viewHolder.icon,
 					!isScrolling);
+		} else {
+			viewHolder.icon.setImageResource(DrawableIds.defaultGameIcon);
 		}
 	}
 

@@ -83,9 +83,11 @@ public class PromotionItem extends GameItem {
             return;
         }
 
-        // With no icon URL the icon view is left as it is, and nothing is loaded or reset.
+        // With no icon URL nothing is loaded and the icon shows the placeholder.
         if (null != model.getIconUrl() && !"".equals(model.getIconUrl())) {
             imageLoader.load(ImageLoader.resolveUrl(model.getIconUrl()), promotionHolder.icon, !isScrolling);
+        } else {
+            promotionHolder.icon.setImageResource(AppResources.DrawableIds.placeholderImage);
         }
 
         // Concatenating with "" turns a null name or description into the text "null" instead of
