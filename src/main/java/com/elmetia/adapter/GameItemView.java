@@ -171,8 +171,8 @@ public class GameItemView extends BaseCell {
     }
 
     /**
-     * Starts whatever activity handles ACTION_VIEW for the parsed URI, using the application
-     * context.
+     * Starts whatever activity handles ACTION_VIEW for the parsed URI, from the activity the
+     * SDK holds (AppContext).
      */
     public void openUrl(String url) {
 

@@ -211,7 +211,7 @@ public class PromotionCell extends BaseCell {
 
     /**
      * Logs the row before opening the browser. Uri.parse throws on a null download URL; the intent
-     * is started from the application context.
+     * is started from the activity the SDK holds (AppContext).
      */
     public void openUrl() {
         if (model != null) {
