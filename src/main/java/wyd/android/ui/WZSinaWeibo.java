@@ -525,9 +525,9 @@ public class WZSinaWeibo {
 	}
 	
 	/**
-	 * Blocking network call, run from a worker thread by MSG_TOKEN_INFO_WEIBO. It needs
-	 * m_accessToken to be non-null. Response lines are joined with no separator. The outcome goes
-	 * through getFriendshipsCallback.
+	 * Blocking network call, run from a worker thread by MSG_TOKEN_INFO_WEIBO. Before any
+	 * authorisation it asks with an empty token, which the platform refuses. Response lines are
+	 * joined with no separator. The outcome goes through getFriendshipsCallback.
 	 */
 	public static void postGetTokenInfo() {
 		DefaultHttpClient http_client = new DefaultHttpClient();
@@ -535,7 +535,7 @@ public class WZSinaWeibo {
 		HttpResponse response;
 		List <NameValuePair> nvps = new ArrayList <NameValuePair>();
 		BasicNameValuePair param_token = new BasicNameValuePair(
-				"access_token", m_accessToken.getToken());
+				"access_token", m_accessToken == null ? "" : m_accessToken.getToken());
 		nvps.add(param_token);
 		try {
 			UrlEncodedFormEntity formEntiry = new UrlEncodedFormEntity(nvps, "UTF-8");

@@ -60,6 +60,16 @@ public class WZSinaWeiboTest {
 	}
 
 	@Test
+	public void getTokenInfoBeforeAnyAuthorisationCallsBackAFailure() throws Exception {
+		// As at the game's start: no token held yet.
+		WZSinaWeibo.m_accessToken = null;
+
+		WZSinaWeibo.getTokenInfo();
+
+		assertEquals("[0, Bad Request]", Arrays.toString(friendships(1).get(0)));
+	}
+
+	@Test
 	public void sendWeiboPostsTextPictureUrlAndLocalPicture() throws Exception {
 		WZSinaWeibo.sendWeibo("text only");
 		WZSinaWeibo.sendWeibo("with a picture", "http://127.0.0.1/picture.png");
