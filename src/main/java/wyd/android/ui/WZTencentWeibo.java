@@ -433,9 +433,14 @@ public class WZTencentWeibo {
 		weibo.addWeibo(m_activity, content, "json", 0, 0, 0, 0, m_httpCallback, null, 4);
 	}
 	private static void doAddWeiboPicture(WZAddWeiboPictureParams params) {
-		// The decoded bitmap is copied before upload. The path must name a file that BitmapFactory
-		// can decode.
-		Bitmap bm = Bitmap.createBitmap(BitmapFactory.decodeFile(params.m_picture));
+		// The decoded bitmap is copied before upload. A path that BitmapFactory cannot decode fails
+		// the request.
+		Bitmap decoded = BitmapFactory.decodeFile(params.m_picture);
+		if( decoded == null ) {
+			callbackOnGLThread(TC_WEIBO_FALSE, null);
+			return;
+		}
+		Bitmap bm = Bitmap.createBitmap(decoded);
 		WeiboAPI weibo = new WeiboAPI(m_accountModel);
 		weibo.addPic(m_activity, params.m_content, "json", 0, 0, bm, 0, 0, m_httpCallback, null, 4);
 	}

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** WZTencentWeibo's jobs, against the Tencent Weibo SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,17 @@ public class WZTencentWeiboTest {
 				answer(3).getString("name"));
 		assertEquals(3, answer(4).getInt("startindex"));
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPictureThatIsNoImageFailsTheRequest() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
+		WZTencentWeibo.sendWeiboPicture("a picture", "no/such/picture.png");
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildActivity(Authorize.class, shadowOf(activity).getNextStartedActivity()).setup();
+		until(() -> !NativeCalls.of("WZTencentWeibo.onWeiboFinish").isEmpty());
+
+		assertEquals("[0]", calls("WZTencentWeibo.onWeiboFinish"));
 	}
 
 	@Test
