@@ -181,6 +181,7 @@ public class WZTencentWeibo {
 			saveAuthInfo(name, token);
 			// A deferred request is queued again after authorization passes. It goes through the
 			// network and auth checks a second time, and its own result reaches the native side.
+			// When authorization does not pass, the request fails with it.
 			if( m_nextMsg == null ) {
 				callbackOnGLThread(TC_WEIBO_OK, null);
 			} else {
@@ -190,23 +191,17 @@ public class WZTencentWeibo {
 		
 		@Override
 		public void onAuthFail(int result, String err) {
-			if( m_nextMsg == null ) {
-				callbackOnGLThread(TC_WEIBO_FALSE, null);
-			}
+			callbackOnGLThread(TC_WEIBO_FALSE, null);
 		}
 
 		@Override
 		public void onWeiBoNotInstalled() {
-			if( m_nextMsg == null ) {
-				callbackOnGLThread(TC_WEIBO_FALSE, null);
-			}
+			callbackOnGLThread(TC_WEIBO_FALSE, null);
 		}
 
 		@Override
 		public void onWeiboVersionMisMatch() {
-			if( m_nextMsg == null ) {
-				callbackOnGLThread(TC_WEIBO_FALSE, null);
-			}
+			callbackOnGLThread(TC_WEIBO_FALSE, null);
 		}
 	};
 	/**

@@ -65,6 +65,18 @@ public class WZTencentWeiboTest {
 	}
 
 	@Test
+	public void aRequestWhoseAuthorizationFailsFails() throws Exception {
+		// Without an app id, Authorize reports a failure.
+		WZTencentWeibo.initWeiboConfig("player-1", "", "app-secret", "http://127.0.0.1/callback");
+		WZTencentWeibo.sendWeibo("hello");
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildActivity(Authorize.class, shadowOf(activity).getNextStartedActivity()).setup();
+		until(() -> !NativeCalls.of("WZTencentWeibo.onWeiboFinish").isEmpty());
+
+		assertEquals("[0]", calls("WZTencentWeibo.onWeiboFinish"));
+	}
+
+	@Test
 	public void aPictureThatIsNoImageFailsTheRequest() throws Exception {
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
 		WZTencentWeibo.sendWeiboPicture("a picture", "no/such/picture.png");
