@@ -396,23 +396,22 @@ public class WZTencentWeibo {
 	}	
 	/**
 	 * Preconditions: setActivity and initWeiboConfig must have been called, or m_account
-	 * dereferences null. A different game account forces authorization once. The new account is
-	 * stored before returning, so the next call depends only on token expiry.
+	 * dereferences null. A different game account forces authorization until one passes, which
+	 * stores the new account (saveAuthInfo); after that only token expiry counts.
 	 */
 	private static boolean isNeedAuth() {
         String oldAccount = Util.getSharePersistent(m_activity,"GAME_ACCOUNT");
-        if(!m_account.equals(oldAccount)) {
-        	Util.saveSharePersistent(m_activity,"GAME_ACCOUNT", m_account);
-        }
         WeiboAPI api = new WeiboAPI(m_accountModel);
         return !m_account.equals(oldAccount) || api.isAuthorizeExpired(m_activity);
 	}
 	
 	/**
-	 * The account model is refreshed from persisted values, not from the token argument.
+	 * Stores the game account the authorization was for. The account model is refreshed from
+	 * persisted values, not from the token argument.
 	 * EXPIRES_IN must be present and numeric here, or parseLong throws.
 	 */
 	private static void saveAuthInfo(String name, WeiboToken token) {
+		Util.saveSharePersistent(m_activity,"GAME_ACCOUNT", m_account);
 		m_weiboToken = token;
 		m_accountModel.setAccessToken(Util.getSharePersistent(m_activity, "ACCESS_TOKEN"));
     	m_accountModel.setExpiresIn(Long.parseLong(Util.getSharePersistent(m_activity, "EXPIRES_IN")));

@@ -77,6 +77,27 @@ public class WZTencentWeiboTest {
 	}
 
 	@Test
+	public void anotherGameAccountIsAskedToAuthorizeUntilItPasses() throws Exception {
+		WZTencentWeibo.sendWeibo("from player-1");
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildActivity(Authorize.class, shadowOf(activity).getNextStartedActivity()).setup();
+		answer(1);
+
+		// The game signs in another account, whose authorization fails (no app id).
+		WZTencentWeibo.initWeiboConfig("player-2", "", "app-secret", "http://127.0.0.1/callback");
+		WZTencentWeibo.sendWeibo("from player-2");
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildActivity(Authorize.class, shadowOf(activity).getNextStartedActivity()).setup();
+		until(() -> !NativeCalls.of("WZTencentWeibo.onWeiboFinish").isEmpty());
+
+		WZTencentWeibo.sendWeibo("from player-2 again");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, NativeCalls.of("WZTencentWeibo.onWeiboFinishWithMessage").size());
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Authorize.class.getName(), started == null ? null : started.getComponent().getClassName());
+	}
+
+	@Test
 	public void aPictureThatIsNoImageFailsTheRequest() throws Exception {
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
 		WZTencentWeibo.sendWeiboPicture("a picture", "no/such/picture.png");
