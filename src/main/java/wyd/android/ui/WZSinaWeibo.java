@@ -379,10 +379,12 @@ public class WZSinaWeibo {
 		@Override
 		public void onComplete(String arg0) {
 			try {
-				// A null parse result leaves the previous token in place.
+				// A null parse result leaves the previous token in place. A new token may be another
+				// user's, so its uid is fetched again.
 				Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(arg0);
 				if (token != null) {
 					m_accessToken = token;
+					m_uid = 0;
 					AccessTokenKeeper.writeAccessToken(m_activity, m_accessToken);
 				}
 			} catch (Exception e) {
