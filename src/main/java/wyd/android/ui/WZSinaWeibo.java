@@ -324,8 +324,8 @@ public class WZSinaWeibo {
 		public void onComplete(String arg0) {
 			try {
 				// The response is expected to be JSON with a numeric "uid". On a parse error or a
-				// failed request, the deferred message is never resent and no callback reaches
-				// native code.
+				// failed request, the deferred message is not resent; it fails through
+				// getFriendshipsCallback.
 				long result = (new JSONObject(arg0)).getLong("uid");
 				m_uid = result;
 				if (m_message != null) {
@@ -333,6 +333,7 @@ public class WZSinaWeibo {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				callbackGetFriendships(CALL_BACK_FALSE, e.getMessage());
 			}
 		}
 
@@ -343,10 +344,12 @@ public class WZSinaWeibo {
 
 		@Override
 		public void onError(WeiboException arg0) {
+			callbackGetFriendships(CALL_BACK_FALSE, arg0.getMessage());
 		}
 
 		@Override
 		public void onIOException(IOException arg0) {
+			callbackGetFriendships(CALL_BACK_FALSE, arg0.getMessage());
 		}		
 	}
 	

@@ -92,6 +92,15 @@ public class WZSinaWeiboTest {
 	}
 
 	@Test
+	public void getFriendsWhoseUidIsRefusedCallsBackAFailure() throws Exception {
+		WZSinaWeibo.revokeOAuth();
+		WZSinaWeibo.getFriends(0, 20);
+
+		assertEquals("[0, {\"error\":\"invalid_access_token\",\"error_code\":21332}]",
+				Arrays.toString(friendships(2).get(1)));
+	}
+
+	@Test
 	public void revokeOAuthClearsTheToken() throws Exception {
 		WZSinaWeibo.revokeOAuth();
 
