@@ -243,10 +243,17 @@ public class WZSinaWeibo {
 					}).start();
 					break;
 				case MSG_FOLLOWERS_ACTIVE_WEIBO:
-					// obj is the decimal string written by getFollowersActive.
-					int count = Integer.parseInt((String)msg.obj);
-					FriendshipsAPI friendAPI = new FriendshipsAPI(m_accessToken);
-					friendAPI.followersActive(m_uid, count, new WZRequestListener());
+					// Same deferral as MSG_FRIENDS_WEIBO until the uid is known.
+					if (m_uid == 0) {
+						m_tmpMsg = Message.obtain();
+						m_tmpMsg.copyFrom(msg);
+						getUid(m_tmpMsg);
+					} else {
+						// obj is the decimal string written by getFollowersActive.
+						int count = Integer.parseInt((String)msg.obj);
+						FriendshipsAPI friendAPI = new FriendshipsAPI(m_accessToken);
+						friendAPI.followersActive(m_uid, count, new WZRequestListener());
+					}
 					break;
 				default:
 					break;
@@ -324,8 +331,7 @@ public class WZSinaWeibo {
 		public void onComplete(String arg0) {
 			try {
 				// The response is expected to be JSON with a numeric "uid". On a parse error or a
-				// failed request, the deferred message is not resent; it fails through
-				// getFriendshipsCallback.
+				// failed request, the deferred message is not resent; it fails instead.
 				long result = (new JSONObject(arg0)).getLong("uid");
 				m_uid = result;
 				if (m_message != null) {
@@ -333,7 +339,7 @@ public class WZSinaWeibo {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				callbackGetFriendships(CALL_BACK_FALSE, e.getMessage());
+				fail(e.getMessage());
 			}
 		}
 
@@ -344,13 +350,23 @@ public class WZSinaWeibo {
 
 		@Override
 		public void onError(WeiboException arg0) {
-			callbackGetFriendships(CALL_BACK_FALSE, arg0.getMessage());
+			fail(arg0.getMessage());
 		}
 
 		@Override
 		public void onIOException(IOException arg0) {
-			callbackGetFriendships(CALL_BACK_FALSE, arg0.getMessage());
+			fail(arg0.getMessage());
 		}		
+
+		// The deferred request fails as its own answer would: followersActive through
+		// sendWeiboCallback, friends and followers through getFriendshipsCallback.
+		private void fail(String message) {
+			if (m_message.what == MSG_FOLLOWERS_ACTIVE_WEIBO) {
+				callbackSendWeibo(CALL_BACK_FALSE);
+			} else {
+				callbackGetFriendships(CALL_BACK_FALSE, message);
+			}
+		}
 	}
 	
 	static class WZFriendshipsListener implements RequestListener {

@@ -101,6 +101,14 @@ public class WZSinaWeiboTest {
 	}
 
 	@Test
+	public void getFollowersActiveAsksForTheSignedInUser() throws Exception {
+		WZSinaWeibo.getFollowersActive(10);
+		until(() -> !NativeCalls.of("WZSinaWeibo.sendWeiboCallback").isEmpty());
+
+		assertEquals("[1]", calls("WZSinaWeibo.sendWeiboCallback"));
+	}
+
+	@Test
 	public void revokeOAuthClearsTheToken() throws Exception {
 		WZSinaWeibo.revokeOAuth();
 

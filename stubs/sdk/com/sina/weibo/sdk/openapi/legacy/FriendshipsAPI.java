@@ -22,7 +22,12 @@ public class FriendshipsAPI extends OpenAPI {
 		page(cursor, listener);
 	}
 
+	/** No user has the uid 0: the platform refuses it. */
 	public void followersActive(long uid, int count, RequestListener listener) {
+		if (uid == 0) {
+			refuse(listener, "{\"error\":\"User does not exists!\",\"error_code\":20003}");
+			return;
+		}
 		answer(listener, "users", new JSONArray());
 	}
 

@@ -45,6 +45,15 @@ abstract class OpenAPI {
 		});
 	}
 
+	/** error: the platform's error answer. */
+	protected void refuse(final RequestListener listener, final String error) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				listener.onError(new WeiboException(error));
+			}
+		});
+	}
+
 	protected void fail(final RequestListener listener, final IOException e) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
