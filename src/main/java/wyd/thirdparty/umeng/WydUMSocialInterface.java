@@ -565,11 +565,22 @@ public class WydUMSocialInterface extends WydExtenderBase implements WydDelegate
 				    Log.i(TAG, "birthday: " + birthday); 
 				    Log.i(TAG, "platform: " + platform); 
 				
-					// 返回数据
-				    final String strJson = String.format("{\"usid\":\"%s\",\"userName\":\"%s\"," +
-							"\"profileURL\":\"%s\",\"extendArgs\":\"%s\",\"iconURL\":\"%s\",\"birthday\":\"%s\"," +
-							"\"platformName\":\"%s\"}", usId, userName, profileUrl, extendArgs,
-							accountIconUrl, birthday, platform);
+					// 返回数据 (a null field reads as the text null)
+					final String strJson;
+					try
+					{
+						strJson = new JSONObject().put("usid", String.valueOf(usId))
+								.put("userName", String.valueOf(userName))
+								.put("profileURL", String.valueOf(profileUrl))
+								.put("extendArgs", String.valueOf(extendArgs))
+								.put("iconURL", String.valueOf(accountIconUrl))
+								.put("birthday", String.valueOf(birthday))
+								.put("platformName", String.valueOf(platform)).toString();
+					} catch (JSONException e)
+					{
+						e.printStackTrace();
+						return;
+					}
 
 
 					WydExtenderBase.runOnGLThread(new WydUMSocialCallbackRunnable(strJson)

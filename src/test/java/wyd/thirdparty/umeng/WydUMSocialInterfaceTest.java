@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.privelix.yzdd2.standing2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.db.OauthHelper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -90,6 +92,15 @@ public class WydUMSocialInterfaceTest {
 		// Authorised already: the same account comes back without a new authorisation.
 		assertEquals(user.toString(), authorize("UMShareToSina").toString());
 		assertEquals(2, callbacks("setAuthorizeLoginCallback").size());
+	}
+
+	@Test
+	public void authorizeLoginReportsAUserNameWithQuotesAsItIs() throws Exception {
+		OauthHelper.saveUserName(activity, SHARE_MEDIA.SINA, "Li \"Lei\" \\ 2");
+
+		JSONObject user = authorize("UMShareToSina");
+		assertEquals("Li \"Lei\" \\ 2", user.getString("userName"));
+		assertEquals("SINA", user.getString("platformName"));
 	}
 
 	@Test

@@ -91,7 +91,10 @@ public class UMSocialService {
 		});
 	}
 
-	/** The user, with an account for every platform authorised. */
+	/**
+	 * The user, with an account for every platform authorised, named as OauthHelper keeps it or
+	 * else after the platform and the usid.
+	 */
 	public void getUserInfo(final Context context, final SocializeListeners.FetchUserListener listener) {
 		listener.onStart();
 		post(new Runnable() {
@@ -100,7 +103,10 @@ public class UMSocialService {
 				for (SHARE_MEDIA platform : SHARE_MEDIA.values()) {
 					String usid = OauthHelper.getUsid(context, platform);
 					if (usid != null) {
-						String name = platform.toString().toLowerCase(Locale.US) + "_" + usid.substring(0, 6);
+						String name = OauthHelper.getUserName(context, platform);
+						if (name == null) {
+							name = platform.toString().toLowerCase(Locale.US) + "_" + usid.substring(0, 6);
+						}
 						user.mAccounts.add(new SnsAccount(platform.toString(), usid, name));
 					}
 				}

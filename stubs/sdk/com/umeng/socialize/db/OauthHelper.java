@@ -27,6 +27,15 @@ public class OauthHelper {
 		prefs(context).edit().putString(platform.name(), usid).apply();
 	}
 
+	/** The name the account goes by on platform, as the platform tells it, or null if none is kept. */
+	public static String getUserName(Context context, SHARE_MEDIA platform) {
+		return prefs(context).getString(platform.name() + ".userName", null);
+	}
+
+	public static void saveUserName(Context context, SHARE_MEDIA platform, String userName) {
+		prefs(context).edit().putString(platform.name() + ".userName", userName).apply();
+	}
+
 	public static void remove(Context context, SHARE_MEDIA platform) {
 		prefs(context).edit().remove(platform.name()).apply();
 	}
