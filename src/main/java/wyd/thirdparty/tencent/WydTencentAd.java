@@ -138,7 +138,6 @@ public class WydTencentAd extends WydExtenderBase {
                                     }
                                 });
                             }
-                            iAd.show();
                         }
                     });
                 }

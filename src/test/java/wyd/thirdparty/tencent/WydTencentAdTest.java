@@ -51,6 +51,14 @@ public class WydTencentAdTest {
 	}
 
 	@Test
+	public void aReceivedAdIsShownOnce() {
+		new WydTencentAd(9).init("{\"AppId\":\"app1\",\"PosId\":\"pos1\"}");
+		callbacks();
+
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
 	public void anAdWithoutPositionFails() {
 		new WydTencentAd(9).init("{\"AppId\":\"app1\",\"PosId\":\"\"}");
 		assertEquals(List.of("9 setOnFail null"), callbacks());

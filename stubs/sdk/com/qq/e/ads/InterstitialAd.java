@@ -13,8 +13,8 @@ import android.widget.TextView;
 /**
  * Stand-in for the Tencent GDT ad SDK's interstitial ad (an outside ad service, not rebuilt).
  * loadAd answers on the main looper: with an app id and a position id the ad is received, else
- * it fails. show() puts a received ad up as a plain dialog (once); closing it, by back or by a
- * tap, is reported as onBack.
+ * it fails. show() puts a received ad up as a plain dialog, each time it is called; closing it,
+ * by back or by a tap, is reported as onBack.
  */
 public class InterstitialAd {
 	private final Activity mActivity;
@@ -22,7 +22,6 @@ public class InterstitialAd {
 	private final String mPosId;
 	private InterstitialAdListener mListener;
 	private boolean mLoaded;
-	private Dialog mDialog;
 
 	public InterstitialAd(Activity activity, String appId, String posId) {
 		mActivity = activity;
@@ -51,11 +50,11 @@ public class InterstitialAd {
 	}
 
 	public void show() {
-		if (!mLoaded || mDialog != null) {
+		if (!mLoaded) {
 			return;
 		}
-		mDialog = new Dialog(mActivity);
-		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		final Dialog dialog = new Dialog(mActivity);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		TextView ad = new TextView(mActivity);
 		ad.setText("Interstitial ad " + mPosId);
 		ad.setTextColor(Color.WHITE);
@@ -64,17 +63,17 @@ public class InterstitialAd {
 		ad.setPadding(60, 60, 60, 60);
 		ad.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
-				mDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
-		mDialog.setContentView(ad);
-		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		dialog.setContentView(ad);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface dialog) {
 				if (mListener != null) {
 					mListener.onBack();
 				}
 			}
 		});
-		mDialog.show();
+		dialog.show();
 	}
 }
