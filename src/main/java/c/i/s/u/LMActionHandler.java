@@ -203,6 +203,15 @@ public class LMActionHandler extends Activity {
 					savedVolume, 0);
 		}
 	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from onStop, which gave the volume back: mutes it again.
+		if (mute && videoMode) {
+			muteAudio();
+		}
+	}
 	/**
 	 * Releases the shared static references one by one. An exception from any step is logged and
 	 * not rethrown.

@@ -71,6 +71,18 @@ public class LMActionHandlerTest {
 	}
 
 	@Test
+	public void comingBackToThePlayerMutesItAgain() {
+		ActivityController<LMActionHandler> player = player();
+		player.pause().stop();
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+		player.restart().resume();
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		player.pause().stop();
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
 	public void theEndOfTheVideoDismissesTheAd() {
 		ActivityController<LMActionHandler> player = player();
 		shadowOf(LMActionHandler.getVideoView(player.get())).getOnCompletionListener().onCompletion(null);
