@@ -106,11 +106,13 @@ public class WydLimeiAd extends WydExtenderBase implements ll, aul {
     
     // 显示广告
     public void immobViewDisplay (String arg) {
-        // The null check runs on the caller's thread. If no view exists yet, nothing is queued.
+        // The null check runs on the caller's thread, and again when the queued call runs, after
+        // a destroy queued before it. If no view exists yet, nothing is queued.
         if (m_lmView != null) {
             runOnMainThread(new WydLimeiMainThreadRunnable (arg) {
                 public void run () {
-                    m_lmView.display();
+                    if (m_lmView != null)
+                        m_lmView.display();
                 }
             });
         }
@@ -121,7 +123,8 @@ public class WydLimeiAd extends WydExtenderBase implements ll, aul {
         if (m_lmView != null) {
             runOnMainThread(new WydLimeiMainThreadRunnable(arg) {
                 public void run() {
-                    m_lmView.setVisibility(View.VISIBLE);
+                    if (m_lmView != null)
+                        m_lmView.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -132,7 +135,8 @@ public class WydLimeiAd extends WydExtenderBase implements ll, aul {
         if (m_lmView != null) {
             runOnMainThread(new WydLimeiMainThreadRunnable (arg) {
                 public void run () {
-                    m_lmView.setVisibility(View.GONE);
+                    if (m_lmView != null)
+                        m_lmView.setVisibility(View.GONE);
                 }
             });
         }
@@ -143,7 +147,8 @@ public class WydLimeiAd extends WydExtenderBase implements ll, aul {
         if (m_lmView != null) {
             runOnMainThread(new WydLimeiMainThreadRunnable (arg) {
                 public void run () {
-                    m_lmView.onPause();
+                    if (m_lmView != null)
+                        m_lmView.onPause();
                 }
             });
         }
@@ -154,7 +159,8 @@ public class WydLimeiAd extends WydExtenderBase implements ll, aul {
         if (m_lmView != null) {
             runOnMainThread(new WydLimeiMainThreadRunnable (arg) {
                 public void run () {
-                    m_lmView.onResume();
+                    if (m_lmView != null)
+                        m_lmView.onResume();
                 }
             });
         }
@@ -166,8 +172,9 @@ public class WydLimeiAd extends WydExtenderBase implements ll, aul {
             runOnMainThread(new WydLimeiMainThreadRunnable (arg) {
                 public void run() {
                     // The field is cleared after destroy, so later calls that check for null do
-                    // nothing.
-                    m_lmView.destroy();
+                    // nothing, on either thread.
+                    if (m_lmView != null)
+                        m_lmView.destroy();
                     m_lmView = null;
                 }
             });
