@@ -213,11 +213,13 @@ public class WydLimeiAd extends WydExtenderBase implements ll, aul {
     
     // detaches the ad view from its parent
     void removeImmobViewFromSuperview (String arg) {
-        // The parent is checked before queuing. The view is removed from whatever parent it has.
+        // The parent is checked before queuing and again when the queued call runs. The view is
+        // removed from whatever parent it has.
         if ((m_lmView != null) && (m_lmView.getParent() != null)) {
             runOnMainThread(new WydLimeiMainThreadRunnable (arg) {
                 public void run () {
-                    ((ViewGroup)m_lmView.getParent()).removeView(m_lmView);
+                    if ((m_lmView != null) && (m_lmView.getParent() != null))
+                        ((ViewGroup)m_lmView.getParent()).removeView(m_lmView);
                 }
             });
         }
