@@ -258,7 +258,8 @@ public class WydLimeiAd extends WydExtenderBase implements ll, aul {
      * reduce score
      */
     void immobViewReduceScoreAndWithAdUnitID (String arg) {
-        // Expects {"UnitID":"...","Score":"5"}, which deducts 5. A JSON error prints and gives up.
+        // Expects {"UnitID":"...","Score":"5"}, which deducts 5. A JSON error or a score that is no
+        // integer prints and gives up.
         if (null != m_activity) {
             runOnMainThread(new WydLimeiMainThreadRunnable (arg) {
                 public void run () {
@@ -273,7 +274,7 @@ public class WydLimeiAd extends WydExtenderBase implements ll, aul {
                         if (null == szUnitID) {
                             return;
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         return;
                     }
