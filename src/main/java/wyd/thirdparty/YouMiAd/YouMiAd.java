@@ -70,8 +70,8 @@ public class YouMiAd extends WydExtenderBase implements
     }
     
     /**
-     * Expects a JSON object with "YouMiAdId" and "YouMiAdKey". The SDK is set up on the main
-     * thread.
+     * Expects a JSON object with "YouMiAdId" and "YouMiAdKey"; without them the SDK is not set
+     * up. The SDK is set up on the main thread.
      */
     public void initYouMi(String arg) {
 
@@ -91,6 +91,7 @@ public class YouMiAd extends WydExtenderBase implements
 		    			
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return;
 					}
 		    		
 		    		if(YouMiAdId == null || YouMiAdKey == null){
