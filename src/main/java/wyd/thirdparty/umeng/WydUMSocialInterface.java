@@ -1088,19 +1088,19 @@ public class WydUMSocialInterface extends WydExtenderBase implements WydDelegate
 				File oldfile = new File(sourcePath);
 				if (oldfile.exists())
 				{
-					InputStream inStream = new FileInputStream(sourcePath);
-					FileOutputStream fs = new FileOutputStream(destinationPath);
-					byte[] buffer = new byte[1024];
-
-					while ((byteread = inStream.read(buffer)) != -1)
+					// Both files are closed on leaving, a failed read or write too.
+					try (InputStream inStream = new FileInputStream(sourcePath);
+							FileOutputStream fs = new FileOutputStream(destinationPath))
 					{
-						bytesum += byteread;
-						System.out.println(bytesum);
-						fs.write(buffer, 0, byteread);
-					}
+						byte[] buffer = new byte[1024];
 
-					inStream.close();
-					fs.close();
+						while ((byteread = inStream.read(buffer)) != -1)
+						{
+							bytesum += byteread;
+							System.out.println(bytesum);
+							fs.write(buffer, 0, byteread);
+						}
+					}
 
 					flag = true ;
 				}
