@@ -591,6 +591,9 @@ public class WZSinaWeibo {
 		} catch (IOException e) {
 			e.printStackTrace();
 			callbackGetFriendships(CALL_BACK_FALSE, e.getMessage());
+		} finally {
+			// closes the connection and the answer's stream
+			http_client.getConnectionManager().shutdown();
 		}
 	}
 	
