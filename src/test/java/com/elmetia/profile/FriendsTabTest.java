@@ -61,6 +61,14 @@ public class FriendsTabTest extends CommunityScreens {
 		waitFor(() -> sent[0]);
 	}
 
+	/** alice logs in and opens the friends tab, until its request strip lists that many requests. */
+	private void aliceSeesRequests(int count) throws Exception {
+		logIn("alice", "alice123");
+		tab(1);
+		AdapterView<?> strip = (AdapterView<?>) view(ViewIds.requestUsersList);
+		waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == count);
+	}
+
 	private View tabIndicator(int index) {
 		return ((ViewGroup) window.get().findViewById(ViewIds.tabBar)).getChildAt(index);
 	}
@@ -118,10 +126,7 @@ public class FriendsTabTest extends CommunityScreens {
 	public void acceptingAndDenyingARequestEachLeaveTheListAndChangeTheServer() throws Exception {
 		requestFromAs("bob", "bob12345");
 		requestFromAs("player01", "player123");
-		logIn("alice", "alice123");
-		tab(1);
-		AdapterView<?> strip = (AdapterView<?>) view(ViewIds.requestUsersList);
-		waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 2);
+		aliceSeesRequests(2);
 		assertEquals(View.VISIBLE, tabIndicator(1).findViewById(R.id.tab_badge).getVisibility());
 
 		tap(view(ViewIds.requestUsersLayout));
@@ -144,10 +149,7 @@ public class FriendsTabTest extends CommunityScreens {
 	@Test
 	public void aRequestWithoutItsUserIsListedWithoutAName() throws Exception {
 		requestFromAs("bob", "bob12345");
-		logIn("alice", "alice123");
-		tab(1);
-		AdapterView<?> strip = (AdapterView<?>) view(ViewIds.requestUsersList);
-		waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 1);
+		aliceSeesRequests(1);
 		tap(view(ViewIds.requestUsersLayout));
 		waitFor(() -> rows(ViewIds.friendRequestListView).size() == 1);
 
@@ -159,10 +161,7 @@ public class FriendsTabTest extends CommunityScreens {
 	@Test
 	public void theRequestsPageClosesAfterTheServerForgotTheLogin() throws Exception {
 		requestFromAs("bob", "bob12345");
-		logIn("alice", "alice123");
-		tab(1);
-		AdapterView<?> strip = (AdapterView<?>) view(ViewIds.requestUsersList);
-		waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 1);
+		aliceSeesRequests(1);
 		// The server starts again without alice's login: the requests are refused and she is logged out.
 		server.stop();
 		startServer();
@@ -178,10 +177,7 @@ public class FriendsTabTest extends CommunityScreens {
 		for (int i = 1; i <= 16; i++) {
 			requestFromAs(String.format("player%02d", i), "player123");
 		}
-		logIn("alice", "alice123");
-		tab(1);
-		AdapterView<?> strip = (AdapterView<?>) view(ViewIds.requestUsersList);
-		waitFor(() -> strip.getAdapter() != null && strip.getAdapter().getCount() == 16);
+		aliceSeesRequests(16);
 		tap(view(ViewIds.requestUsersLayout));
 		waitFor(() -> rows(ViewIds.friendRequestListView).size() == 15);
 		String path = "friendlist/friendship_requests/list";
