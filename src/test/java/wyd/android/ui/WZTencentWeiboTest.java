@@ -44,6 +44,12 @@ public class WZTencentWeiboTest {
 		return new JSONObject(call[1]).getJSONObject("data");
 	}
 
+	/** The request's Authorize screen, as Android starts it. */
+	private void openAuthorize() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Robolectric.buildActivity(Authorize.class, shadowOf(activity).getNextStartedActivity()).setup();
+	}
+
 	@Test
 	public void requestsGoThroughAuthorizeFirstThenCallBackTheirAnswers() throws Exception {
 		WZTencentWeibo.sendWeibo("hello");
@@ -69,8 +75,7 @@ public class WZTencentWeiboTest {
 		// Without an app id, Authorize reports a failure.
 		WZTencentWeibo.initWeiboConfig("player-1", "", "app-secret", "http://127.0.0.1/callback");
 		WZTencentWeibo.sendWeibo("hello");
-		shadowOf(Looper.getMainLooper()).idle();
-		Robolectric.buildActivity(Authorize.class, shadowOf(activity).getNextStartedActivity()).setup();
+		openAuthorize();
 		until(() -> !NativeCalls.of("WZTencentWeibo.onWeiboFinish").isEmpty());
 
 		assertEquals("[0]", calls("WZTencentWeibo.onWeiboFinish"));
@@ -79,15 +84,13 @@ public class WZTencentWeiboTest {
 	@Test
 	public void anotherGameAccountIsAskedToAuthorizeUntilItPasses() throws Exception {
 		WZTencentWeibo.sendWeibo("from player-1");
-		shadowOf(Looper.getMainLooper()).idle();
-		Robolectric.buildActivity(Authorize.class, shadowOf(activity).getNextStartedActivity()).setup();
+		openAuthorize();
 		answer(1);
 
 		// The game signs in another account, whose authorization fails (no app id).
 		WZTencentWeibo.initWeiboConfig("player-2", "", "app-secret", "http://127.0.0.1/callback");
 		WZTencentWeibo.sendWeibo("from player-2");
-		shadowOf(Looper.getMainLooper()).idle();
-		Robolectric.buildActivity(Authorize.class, shadowOf(activity).getNextStartedActivity()).setup();
+		openAuthorize();
 		until(() -> !NativeCalls.of("WZTencentWeibo.onWeiboFinish").isEmpty());
 
 		WZTencentWeibo.sendWeibo("from player-2 again");
@@ -101,8 +104,7 @@ public class WZTencentWeiboTest {
 	public void aPictureThatIsNoImageFailsTheRequest() throws Exception {
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no file, no bitmap
 		WZTencentWeibo.sendWeiboPicture("a picture", "no/such/picture.png");
-		shadowOf(Looper.getMainLooper()).idle();
-		Robolectric.buildActivity(Authorize.class, shadowOf(activity).getNextStartedActivity()).setup();
+		openAuthorize();
 		until(() -> !NativeCalls.of("WZTencentWeibo.onWeiboFinish").isEmpty());
 
 		assertEquals("[0]", calls("WZTencentWeibo.onWeiboFinish"));
