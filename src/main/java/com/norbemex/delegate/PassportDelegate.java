@@ -198,15 +198,15 @@ public class PassportDelegate implements IPassportDelegate {
 	}
 
 	/**
-	 * Builds {"ReturnType": Type, "ResultMessage": ReturnType}; for example, a login success with
+	 * Builds {"ReturnType": returnType, "ResultMessage": resultMessage}; for example, a login success with
 	 * "ok" gives ReturnType "LoginSuccess" and ResultMessage "ok". If put throws JSONException,
 	 * the partly built object is still sent.
 	 */
-	public void stringToJson(String functionName,final String Type, String ReturnType){
+	public void stringToJson(String functionName,final String returnType, String resultMessage){
         JSONObject json = new JSONObject();
         try {
-            json.put("ReturnType",Type);
-            json.put("ResultMessage",ReturnType.toString());
+            json.put("ReturnType",returnType);
+            json.put("ResultMessage",resultMessage.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
