@@ -210,10 +210,9 @@ public class PassportDelegate implements IPassportDelegate {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final JSONObject object = json;
-        Log.i("WYDAccount","before runOnGLThread return: "+object.toString());
+        Log.i("WYDAccount","before runOnGLThread return: "+json.toString());
         // Only the JSON text crosses threads, so the receiver gets a string, not this object.
-        WydExtenderBase.runOnGLThread(new WydAccountCallbackRunnable(m_callbackObject, functionName, object.toString()));
+        WydExtenderBase.runOnGLThread(new WydAccountCallbackRunnable(m_callbackObject, functionName, json.toString()));
 	}
 	
     /**
