@@ -62,9 +62,9 @@ public class WYD91Account extends IWYDAccount implements WydDelegateBase {
 		
 		mOnInitCompleteListener = new OnInitCompleteListener() {
 			@Override
-			protected void onComplete(int arg0) {
-				Log.i(TAG, "initSDK onComplete: " + arg0);
-				switch (arg0) {	
+			protected void onComplete(int code) {
+				Log.i(TAG, "initSDK onComplete: " + code);
+				switch (code) {	
 				
 				case 0:
 					ASynPassport.getCurrentPasspor().getDelegate().onInitSuccess("");
