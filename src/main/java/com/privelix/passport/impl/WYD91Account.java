@@ -101,14 +101,14 @@ public class WYD91Account extends IWYDAccount implements WydDelegateBase {
 					if(pDelegate != null) {
 						String userName = NdCommplatform.getInstance().getLoginNickName();
 						String userId = NdCommplatform.getInstance().getLoginUin();
-						JSONObject retcode = new JSONObject();
+						JSONObject loginInfo = new JSONObject();
 						try {
-							retcode.put("UserId", "91_" + userName + userId);
-							retcode.put("Secret", userId + userName);
+							loginInfo.put("UserId", "91_" + userName + userId);
+							loginInfo.put("Secret", userId + userName);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						pDelegate.onLoginSuccess(retcode.toString());						
+						pDelegate.onLoginSuccess(loginInfo.toString());						
 					}
 					isLogon = true;
 					break;
