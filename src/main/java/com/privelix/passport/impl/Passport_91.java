@@ -9,7 +9,7 @@ public class Passport_91 extends ASynPassport {
 	}
 	public void init() {
 		WYD91Account account = new WYD91Account(ASynPassport.getMainActivity());
-		WYD91Purchase purshase = new WYD91Purchase(ASynPassport.getMainActivity());
-		this.initSDK(new PPHandler(account, purshase));
+		WYD91Purchase purchase = new WYD91Purchase(ASynPassport.getMainActivity());
+		this.initSDK(new PPHandler(account, purchase));
 	}
 }
