@@ -204,9 +204,9 @@ public class WYD91Account extends IWYDAccount implements WydDelegateBase {
 	}
 
 	private void shareToThirdPlatform(String content, String photoPath) {
-		Bitmap mBitmap = BitmapFactory.decodeFile(photoPath);
-		Log.i(TAG, "photoPath : " + photoPath + ", mBitmap : " + mBitmap);
-		NdCommplatform.getInstance().ndShareToThirdPlatform(context, content, mBitmap);
+		Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+		Log.i(TAG, "photoPath : " + photoPath + ", mBitmap : " + bitmap);
+		NdCommplatform.getInstance().ndShareToThirdPlatform(context, content, bitmap);
 	}
 
 	@Override
