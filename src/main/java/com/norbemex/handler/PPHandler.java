@@ -16,7 +16,7 @@ public class PPHandler extends Handler{
 	/**
 	 * 账户
 	 */
-	private IWYDAccount passport;
+	private IWYDAccount account;
 	private IWYDPurchase purchase;
 
 	
@@ -24,15 +24,15 @@ public class PPHandler extends Handler{
 	 * 获取currentAccount
 	 */
 	public IWYDAccount getAccount(){
-		return this.passport;
+		return this.account;
 	}
 	
 	public IWYDPurchase getPurchase(){
 		return this.purchase;
 	}
 	
-	public PPHandler(IWYDAccount passport,IWYDPurchase purchase){
-		this.passport = passport;
+	public PPHandler(IWYDAccount account,IWYDPurchase purchase){
+		this.account = account;
 		this.purchase = purchase;
 	}
 	
@@ -47,7 +47,7 @@ public class PPHandler extends Handler{
         }
 		
 		if(SDKInitConfig !="" ){
-			passport.initSDK(SDKInitConfig);
+			account.initSDK(SDKInitConfig);
 			purchase.initSDK(SDKInitConfig);
 		}
 	}
@@ -59,25 +59,25 @@ public class PPHandler extends Handler{
 		String info = msg.obj.toString();
 		switch (msg.what) {
 		case 0:
-			passport.login(info);
+			account.login(info);
 			break;
 		case 9:
-			passport.enterPlatform(info);
+			account.enterPlatform(info);
 			break;
 		case 10:
-			passport.appUpdate(info);
+			account.appUpdate(info);
 			break;
 		case 11:
 			purchase.startPurchase(info);
 			break;
 		case 12:
-			passport.others(info);
+			account.others(info);
 			break;
 		case 13:
 			purchase.others(info);
 			break;
 		default:
-			Toast.makeText(passport.getContext(), (String)msg.obj, Toast.LENGTH_SHORT).show();;
+			Toast.makeText(account.getContext(), (String)msg.obj, Toast.LENGTH_SHORT).show();;
 			break;
 		}
 	}
