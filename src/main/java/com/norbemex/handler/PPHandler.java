@@ -77,7 +77,7 @@ public class PPHandler extends Handler{
 			purchase.others(info);
 			break;
 		default:
-			Toast.makeText(account.getContext(), (String)msg.obj, Toast.LENGTH_SHORT).show();;
+			Toast.makeText(account.getContext(), (String)msg.obj, Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
