@@ -22,7 +22,7 @@ public class WYDWebView  {
 	private static final int MSG_VISIBLE = 5;
 	private static android.os.Handler m_handler = null;
 	private static Activity m_activity = null;
-	private static WYDWebViewUtil weiboDialog = null;
+	private static WYDWebViewUtil webViewDialog = null;
 
 	public static native void didCloseWebView();
 
@@ -43,30 +43,30 @@ public class WYDWebView  {
 				System.err.println("setActivity what: " + msg.what);
 				switch (msg.what) {
 				case MSG_LOAD_URL:
-					weiboDialog = new WYDWebViewUtil(m_activity, msg.obj.toString());
+					webViewDialog = new WYDWebViewUtil(m_activity, msg.obj.toString());
 					// Native code hears of a finished load as soon as the dialog is built, before
 					// show().
 					WYDWebView.didFinishLoadWeb();
-					weiboDialog.show();
+					webViewDialog.show();
 					break;
 				case MSG_LOAD_DATA:
-					weiboDialog = new WYDWebViewUtil(m_activity, msg.obj.toString());
+					webViewDialog = new WYDWebViewUtil(m_activity, msg.obj.toString());
 					WYDWebView.didFinishLoadWeb();
-					weiboDialog.show();
+					webViewDialog.show();
 					break;
 				case MSG_CLOSE:
-					if (weiboDialog != null) {
+					if (webViewDialog != null) {
 						// Later MSG_VISIBLE messages do nothing until the next open creates a dialog.
-						weiboDialog.dismiss();
-						weiboDialog = null;
+						webViewDialog.dismiss();
+						webViewDialog = null;
 					}
 					break;
 				case MSG_VISIBLE:
 				{
 					// msg.obj holds the boolean autoboxed by setVisible.
 					Boolean visible = (Boolean) msg.obj;
-					if(weiboDialog != null) {
-						weiboDialog.setVisibility(visible);
+					if(webViewDialog != null) {
+						webViewDialog.setVisibility(visible);
 					}
 					break;
 				}
