@@ -231,12 +231,12 @@ public void initSDK(String arg) {
 	 * return String "true" or "false" 
 	 * */
 	public String isShowing(String arg){
-		String notification = "false";
+		String showing = "false";
 		if(ElmeTia.isShowing() == true){
-			notification = "true";
+			showing = "true";
 		}
-		Log.i(TAG, "isShowing(), return: " + notification);
-		return notification;
+		Log.i(TAG, "isShowing(), return: " + showing);
+		return showing;
 	}
 	
 	public void closeKTWindow(String arg){
