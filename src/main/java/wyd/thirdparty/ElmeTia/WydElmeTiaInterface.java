@@ -301,7 +301,7 @@ public void initSDK(String arg) {
 				// Appear and disappear carry no data, so the payload is "".
 				runOnGLThread(new WydElmeTiaCallbackRunnable("") {
 					public void run() {
-						callbackByMethodName((long) m_cppObjectAddr, "setDidViewAppear", m_jsonStr);
+						callbackByMethodName(m_cppObjectAddr, "setDidViewAppear", m_jsonStr);
 					}
 				});
 				
@@ -319,7 +319,7 @@ public void initSDK(String arg) {
 					public void run() {
 					
 						callbackByMethodName(
-								(long) m_cppObjectAddr,
+								m_cppObjectAddr,
 								"setDidViewDisappear",
 								m_jsonStr);
 					}
@@ -338,7 +338,7 @@ public void initSDK(String arg) {
 				runOnGLThread(new WydElmeTiaCallbackRunnable(String.valueOf(hasNewActivity)) {
 					public void run() {
 
-						callbackByMethodName((long) m_cppObjectAddr,
+						callbackByMethodName(m_cppObjectAddr,
 								"setDidActivityStatusChanged", m_jsonStr);
 					}
 				});
@@ -386,7 +386,7 @@ public void initSDK(String arg) {
 		
 		runOnGLThread(new WydElmeTiaCallbackRunnable(jsonRewards) {
 			public void run() {
-				callbackByMethodName((long) m_cppObjectAddr,
+				callbackByMethodName(m_cppObjectAddr,
 						"setDidDispatchRewards", m_jsonStr);
 			}
 		});
