@@ -91,8 +91,8 @@ public class WydLimeiAd extends WydExtenderBase implements ll, aul {
             
             // the first item is a JSON object
             JSONObject jsonObject = (JSONObject)jsonParser.nextValue();
-            String key = (String)jsonObject.getString("key");
-            String value = (String)jsonObject.getString("object");
+            String key = jsonObject.getString("key");
+            String value = jsonObject.getString("object");
             if ((m_lmView != null) && (key != null) && (value != null)) {
                 userInfo.put(key, value);
                 m_lmView.setUserInfo(userInfo);
@@ -239,7 +239,7 @@ public class WydLimeiAd extends WydExtenderBase implements ll, aul {
                     try {
                         JSONTokener jsonParser = new JSONTokener (m_arg);
                         JSONObject jsonObject = (JSONObject)jsonParser.nextValue();
-                        szUnitID = (String)jsonObject.getString("UnitID");
+                        szUnitID = jsonObject.getString("UnitID");
                         if (null == szUnitID) {
                             return;
                         }
@@ -269,8 +269,8 @@ public class WydLimeiAd extends WydExtenderBase implements ll, aul {
                     try {
                         JSONTokener jsonParser = new JSONTokener (m_arg);
                         JSONObject jsonObject = (JSONObject)jsonParser.nextValue();
-                        szUnitID = (String)jsonObject.getString("UnitID");
-                        reduceScore = Integer.parseInt((String)jsonObject.getString("Score"));
+                        szUnitID = jsonObject.getString("UnitID");
+                        reduceScore = Integer.parseInt(jsonObject.getString("Score"));
                         if (null == szUnitID) {
                             return;
                         }
