@@ -618,9 +618,9 @@ public class WZSinaWeibo {
 		// The token is read back after clearing. result is 1 when no valid token remains, meaning
 		// the revocation took effect.
 		m_accessToken = AccessTokenKeeper.readAccessToken(m_activity);
-		int result = 0;
+		int result = CALL_BACK_FALSE;
 		if (m_accessToken == null || !m_accessToken.isSessionValid()) {
-			result = 1;
+			result = CALL_BACK_TRUE;
 		}
 
 		callbackGetFriendships(result, "");
