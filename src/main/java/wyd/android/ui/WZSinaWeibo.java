@@ -567,7 +567,7 @@ public class WZSinaWeibo {
 			System.out.printf("StatusCode=%d \n", response.getStatusLine().getStatusCode());
 			if (response.getStatusLine().getStatusCode() == 200) {
 				String result = "";
-				InputStream in = (InputStream)(response.getEntity().getContent());
+				InputStream in = response.getEntity().getContent();
 				BufferedReader rd = new BufferedReader(new InputStreamReader(in));
 				while (true) {
 		            String readLine = rd.readLine();
