@@ -283,7 +283,7 @@ public class WZSinaWeibo {
 		}
 
 		@Override
-		public void onWeiboException(WeiboException arg0) {
+		public void onWeiboException(WeiboException e) {
 			System.out.println("WeiboAuthListener onWeiboException");
 			// Authorization errors reach native code as a failed send. onCancel reports nothing.
 			callbackSendWeibo(CALL_BACK_FALSE);	
@@ -297,25 +297,25 @@ public class WZSinaWeibo {
 	static class WZRequestListener implements RequestListener {
 
 		@Override
-		public void onComplete(String arg0) {
-			System.out.println("java share complete" + arg0);
+		public void onComplete(String response) {
+			System.out.println("java share complete" + response);
 			callbackSendWeibo(CALL_BACK_TRUE);
 		}
 
 		@Override
-		public void onComplete4binary(ByteArrayOutputStream arg0) {
+		public void onComplete4binary(ByteArrayOutputStream response) {
 
 		}
 
 		@Override
-		public void onError(WeiboException arg0) {
-			System.out.println("java share error " + arg0.getMessage());
+		public void onError(WeiboException e) {
+			System.out.println("java share error " + e.getMessage());
 			callbackSendWeibo(CALL_BACK_FALSE);
 		}
 
 		@Override
-		public void onIOException(IOException arg0) {
-			System.out.println("java share exception" + arg0.getMessage());
+		public void onIOException(IOException e) {
+			System.out.println("java share exception" + e.getMessage());
 			callbackSendWeibo(CALL_BACK_FALSE);
 		}
 	}
@@ -328,11 +328,11 @@ public class WZSinaWeibo {
 		}
 		
 		@Override
-		public void onComplete(String arg0) {
+		public void onComplete(String response) {
 			try {
 				// The response is expected to be JSON with a numeric "uid". On a parse error or a
 				// failed request, the deferred message is not resent; it fails instead.
-				long result = (new JSONObject(arg0)).getLong("uid");
+				long result = (new JSONObject(response)).getLong("uid");
 				m_uid = result;
 				if (m_message != null) {
 					m_handler.sendMessage(m_message);
@@ -344,18 +344,18 @@ public class WZSinaWeibo {
 		}
 
 		@Override
-		public void onComplete4binary(ByteArrayOutputStream arg0) {
+		public void onComplete4binary(ByteArrayOutputStream response) {
 
 		}
 
 		@Override
-		public void onError(WeiboException arg0) {
-			fail(arg0.getMessage());
+		public void onError(WeiboException e) {
+			fail(e.getMessage());
 		}
 
 		@Override
-		public void onIOException(IOException arg0) {
-			fail(arg0.getMessage());
+		public void onIOException(IOException e) {
+			fail(e.getMessage());
 		}		
 
 		// The deferred request fails as its own answer would: followersActive through
@@ -372,35 +372,35 @@ public class WZSinaWeibo {
 	static class WZFriendshipsListener implements RequestListener {
 
 		@Override
-		public void onComplete(String arg0) {
-			System.out.println("java friendships: " + arg0);
-			callbackGetFriendships(CALL_BACK_TRUE, arg0);
+		public void onComplete(String response) {
+			System.out.println("java friendships: " + response);
+			callbackGetFriendships(CALL_BACK_TRUE, response);
 		}
 
 		@Override
-		public void onComplete4binary(ByteArrayOutputStream arg0) {
+		public void onComplete4binary(ByteArrayOutputStream response) {
 
 		}
 
 		@Override
-		public void onError(WeiboException arg0) {
-			callbackGetFriendships(CALL_BACK_FALSE, arg0.getMessage());
+		public void onError(WeiboException e) {
+			callbackGetFriendships(CALL_BACK_FALSE, e.getMessage());
 		}
 
 		@Override
-		public void onIOException(IOException arg0) {
-			callbackGetFriendships(CALL_BACK_FALSE, arg0.getMessage());
+		public void onIOException(IOException e) {
+			callbackGetFriendships(CALL_BACK_FALSE, e.getMessage());
 		}
 	}
 	
 	private static class WZParseAccessTokenListener implements RequestListener {
 
 		@Override
-		public void onComplete(String arg0) {
+		public void onComplete(String response) {
 			try {
 				// A null parse result leaves the previous token in place. A new token may be another
 				// user's, so its uid is fetched again.
-				Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(arg0);
+				Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(response);
 				if (token != null) {
 					m_accessToken = token;
 					m_uid = 0;
@@ -412,17 +412,17 @@ public class WZSinaWeibo {
 		}
 
 		@Override
-		public void onComplete4binary(ByteArrayOutputStream arg0) {
+		public void onComplete4binary(ByteArrayOutputStream response) {
 
 		}
 
 		@Override
-		public void onError(WeiboException arg0) {
+		public void onError(WeiboException e) {
 
 		}
 
 		@Override
-		public void onIOException(IOException arg0) {
+		public void onIOException(IOException e) {
 
 		}
 
