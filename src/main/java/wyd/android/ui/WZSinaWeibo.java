@@ -332,8 +332,7 @@ public class WZSinaWeibo {
 			try {
 				// The response is expected to be JSON with a numeric "uid". On a parse error or a
 				// failed request, the deferred message is not resent; it fails instead.
-				long result = (new JSONObject(response)).getLong("uid");
-				m_uid = result;
+				m_uid = (new JSONObject(response)).getLong("uid");
 				if (m_message != null) {
 					m_handler.sendMessage(m_message);
 				}
