@@ -376,20 +376,20 @@ public class WydUMSocialInterface extends WydExtenderBase implements WydDelegate
 						mController.doOauthVerify(m_activity, shareMedia, new SocializeListeners.UMAuthListener()
 						{
 							@Override
-							public void onStart(SHARE_MEDIA arg0)
+							public void onStart(SHARE_MEDIA platform)
 							{
 							}
 
 							@Override
-							public void onError(SocializeException arg0, SHARE_MEDIA arg1)
+							public void onError(SocializeException e, SHARE_MEDIA platform)
 							{
 							}
 
 							@Override
-							public void onComplete(Bundle arg0, SHARE_MEDIA arg1)
+							public void onComplete(Bundle value, SHARE_MEDIA platform)
 							{
 								System.out.println("-----------------doOauthVerify:onComplete-----------------");
-								curLoginPlatform = arg1.toString();
+								curLoginPlatform = platform.toString();
 
 								Log.e(TAG, curLoginPlatform);
 
@@ -397,7 +397,7 @@ public class WydUMSocialInterface extends WydExtenderBase implements WydDelegate
 							}
 
 							@Override
-							public void onCancel(SHARE_MEDIA arg0)
+							public void onCancel(SHARE_MEDIA platform)
 							{
 							}
 						});
@@ -462,10 +462,10 @@ public class WydUMSocialInterface extends WydExtenderBase implements WydDelegate
 						}
 
 						@Override
-						public void onComplete(int arg0, SocializeEntity arg1)
+						public void onComplete(int status, SocializeEntity entity)
 						{
-							final String fResult = (arg0 == 200 ? "success" : "fail");
-							if (arg0 == 200)
+							final String fResult = (status == 200 ? "success" : "fail");
+							if (status == 200)
 								Toast.makeText(m_activity, "解除授权成功", Toast.LENGTH_SHORT).show();
 
 							// Native callbacks are always hopped onto the GL thread, never called
@@ -508,26 +508,26 @@ public class WydUMSocialInterface extends WydExtenderBase implements WydDelegate
 			}
 
 			@Override
-			public void onComplete(int arg0, SocializeUser arg1)
+			public void onComplete(int status, SocializeUser user)
 			{
 				System.out.println("-----------getUserInfo--------------");
-				System.out.print("arg0 : " + arg0);
-				if(arg1 != null) {
-					System.out.print(", arg1 : " + arg1.toString());
+				System.out.print("arg0 : " + status);
+				if(user != null) {
+					System.out.print(", arg1 : " + user.toString());
 				}
-				if(arg1 != null && arg1.mAccounts != null) {
-					System.out.println(", arg1.mAccounts : " + arg1.mAccounts.toString());
+				if(user != null && user.mAccounts != null) {
+					System.out.println(", arg1.mAccounts : " + user.mAccounts.toString());
 				}
 
-				if (arg0 == 200 && arg1 != null &&	arg1.mAccounts != null)
+				if (status == 200 && user != null &&	user.mAccounts != null)
 				{
 					final SnsAccount curLoginAccount;
 					// 遍历当前帐号列表
 					SnsAccount tempAccount = null;
 					
-					Log.i(TAG, "arg1.mAccounts.size : " + arg1.mAccounts.size());
+					Log.i(TAG, "arg1.mAccounts.size : " + user.mAccounts.size());
 					
-					for (SnsAccount element : arg1.mAccounts)
+					for (SnsAccount element : user.mAccounts)
 					{
 						// This match only works because curLoginPlatform was stored from
 						// SHARE_MEDIA.toString(). If no account has the same platform string,
@@ -640,9 +640,9 @@ public class WydUMSocialInterface extends WydExtenderBase implements WydDelegate
 					}
 
 					@Override
-					public void onComplete(int i, SocializeEntity socializeEntity)
+					public void onComplete(int status, SocializeEntity socializeEntity)
 					{
-						if (i == 200)
+						if (status == 200)
 						{
 							final String jsonStr = changeSocializeEntityToJsonString(socializeEntity);
 							WydExtenderBase.runOnGLThread(new WydUMSocialCallbackRunnable(jsonStr)
@@ -682,9 +682,9 @@ public class WydUMSocialInterface extends WydExtenderBase implements WydDelegate
 					}
 
 					@Override
-					public void onComplete(int i, SocializeEntity socializeEntity)
+					public void onComplete(int status, SocializeEntity socializeEntity)
 					{
-						if (i == 200)
+						if (status == 200)
 						{
 							final String jsonStr = changeSocializeEntityToJsonString(socializeEntity);
 							WydExtenderBase.runOnGLThread(new WydUMSocialCallbackRunnable(jsonStr)
@@ -825,8 +825,7 @@ public class WydUMSocialInterface extends WydExtenderBase implements WydDelegate
 					}
 				}
 
-				// The native callback is sent for every completion, whatever status code arg1
-				// holds.
+				// The native callback is sent for every completion, whatever its status code.
 				mController.directShare(m_activity, shareMedia, new SocializeListeners.SnsPostListener()
 				{
 					@Override
@@ -835,11 +834,11 @@ public class WydUMSocialInterface extends WydExtenderBase implements WydDelegate
 					}
 
 					@Override
-					public void onComplete(SHARE_MEDIA arg0, int arg1, SocializeEntity arg2)
+					public void onComplete(SHARE_MEDIA platform, int status, SocializeEntity entity)
 					{
-						Log.i(TAG, "Share complete ! arg1: " + arg1);
+						Log.i(TAG, "Share complete ! arg1: " + status);
 
-						final String jsonStr = changeSocializeEntityToJsonString(arg2);
+						final String jsonStr = changeSocializeEntityToJsonString(entity);
 						WydExtenderBase.runOnGLThread(new WydUMSocialCallbackRunnable(jsonStr)
 						{
 							@Override
