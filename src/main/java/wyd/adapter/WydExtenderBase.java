@@ -77,8 +77,7 @@ public abstract class WydExtenderBase
         }
         else if (m_activity != null && (m_activity instanceof Activity))
         {
-            Activity act = m_activity;
-            act.runOnUiThread(r);
+            m_activity.runOnUiThread(r);
         }
     }
 
