@@ -1201,12 +1201,10 @@ public class WydUMSocialInterface extends WydExtenderBase implements WydDelegate
 	 */
 	private String changeSocializeEntityToJsonString(SocializeEntity se)
 	{
-		final String jsonStr = String.format("{\"customid\":\"%s\"," +
+		return String.format("{\"customid\":\"%s\"," +
 						"\"descriptor\":\"%s\"," + "\"entitykey\":\"%s\"," +
 						"\"initialized\":\"%s\"," + "\"sessionid\":\"%s\"}",
 				se.mCustomID, se.mDescriptor, se.mEntityKey, se.mInitialized, se.mSessionID);
-
-		return jsonStr;
 	}
 
 	@Override
