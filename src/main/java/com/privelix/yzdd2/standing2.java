@@ -74,8 +74,7 @@ public class standing2 extends Cocos2dxActivity {
 		BufferedReader txtReader = new BufferedReader(new InputStreamReader(is));
 		try {
 			while(txtReader.ready()) {
-				String temp = txtReader.readLine();
-				strBuilder.append(temp);
+				strBuilder.append(txtReader.readLine());
 			}
 			txtReader.close();
 			retValue = strBuilder.toString();
