@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -564,7 +565,7 @@ public class WZSinaWeibo {
 			response = http_client.execute(post);
 			
 			System.out.printf("StatusCode=%d \n", response.getStatusLine().getStatusCode());
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = "";
 				InputStream in = response.getEntity().getContent();
 				BufferedReader rd = new BufferedReader(new InputStreamReader(in));
