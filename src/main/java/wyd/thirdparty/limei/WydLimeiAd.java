@@ -44,10 +44,10 @@ public class WydLimeiAd extends WydExtenderBase implements ll, aul {
     public Lock lock = new ReentrantLock(false);
     
     // 初始化SDK请求
-    public void initWithAdUnitID (String str) {
+    public void initWithAdUnitID (String adUnitId) {
         // The outer object is passed in as the listener, because inside this anonymous runnable
         // "this" is the runnable, not WydLimeiAd.
-        runOnMainThread(new WydLimeiMainThreadRunnable (str, this) {
+        runOnMainThread(new WydLimeiMainThreadRunnable (adUnitId, this) {
             public void run () {
                 // Held while the view is replaced, so addImmobViewAsSubView, which takes the same
                 // lock, attaches either the old view or the finished new one.
@@ -80,14 +80,14 @@ public class WydLimeiAd extends WydExtenderBase implements ll, aul {
     }
     
     // 设置用户信息
-    public String setUserAttribute (String str) {
+    public String setUserAttribute (String attributeJson) {
         // Expects {"key":"...","object":"..."}; the value comes from "object". For example,
         // {"key":"age","object":"20"} sends the table {age=20} and returns "true". A missing field
         // returns "false". Each call sends a new table with one pair.
         Hashtable<String, String> userInfo = new Hashtable<String, String>();
         String ret = "false";
         try {
-            JSONTokener jsonParser = new JSONTokener (str);
+            JSONTokener jsonParser = new JSONTokener (attributeJson);
             
             // the first item is a JSON object
             JSONObject jsonObject = (JSONObject)jsonParser.nextValue();
