@@ -149,13 +149,13 @@ public class LocationAndroid {
 		// but not yet connected.
 		boolean result = false;
 		if (m_activity != null) {
-			ConnectivityManager m_connectivityManager = (ConnectivityManager) m_activity.getSystemService(
+			ConnectivityManager connectivityManager = (ConnectivityManager) m_activity.getSystemService(
 					m_activity.CONNECTIVITY_SERVICE);
-			if (m_connectivityManager.getActiveNetworkInfo() != null) {
-				NetworkInfo mNetworkInfo = m_connectivityManager.getActiveNetworkInfo();
-				if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
-					printLog("Network State: " + mNetworkInfo.getState().toString());
-					result = mNetworkInfo.isConnected();
+			if (connectivityManager.getActiveNetworkInfo() != null) {
+				NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+				if (networkInfo != null && networkInfo.isAvailable()) {
+					printLog("Network State: " + networkInfo.getState().toString());
+					result = networkInfo.isConnected();
 				}
 			}
 		}
