@@ -12,7 +12,7 @@ import wyd.android.utils.WZChannelUtils;
 public abstract class IPassportSdkInit
 {
     protected static Activity m_activity = null;
-    protected static int m_simOperator = 0;
+    protected static int m_simOperator = WZChannelUtils.OPERATOR_NONE;
     protected static Handler m_handler = null;
     protected static IPassportSdkInit m_instance = null;
 
