@@ -1076,7 +1076,7 @@ public class WydUMSocialInterface extends WydExtenderBase implements WydDelegate
 	// 将截屏图片复制到SD卡路径
 	private boolean copyFile(String sourcePath, String destinationPath)
 	{
-		boolean flag =false;
+		boolean copied =false;
 		if (Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED))
 		{
@@ -1101,7 +1101,7 @@ public class WydUMSocialInterface extends WydExtenderBase implements WydDelegate
 						}
 					}
 
-					flag = true ;
+					copied = true ;
 				}
 			}
 			catch (Exception e)
@@ -1114,7 +1114,7 @@ public class WydUMSocialInterface extends WydExtenderBase implements WydDelegate
 			Log.e(TAG, "SD unexists!");
 		}
 
-		return flag ;
+		return copied ;
 	}
 
 	//删除screenshot
