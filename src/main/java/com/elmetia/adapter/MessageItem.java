@@ -29,7 +29,7 @@ import com.elmetia.login.LoadingDialog;
 import com.elmetia.login.LoginDialogHelper;
 import com.elmetia.res.AppResources;
 import com.elmetia.model.BaseInfo;
-import com.elmetia.model.Message2;
+import com.elmetia.model.Message;
 import com.elmetia.model.UserModel;
 import com.elmetia.network.Response;
 import com.elmetia.network.ResponseListener;
@@ -56,12 +56,12 @@ public class MessageItem extends BaseCell {
 	 * it, and every getView call resets it to false.
 	 */
 	private static boolean	inDeleteMode	= false;
-	protected Message2			model;
+	protected Message			model;
 
 	private MessageListPage			listPage;
 	private ImageLoader		imageLoader;
 
-	public MessageItem(Message2 model, MessageListPage listPage) {
+	public MessageItem(Message model, MessageListPage listPage) {
 
 		this.model = model;
 		this.listPage = listPage;

@@ -12,7 +12,7 @@ import com.elmetia.core.CellAdapter;
 import com.elmetia.core.MessageStatus;
 import com.elmetia.manager.UserManager;
 import com.elmetia.model.BaseInfo;
-import com.elmetia.model.Message2;
+import com.elmetia.model.Message;
 import com.elmetia.network.Response;
 import com.elmetia.network.ResponseListener;
 import com.elmetia.res.AppResources;
@@ -28,7 +28,7 @@ public class MessageListPage extends ListPageBase {
     private static final int PAGE_SIZE = 20;
     private final ArrayList<BaseCell> items = new ArrayList<BaseCell>();
     /** The rows' messages, in the rows' order. */
-    private final ArrayList<Message2> messages = new ArrayList<Message2>();
+    private final ArrayList<Message> messages = new ArrayList<Message>();
     private CellAdapter adapter;
 
     public MessageListPage() {
@@ -51,7 +51,7 @@ public class MessageListPage extends ListPageBase {
             @Override
             public void onChanged() {
                 boolean unread = false;
-                for (Message2 message : messages) {
+                for (Message message : messages) {
                     unread |= "0".equals(message.status);
                 }
                 MessageStatus.getInstance().setUnread(unread);
@@ -67,15 +67,15 @@ public class MessageListPage extends ListPageBase {
         int lastMsgId = first || messages.isEmpty() ? 0 : Integer.parseInt(messages.get(messages.size() - 1).msgId);
         String device = SysUtils.generateDeviceId(getActivity());
         SdkApi.getInstance().getMessages(device, device, String.valueOf(BaseInfo.gameId), lastMsgId, PAGE_SIZE,
-                UserManager.getInstance().getUserToken(), new PageListener<Pagination<Message2>>(PAGE_SIZE) {
+                UserManager.getInstance().getUserToken(), new PageListener<Pagination<Message>>(PAGE_SIZE) {
                     @Override
-                    protected void show(Pagination<Message2> page) {
+                    protected void show(Pagination<Message> page) {
                         if (first) {
                             items.clear();
                             messages.clear();
                         }
                         ArrayList<BaseCell> cells = new ArrayList<BaseCell>();
-                        for (Message2 message : page.getItems()) {
+                        for (Message message : page.getItems()) {
                             messages.add(message);
                             cells.add(new MessageItem(message, MessageListPage.this));
                         }
@@ -86,12 +86,12 @@ public class MessageListPage extends ListPageBase {
     }
 
     /** The shown messages are read on the server; the unread state follows. */
-    private void markRead(final ArrayList<Message2> shown) {
+    private void markRead(final ArrayList<Message> shown) {
         if (shown.isEmpty()) {
             return;
         }
         StringBuilder ids = new StringBuilder();
-        for (Message2 message : shown) {
+        for (Message message : shown) {
             ids.append(ids.length() > 0 ? "," : "").append(message.msgId);
         }
         String device = SysUtils.generateDeviceId(getActivity());
@@ -102,7 +102,7 @@ public class MessageListPage extends ListPageBase {
                         if (isDestroyed() || !response.isSuccess()) {
                             return;
                         }
-                        for (Message2 message : shown) {
+                        for (Message message : shown) {
                             message.status = "0".equals(message.status) ? "1" : message.status;
                         }
                         adapter.refresh();

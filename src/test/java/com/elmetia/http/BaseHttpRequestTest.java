@@ -89,7 +89,7 @@ public class BaseHttpRequestTest {
 		assertTrue(response.isSuccess());
 		Pagination<?> page = (Pagination<?>) response.parse();
 		assertEquals(1, page.getItems().size());
-		assertEquals("Second", ((com.elmetia.model.Message2) page.getItems().get(0)).title);
+		assertEquals("Second", ((com.elmetia.model.Message) page.getItems().get(0)).title);
 		assertEquals("1", server.lastParams.get("game/msgbox/latest").get("last_msg_id"));
 	}
 

@@ -4,7 +4,7 @@ import com.elmetia.model.FeedItem;
 import com.elmetia.model.FriendRank;
 import com.elmetia.model.FriendRequest;
 import com.elmetia.model.GameSummary;
-import com.elmetia.model.Message2;
+import com.elmetia.model.Message;
 import com.elmetia.model.TextContent;
 import com.elmetia.model.UserModel;
 import com.elmetia.model.UserProfile;
@@ -51,7 +51,7 @@ public class ResponseParser implements com.elmetia.network.ResponseParser {
 			requests.nextCursor = data.optLong("next_cursor");
 			return requests;
 		case 60003: case 60004:
-			return fill(new Pagination<Message2>(), data);
+			return fill(new Pagination<Message>(), data);
 		case 60007:
 			Pagination<KTRewardItem> rewards = new Pagination<KTRewardItem>();
 			JSONArray list = data.optJSONArray("list");
@@ -97,7 +97,7 @@ public class ResponseParser implements com.elmetia.network.ResponseParser {
 				rank.parse(obj, null);
 				item = rank;
 			} else {
-				Message2 message = new Message2();
+				Message message = new Message();
 				message.parse(obj, null);
 				item = message;
 			}

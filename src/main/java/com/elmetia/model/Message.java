@@ -6,7 +6,7 @@ import com.lanvotec.util.JsonUtil;
 
 import org.json.JSONObject;
 
-public class Message2 {
+public class Message {
 	public String msgId;
 	public String type;
 	public long createTime;
