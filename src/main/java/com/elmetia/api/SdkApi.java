@@ -335,7 +335,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 	}
 
 	/************************************************************************* 社区话题删除回复接口 *************************************************************************/
-	public final void likeTopic(int game_id, int topic_id, String user_token, ResponseListener responser) {
+	public final void deleteTopic(int game_id, int topic_id, String user_token, ResponseListener responser) {
 		final LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("game_id", game_id + "");
 		params.put("topic_id", topic_id);
@@ -349,7 +349,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 
 	}
 
-	public final void likeReply(int game_id, long topic_id, int reply_id, String user_token, ResponseListener responser) {
+	public final void deleteReply(int game_id, long topic_id, int reply_id, String user_token, ResponseListener responser) {
 		final LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("game_id", game_id);
 		params.put("topic_id", topic_id);
