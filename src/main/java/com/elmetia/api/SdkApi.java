@@ -426,9 +426,9 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 	}
 
 	/**
-	 * sns 账号 绑定
+	 * sns 账号 注册
 	 */
-	public final void bindSnsAccount(String game_id, String nickname, String sns_user_id, String snstype, ResponseListener responser) {
+	public final void registerBySns(String game_id, String nickname, String sns_user_id, String snstype, ResponseListener responser) {
 		final LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("sign", sign(sns_user_id));
 		params.put("game_id", game_id);
@@ -510,9 +510,9 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 	 * 其他账户解绑接口
 	 *************************************************************/
 	/*
-	 * sns 账号 解绑
+	 * sns 账号 登录
 	 */
-	public final void unbindSnsAccount(String game_id, String snstype, String sns_user_id, ResponseListener responser) {
+	public final void loginBySnsAccount(String game_id, String snstype, String sns_user_id, ResponseListener responser) {
 		final LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("snstype", snstype);
 		params.put("game_id", game_id);
@@ -626,8 +626,8 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		appendExtraParams(conninfo);
 	}
 
-	/* 绑定邮件 */
-	public final void bindEmail(String game_id, String email, ResponseListener responser) {
+	/* 找回密码 */
+	public final void retrievePassword(String game_id, String email, ResponseListener responser) {
 		LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("game_id", game_id);
 		params.put("email", email);

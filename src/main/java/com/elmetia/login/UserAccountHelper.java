@@ -96,7 +96,7 @@ public class UserAccountHelper {
             public void onResult(final String snsUid, String token) {
                 // A null token counts as an auth failure and is reported with code -1.
                 if (token != null) {
-                    SdkApi.getInstance().unbindSnsAccount("" + BaseInfo.gameId, ypSnsType, snsUid, new ResponseListener() {
+                    SdkApi.getInstance().loginBySnsAccount("" + BaseInfo.gameId, ypSnsType, snsUid, new ResponseListener() {
                         @Override
                         public void onResponse(final Response responseObject) {
                             activity.runOnUiThread(new Runnable() {

@@ -18,7 +18,7 @@ import com.elmetia.res.AppResources;
 import java.util.HashMap;
 
 /**
- * Page that sends an email address through bindEmail. The request starts from the title bar
+ * Page that sends an email address through retrievePassword. The request starts from the title bar
  * button, not from a view listed in getClickableIds.
  */
 public class RetrievePasswordPage extends BasePage {
@@ -56,7 +56,7 @@ public class RetrievePasswordPage extends BasePage {
                         if(validateEmail(emailAddress)){
                             final LoadingDialog dialog = new LoadingDialog();
                             dialog.show();
-                            SdkApi.getInstance().bindEmail(BaseInfo.gameId+"",emailAddress, new ResponseListener() {
+                            SdkApi.getInstance().retrievePassword(BaseInfo.gameId+"",emailAddress, new ResponseListener() {
                                 @Override
                                 public void onResponse(final Response response) {
                                     // A response after detach is dropped. Otherwise the dialog and

@@ -138,7 +138,7 @@ public class SnsRegisterPage extends BasePage {
 
             if (validateNickname(nickName)) {
                 KTLog.d("Register","id="+BaseInfo.gameId+" nickName="+nickName+" userId="+snsUser.getUserId()+" snstype="+snsUser.getSnsType());
-                SdkApi.getInstance().bindSnsAccount(BaseInfo.gameId+"",nickName,snsUser.getUserId(),snsUser.getSnsType(), new ResponseListener() {
+                SdkApi.getInstance().registerBySns(BaseInfo.gameId+"",nickName,snsUser.getUserId(),snsUser.getSnsType(), new ResponseListener() {
                     @Override
                     public void onResponse(final Response response) {
                         if(!SnsRegisterPage.this.isDestroyed()){
