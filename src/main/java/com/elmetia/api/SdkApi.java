@@ -163,7 +163,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 	/**
 	 * 获取游戏用户列表
 	 */
-	public final void getGameList(int game_id, int page_index, int page_size, int sortby, int sorttype, long time, ResponseListener responser) {
+	public final void getGameUsers(int game_id, int page_index, int page_size, int sortby, int sorttype, long time, ResponseListener responser) {
 		final LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("time", time + "");
 		params.put("game_id", game_id + "");
@@ -180,9 +180,9 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 
 	
 	/**
-	 * 获取游戏信息 for detail info
+	 * 获取玩家排行榜
 	 */
-	public final void getGameDetail(int game_id, ResponseListener responser) {
+	public final void getPopularUsers(int game_id, ResponseListener responser) {
 		final LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("game_id", game_id + "");
 
@@ -277,7 +277,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		appendExtraParams(conninfo);
 	}
 
-	public final void reportPlayTime(String game_id, String time, String user_token, ResponseListener responser) {
+	public final void queryMessageState(String game_id, String time, String user_token, ResponseListener responser) {
 		if (TextUtils.isEmpty(game_id) || "0".equals(game_id)) {
 			if (responser != null) {
 				responser.onResponse(new Response(80402, false));
@@ -443,9 +443,9 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 	}
 
 	/**
-	 * 获取游戏所有好友列表
+	 * 获取用户玩过的游戏列表
 	 */
-	public final void getFollowList(int user_id, int game_id, String channel_id, int page_index, int page_size, int sortby, int sorttype, long time,
+	public final void getUserGames(int user_id, int game_id, String channel_id, int page_index, int page_size, int sortby, int sorttype, long time,
 			ResponseListener responser) {
 		final LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("time", time + "");
@@ -558,7 +558,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		appendExtraParams(conninfo);
 	}
 
-	public final void fetchGameExtra(String game_id, ResponseListener responser) {
+	public final void fetchPrivacyPolicy(String game_id, ResponseListener responser) {
 		final LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("game_id", game_id);
 
@@ -643,7 +643,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 	/**
 	 * 获得游戏首页的留言
 	 */
-	public void getChannelSettings(int game_id, String channel_id, ResponseListener responser) {
+	public void getMainpageContent(int game_id, String channel_id, ResponseListener responser) {
 
 		LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("game_id", game_id + "");
@@ -661,7 +661,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 	 * 获得游戏商店配置
 	 */
 
-	public void getChannelStatus(int game_id, String channel_id, ResponseListener responser) {
+	public void getStoreContent(int game_id, String channel_id, ResponseListener responser) {
 		LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("game_id", game_id + "");
 		params.put("platform", "android");

@@ -72,7 +72,7 @@ public class MoreGamesListPage extends ListPageBase implements ResponseListener 
 
 	@Override
 	protected void loadData() {
-		SdkApi.getInstance().getChannelStatus(BaseInfo.gameId,
+		SdkApi.getInstance().getStoreContent(BaseInfo.gameId,
 				ChannelConfig.channelId, this);
 	}
 

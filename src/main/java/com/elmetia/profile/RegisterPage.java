@@ -194,12 +194,12 @@ public class RegisterPage extends BasePage {
     }
 
     /**
-     * Same flow as showUserTerms, except the text comes from fetchGameExtra.
+     * Same flow as showUserTerms, except the text comes from fetchPrivacyPolicy.
      */
     private void showPrivacyPolicy(final Context context) {
         final LoadingDialog dialog = new LoadingDialog();
         dialog.show();
-        SdkApi.getInstance().fetchGameExtra(BaseInfo.gameId + "", new ResponseListener() {
+        SdkApi.getInstance().fetchPrivacyPolicy(BaseInfo.gameId + "", new ResponseListener() {
             @Override
             public void onResponse(Response response) {
                 dialog.dismiss();

@@ -133,7 +133,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 		}else {
 			pageSize = 28;
 		}
-		SdkApi.getInstance().getGameList(BaseInfo.gameId, pageIndex, pageSize, 0, 0, getLastRequestTime(), new ResponseListener() {
+		SdkApi.getInstance().getGameUsers(BaseInfo.gameId, pageIndex, pageSize, 0, 0, getLastRequestTime(), new ResponseListener() {
 			@Override
 			public void onResponse(final Response responseObject) {
 				// Bail out before touching views when the page has finished, because releaseViews
@@ -188,10 +188,10 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 
 	private void reloadPage() {
 		final Activity activity = BasePage.getActivity();
-		SdkApi.getInstance().getGameDetail(BaseInfo.gameId, new ResponseListener() {
+		SdkApi.getInstance().getPopularUsers(BaseInfo.gameId, new ResponseListener() {
 					@Override
 					public void onResponse(final Response responseObject) {
-						// Same finished-page guard as the paged load, so a late game-detail reply
+						// Same finished-page guard as the paged load, so a late popular-users reply
 						// never binds into released grids.
 						if (isDestroyed()) {
 							return;

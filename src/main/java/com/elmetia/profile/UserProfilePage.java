@@ -503,7 +503,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
         // was asked for. userId is parsed with Integer.valueOf, which throws NumberFormatException
         // for a non-numeric id. Ten games are requested per page.
         final int curPage = this.getCurrentPage();
-        SdkApi.getInstance().getFollowList(Integer.valueOf(userModel.userId), BaseInfo.gameId, String.valueOf(BaseInfo.gameGroupId), curPage,10, 0, 0,
+        SdkApi.getInstance().getUserGames(Integer.valueOf(userModel.userId), BaseInfo.gameId, String.valueOf(BaseInfo.gameGroupId), curPage,10, 0, 0,
                 0L, new ResponseListener() {
 
                     @Override
