@@ -853,7 +853,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 	}
 
 	/** 好友 **/
-	public void joinGame(String game_id, String user_token, String channel_id, String platform, int joingame, ResponseListener responser) {
+	public void listFriends(String game_id, String user_token, String channel_id, String platform, int joingame, ResponseListener responser) {
 		LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("game_id", game_id);
 		params.put("user_token", user_token);
@@ -867,8 +867,8 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		appendExtraParams(conninfo);
 	}
 
-	/** 添加好友 **/
-	public void addFriends(String game_id, String user_token, int joingame, int friend_type, String sns_user_ids, String snstype, ResponseListener responser) {
+	/** SNS 好友 **/
+	public void listSnsFriends(String game_id, String user_token, int joingame, int friend_type, String sns_user_ids, String snstype, ResponseListener responser) {
 		LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("game_id", game_id);
 		params.put("user_token", user_token);
@@ -883,8 +883,8 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		appendExtraParams(conninfo);
 	}
 
-	/** 删除好友 **/
-	public void removeFriends(String game_id, String user_token, String user_ids, ResponseListener responser) {
+	/** 添加好友 **/
+	public void addFriends(String game_id, String user_token, String user_ids, ResponseListener responser) {
 		LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("game_id", game_id);
 		params.put("user_token", user_token);
@@ -935,7 +935,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		appendExtraParams(conninfo);
 	}
 
-	public void getFriendRequests(String game_id, String user_token, String time, ResponseListener responser) {
+	public void checkFriendRequests(String game_id, String user_token, String time, ResponseListener responser) {
 		LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("game_id", game_id);
 		params.put("user_token", user_token);
@@ -947,7 +947,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		appendExtraParams(conninfo);
 	}
 
-	public void getFriendActivity(String game_id, String user_token, String cursor, String count, String time, ResponseListener responser) {
+	public void getFriendRequests(String game_id, String user_token, String cursor, String count, String time, ResponseListener responser) {
 		LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("game_id", game_id);
 		params.put("user_token", user_token);

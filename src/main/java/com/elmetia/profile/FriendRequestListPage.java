@@ -94,7 +94,7 @@ public class FriendRequestListPage extends ListPageBase {
         final Activity mActivity = BasePage.getActivity();
         final int curPage = getCurrentPage();
         // The page size of 15 sent here must match the 15 given to onDataLoaded below.
-        SdkApi.getInstance().getFriendActivity("" + BaseInfo.gameId,
+        SdkApi.getInstance().getFriendRequests("" + BaseInfo.gameId,
                 UserManager.getInstance().getUserToken(), String.valueOf(curPage),
                 String.valueOf(15), String.valueOf(nextPageCursor),
                 new ResponseListener() {

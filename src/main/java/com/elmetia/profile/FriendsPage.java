@@ -385,7 +385,7 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
      */
     protected void loadFriendsList() {
         friendGroups = new HashMap<String, ArrayList<UserProfile>>();
-        SdkApi.getInstance().joinGame(String.valueOf(BaseInfo.gameId),
+        SdkApi.getInstance().listFriends(String.valueOf(BaseInfo.gameId),
                 UserManager.getInstance().getUserToken(),
                 ChannelConfig.channelId, "android", 0,
                 new ResponseListener() {
@@ -402,7 +402,7 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
                                 friendGroups.put(alsoKey,
                                         pagination4AlsoPlaying.getUsers());
 
-                                SdkApi.getInstance().joinGame(
+                                SdkApi.getInstance().listFriends(
                                         String.valueOf(BaseInfo.gameId),
                                         UserManager.getInstance().getUserToken(),
                                         ChannelConfig.channelId, "android", 1,
@@ -629,7 +629,7 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
      */
     private void loadFriendRequests() {
         final Activity mActivity = getActivity();
-        SdkApi.getInstance().getFriendActivity("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), String.valueOf(0), String.valueOf(20),
+        SdkApi.getInstance().getFriendRequests("" + BaseInfo.gameId, UserManager.getInstance().getUserToken(), String.valueOf(0), String.valueOf(20),
                 String.valueOf(0), new ResponseListener() {
 
                     @Override

@@ -316,7 +316,7 @@ public class SnsAccountPage extends BasePage {
 		// snsFriends.size() > 0 is checked, so the string is never empty here.
 		ids = ids.substring(0, ids.length()-1);
 		final Activity mActivity = BasePage.getActivity();
-		SdkApi.getInstance().addFriends(
+		SdkApi.getInstance().listSnsFriends(
 				String.valueOf(BaseInfo.gameId),
 				UserManager.getInstance().getUserToken(), 
 				0, 
@@ -348,7 +348,7 @@ public class SnsAccountPage extends BasePage {
 											user_ids += ",";
 										}
 										user_ids = user_ids.substring(0, user_ids.length()-1);
-										SdkApi.getInstance().removeFriends("" + BaseInfo.gameId,
+										SdkApi.getInstance().addFriends("" + BaseInfo.gameId,
 												UserManager.getInstance().getUserToken(), user_ids, new ResponseListener(){
 
 													// The response is ignored; the lists shown do not

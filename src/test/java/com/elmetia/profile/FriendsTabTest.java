@@ -113,7 +113,7 @@ public class FriendsTabTest extends CommunityScreens {
 		logIn("alice", "alice123");
 		// bob (who plays this game) becomes alice's friend as the SNS page adds matched friends.
 		boolean[] added = new boolean[1];
-		SdkApi.getInstance().removeFriends("1", UserManager.getInstance().getUserToken(), "2", r -> added[0] = r.isSuccess());
+		SdkApi.getInstance().addFriends("1", UserManager.getInstance().getUserToken(), "2", r -> added[0] = r.isSuccess());
 		waitFor(() -> added[0]);
 		assertEquals("2", server.lastParams.get("friendlist/friends/add_list").get("ids"));
 		tab(1);
