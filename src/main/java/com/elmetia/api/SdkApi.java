@@ -39,8 +39,8 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		NetworkManager.getInstance().register(SdkApi.class.getName(), this);
 	}
 
-	protected void appendExtraParams(HttpConnInfo conninfo) {
-		super.appendExtraParams(AppContext.getContext(), conninfo);
+	protected void sendRequest(HttpConnInfo conninfo) {
+		super.sendRequest(AppContext.getContext(), conninfo);
 	}
 
 	public static SdkApi getInstance() {
@@ -110,7 +110,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(80105, new ResponseParser(), l);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(80101, new ResponseParser(), l);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(80111, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/*************************************************************
@@ -175,7 +175,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(80301, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	
@@ -190,7 +190,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(80301, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(80307, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 	
 	/*************************************************************
@@ -230,7 +230,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		conninfo.setFormData(true);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80102, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		conninfo.setFormData(true);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80112, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/*************************************************************
@@ -274,7 +274,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80401, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public final void queryMessageState(String game_id, String time, String user_token, ResponseListener responser) {
@@ -291,7 +291,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		conninfo.addParam("time", time);
 		conninfo.addParam("user_token", user_token);
 		conninfo.setRequest(80402, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/*************************************************************
@@ -313,7 +313,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80114, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/************************************************************************* 社区话题点赞接口 *************************************************************************/
@@ -331,7 +331,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80115, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/************************************************************************* 社区话题删除回复接口 *************************************************************************/
@@ -345,7 +345,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80113, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 
 	}
 
@@ -360,7 +360,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80113, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 
 	}
 
@@ -381,7 +381,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(80104, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 
 	}
 
@@ -404,7 +404,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(80106, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(80301, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/**
@@ -439,7 +439,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80313, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/**
@@ -461,7 +461,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(80305, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/**
@@ -486,7 +486,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		conninfo.setFormData(true);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80308, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/**
@@ -503,7 +503,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80313, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/*************************************************************
@@ -523,7 +523,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80313, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/**
@@ -539,7 +539,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80303, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/*************************************************************
@@ -555,7 +555,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(90114, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public final void fetchPrivacyPolicy(String game_id, ResponseListener responser) {
@@ -566,7 +566,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(90114, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/* 用户条例 */
@@ -578,7 +578,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(90114, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public final void getUserPlayRecords(int game_id, String user_id, String time, String user_token, int offset, int pagesize,
@@ -595,7 +595,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(80301, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/* 注册用户 */
@@ -610,7 +610,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80302, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 
 	}
 
@@ -623,7 +623,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80304, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/* 找回密码 */
@@ -637,7 +637,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80306, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/**
@@ -654,7 +654,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(90201, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/**
@@ -671,7 +671,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(90301, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public void checkUpdate(String app_key, String app_version, String channel_id, ResponseListener responser) {
@@ -684,7 +684,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(70001, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public void registerDevice(String open_udid, String device_id, String game_id, String user_token, ResponseListener responser) {
@@ -700,7 +700,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(60001, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/** 通知 **/
@@ -718,7 +718,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(60004, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/** 通知 **/
@@ -735,7 +735,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(60003, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/** 标记为已读 **/
@@ -756,7 +756,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		conninfo.setFormData(true);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(60005, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/** 领取公告的奖励 **/
@@ -777,7 +777,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		conninfo.setFormData(true);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(60007, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/** 标记批量消息为已读 **/
@@ -798,7 +798,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		conninfo.setFormData(true);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(60006, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public void deleteMessage(String open_udid, String device_id, String msg_id, String game_id, String user_token, ResponseListener responser) {
@@ -815,7 +815,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(600010, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public void clearMessages(String open_udid, String device_id, String game_id, String user_token, ResponseListener responser) {
@@ -831,7 +831,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(600011, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/** 排行榜 **/
@@ -849,7 +849,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(50001, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/** 好友 **/
@@ -864,7 +864,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(50002, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/** SNS 好友 **/
@@ -880,7 +880,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(50003, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	/** 添加好友 **/
@@ -894,7 +894,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(50004, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public void getFriendsList(String game_id, String user_token, String count, String user_type, String user_ids, ResponseListener responser) {
@@ -913,7 +913,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(50005, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public void searchFriends(String game_id, String user_token, String content, String type, String cursor, String count, String time, ResponseListener responser) {
@@ -932,7 +932,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(50005, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public void checkFriendRequests(String game_id, String user_token, String time, ResponseListener responser) {
@@ -944,7 +944,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(50007, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public void getFriendRequests(String game_id, String user_token, String cursor, String count, String time, ResponseListener responser) {
@@ -958,7 +958,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
 		conninfo.setRequest(50008, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public void sendFriendRequest(String game_id, String user_token, String target_user_id, ResponseListener responser) {
@@ -971,7 +971,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(50009, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public void acceptFriendRequest(String game_id, String user_token, String request_id, ResponseListener responser) {
@@ -984,7 +984,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(50010, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public void rejectFriendRequest(String game_id, String user_token, String request_id, ResponseListener responser) {
@@ -997,7 +997,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(50011, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public void inviteFriends(String game_id, String user_token, String channel_id, String ids, ResponseListener responser) {
@@ -1012,7 +1012,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(50012, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public void deleteFriend(String game_id, String user_token, String target_user_id, ResponseListener responser) {
@@ -1025,7 +1025,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(500013, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public final void loginBySns(String snstype, String sns_user_id, String game_id, ResponseListener responser) {
@@ -1038,7 +1038,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80303, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public final void loginByChannel(String channel_id, String channel_user_id, String game_id, ResponseListener responser) {
@@ -1051,7 +1051,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80303, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public final void loginByDevice(String device_id, String game_id, ResponseListener responser) {
@@ -1064,7 +1064,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80303, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 	public final void loginGuest(String device_id, String game_id, ResponseListener responser) {
@@ -1076,7 +1076,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setPostParams(params);
 		conninfo.setRequest(80303, new ResponseParser(), responser);
-		appendExtraParams(conninfo);
+		sendRequest(conninfo);
 	}
 
 }

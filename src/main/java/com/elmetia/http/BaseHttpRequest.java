@@ -53,7 +53,7 @@ public class BaseHttpRequest {
 	 * Response (success, error code, server message, data, parser) reaches the request's listener
 	 * on the main thread.
 	 */
-	protected void appendExtraParams(Context context, final HttpConnInfo info) {
+	protected void sendRequest(Context context, final HttpConnInfo info) {
 		buildParams(context, info);
 		worker.execute(new Runnable() {
 			public void run() {
