@@ -98,13 +98,13 @@ public class UserModel implements CellModel,Cloneable{
 	
 	@SuppressWarnings("unused")
 	void parse(JSONObject json) {
-		int tmpLevel=0;
+		int rawGender=0;
 		if (json != null) {
 			userId = json.optString("user_id");
 			nickname = json.optString("nickname");
-			tmpLevel = json.optInt("gender");
+			rawGender = json.optInt("gender");
 			// values of 3 and above are not valid genders
-			gender = (tmpLevel >= 3) ? 0 : tmpLevel;
+			gender = (rawGender >= 3) ? 0 : rawGender;
 			email = json.optString("email");
 			headUrl = json.optString("head_url");
 			city = json.optString("city");
