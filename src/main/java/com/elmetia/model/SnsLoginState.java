@@ -20,8 +20,8 @@ public class SnsLoginState implements CellModel {
 		return snsUser;
 	}
 
-	public void setSnsUser(KTSNSUser krUser) {
-		snsUser = krUser;
+	public void setSnsUser(KTSNSUser snsUser) {
+		this.snsUser = snsUser;
 	}
 
 	public int getState() {

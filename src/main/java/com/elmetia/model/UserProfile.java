@@ -72,7 +72,7 @@ public class UserProfile implements CellModel {
 		return selected;
 	}
 
-	public void setSelected(boolean isclicked) {
-		selected = isclicked;
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 }

@@ -26,8 +26,8 @@ public class Response {
 		return null;
 	}
 	
-	public void setTokenLose(boolean b){
-		this.tokenLose = b;
+	public void setTokenLose(boolean tokenLose){
+		this.tokenLose = tokenLose;
 	}
 
 	public boolean isTokenLose() {
