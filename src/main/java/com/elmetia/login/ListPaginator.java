@@ -109,8 +109,8 @@ public class ListPaginator {
 	 * Scroll hooks are installed only here, and only when the listener is non-null. A null
 	 * listener leaves the list without automatic paging.
 	 */
-	public ListPaginator(AdapterView adpaterView, OnLoadMoreListener listener) {
-		this.adapterView = adpaterView;
+	public ListPaginator(AdapterView adapterView, OnLoadMoreListener listener) {
+		this.adapterView = adapterView;
 		this.listener = listener;
 		initPageInfo();
 	}
