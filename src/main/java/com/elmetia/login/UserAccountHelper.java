@@ -363,11 +363,11 @@ public class UserAccountHelper {
 
                 // A per-user flag keyed by userId, defaulting to "0". The write-back keeps "0" as
                 // "0" and turns any other value into "1", so the key exists after every login.
-                String isFriest = com.lanvotec.util.PreferenceUtil.getString(BasePage.getActivity(),
+                String isFirstLogin = com.lanvotec.util.PreferenceUtil.getString(BasePage.getActivity(),
                         "rms_community_datacache_type", "rms_community_datacache_name_change_isfrist_login"
                                 + UserManager.getInstance().getCurrentUser().userId, "0");
 
-                if ("0".equals(isFriest)) {
+                if ("0".equals(isFirstLogin)) {
                     com.lanvotec.util.PreferenceUtil.putString(BasePage.getActivity(),
                             "rms_community_datacache_type", "rms_community_datacache_name_change_isfrist_login"
                                     + user.userId, "0");
