@@ -25,8 +25,7 @@ public class GameHttpRequest extends BaseHttpRequest {
 
 		appendExtraParams(info);
 		if (info.hasExtraParams()) {
-			String extras = "";
-			StringBuffer buffer = new StringBuffer(extras);
+			StringBuffer buffer = new StringBuffer("");
 			buffer.append(info.getExtraParams());
 			info.setExtraParams(buffer.toString());
 		}
