@@ -99,7 +99,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 	/**
 	 * 告诉后台进行统计
 	 * */
-	public final void initSdk(String appkey, String thirdpartykey, ResponseListener l) {
+	public final void initSdk(String appkey, String thirdpartykey, ResponseListener responser) {
 		LinkedHashMap<String, Object> params = buildCommonParams();
 		if (!TextUtils.isEmpty(thirdpartykey)) {
 			params.put("thirdparty_app_key", thirdpartykey);
@@ -109,7 +109,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		String url = ApiUrls.buildUrl(ApiUrls.gameStatisticsUsersUrl);
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
-		conninfo.setRequest(80105, new ResponseParser(), l);
+		conninfo.setRequest(80105, new ResponseParser(), responser);
 		sendRequest(conninfo);
 	}
 
@@ -117,7 +117,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 	 * 依据时间获取该游戏论坛话题
 	 */
 	public final void getTopicList(int game_id, int category, String channel_id, String sizetype, int page_index, int page_size, long time,
-			ResponseListener l) {
+			ResponseListener responser) {
 		final LinkedHashMap<String, Object> params = buildCommonParams();
 		params.put("category", category + "");
 		params.put("game_id", game_id + "");
@@ -131,7 +131,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		String url = ApiUrls.buildUrl(ApiUrls.gameTopicListUrl);
 		final HttpConnInfo conninfo = new HttpConnInfo(url);
 		conninfo.setQueryParams(params);
-		conninfo.setRequest(80101, new ResponseParser(), l);
+		conninfo.setRequest(80101, new ResponseParser(), responser);
 		sendRequest(conninfo);
 	}
 
