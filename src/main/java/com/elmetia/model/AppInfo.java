@@ -22,9 +22,9 @@ public class AppInfo implements CellModel {
 	 * strings, not null.
 	 */
 	public static final AppInfo fromJson(JSONObject jsonObj) {
-	    	AppInfo gameModel = new AppInfo();
-	    	gameModel.parse(jsonObj);
-	    	return gameModel;
+	    	AppInfo model = new AppInfo();
+	    	model.parse(jsonObj);
+	    	return model;
 	    }
 	
 	void parse(JSONObject jsonObj) {
