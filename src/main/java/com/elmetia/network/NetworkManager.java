@@ -85,18 +85,18 @@ public class NetworkManager {
         postDelayed(null, 0, listener);
     }
 
-    public void register(String identify, Manageable iManage) {
+    public void register(String id, Manageable manageable) {
         // Null after release, so registering on a released instance is ignored.
         if (managers == null) {
             return;
         }
 
-        if (identify == null || iManage == null) {
+        if (id == null || manageable == null) {
             return;
         }
 
         // A repeated identifier replaces the earlier object, which then won't be destroyed here.
-        managers.put(identify, iManage);
+        managers.put(id, manageable);
     }
 
     private void destroyManages() {
