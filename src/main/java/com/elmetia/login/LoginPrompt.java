@@ -29,8 +29,7 @@ public class LoginPrompt {
         builder.setNegativeButton(context.getString(AppResources.StringIds.loginPromptBindEmail), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                EditAction editAction = new EditAction(2);
-                parentPage.openPage(editAction);
+                parentPage.openPage(new EditAction(2));
             }
         });
         builder.show();

@@ -56,8 +56,7 @@ public class UserAccountHelper {
     }
 
     public static void openLoginPage(BasePage parentPage) {
-        LoginPage loginpage = new LoginPage(false);
-        parentPage.openPage(loginpage);
+        parentPage.openPage(new LoginPage(false));
     }
 
     /**
@@ -79,8 +78,7 @@ public class UserAccountHelper {
 
     public static void openEditAction(BasePage parentPage) {
         // LoginPrompt's bind-email button opens the same EditAction(2) screen.
-        EditAction ea = new EditAction(2);
-        parentPage.openPage(ea);
+        parentPage.openPage(new EditAction(2));
     }
 
     /**
