@@ -213,7 +213,6 @@ public class UserModel implements CellModel,Cloneable{
 	 * overwritten.
 	 */
 	public String getGenderLabel(Context context) {
-		String genderLabel = null;
 		int labelResouceId = AppResources.StringIds.gender_male;
 		if (gender == 1) {
 			labelResouceId = AppResources.StringIds.gender_male;
@@ -222,8 +221,7 @@ public class UserModel implements CellModel,Cloneable{
 		} else {
 			labelResouceId = AppResources.StringIds.gender_none;
 		}
-		genderLabel = context.getString(labelResouceId);
-		return genderLabel;
+		return context.getString(labelResouceId);
 	}
 
 	@Override
