@@ -77,7 +77,7 @@ public class SdkApi extends GameHttpRequest implements Manageable {
 		params.put("app_name", SysUtils.getAppName(context));
 		params.put("app_version", SysUtils.getVersionName(context));
 		// 应用的package name
-		params.put("package_name", SysUtils.getPacakgeName(context));
+		params.put("package_name", SysUtils.getPackageName(context));
 		// 设备id
 		params.put("device_id", SysUtils.generateDeviceId(AppContext.getContext()));
 		// 不同SDK的版本号

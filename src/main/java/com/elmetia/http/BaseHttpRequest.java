@@ -43,7 +43,7 @@ public class BaseHttpRequest {
 	 */
 	protected void buildParams(Context context, HttpConnInfo info, boolean withDevice) {
 		if (withDevice && context != null) {
-			info.putParam("package_name", SysUtils.getPacakgeName(context));
+			info.putParam("package_name", SysUtils.getPackageName(context));
 			info.putParam("device_id", SysUtils.generateDeviceId(context));
 		}
 	}

@@ -23,7 +23,7 @@ public class SysUtils {
 		}
 	}
 
-	public static String getPacakgeName(Context context) {
+	public static String getPackageName(Context context) {
 		return context.getPackageName();
 	}
 
