@@ -213,15 +213,15 @@ public class UserModel implements CellModel,Cloneable{
 	 * overwritten.
 	 */
 	public String getGenderLabel(Context context) {
-		int labelResouceId = AppResources.StringIds.gender_male;
+		int labelResourceId = AppResources.StringIds.gender_male;
 		if (gender == 1) {
-			labelResouceId = AppResources.StringIds.gender_male;
+			labelResourceId = AppResources.StringIds.gender_male;
 		} else if (gender == 2) {
-			labelResouceId = AppResources.StringIds.gender_female;
+			labelResourceId = AppResources.StringIds.gender_female;
 		} else {
-			labelResouceId = AppResources.StringIds.gender_none;
+			labelResourceId = AppResources.StringIds.gender_none;
 		}
-		return context.getString(labelResouceId);
+		return context.getString(labelResourceId);
 	}
 
 	@Override
