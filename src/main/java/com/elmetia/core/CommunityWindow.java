@@ -13,7 +13,7 @@ import com.elmetia.manager.UserManager;
 import com.elmetia.open.ElmeTia;
 import com.elmetia.profile.BasePage;
 import com.elmetia.profile.FriendsPage;
-import com.elmetia.profile.FriendsSubPage;
+import com.elmetia.profile.MyProfilePage;
 import com.elmetia.profile.MessageListPage;
 import com.elmetia.profile.PageStack;
 import com.elmetia.profile.UserListPage;
@@ -78,7 +78,7 @@ public class CommunityWindow extends Activity {
 		case 0: return new MessageListPage();
 		case 1: return new FriendsPage();
 		case 2: return new UserListPage();
-		case 3: return new FriendsSubPage(false, UserManager.getInstance().getCurrentUser());
+		case 3: return new MyProfilePage(false, UserManager.getInstance().getCurrentUser());
 		default: return null;
 		}
 	}

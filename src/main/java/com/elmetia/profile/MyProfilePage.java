@@ -3,9 +3,9 @@ package com.elmetia.profile;
 import com.elmetia.core.PageRefresher;
 import com.elmetia.model.UserModel;
 
-public class FriendsSubPage extends UserProfilePage {
+public class MyProfilePage extends UserProfilePage {
 
-    public FriendsSubPage(boolean isSubPage, UserModel user) {
+    public MyProfilePage(boolean isSubPage, UserModel user) {
         super(isSubPage, user, true);
 
     }
