@@ -42,8 +42,8 @@ public class FriendRecommendItem extends BaseCell{
 		this.parentPage = page;
 		this.model = model;
 		AvatarLoader.init();
-		BitmapLoader localBitmapLoader = AvatarLoader.getBitmapLoader();
-		imageLoader = new ImageLoader(this, localBitmapLoader);
+		BitmapLoader bitmapLoader = AvatarLoader.getBitmapLoader();
+		imageLoader = new ImageLoader(this, bitmapLoader);
 		imageLoader.setDefaultImage(AppResources.DrawableIds.defaultAvatar);
 	}
 
@@ -79,13 +79,13 @@ public class FriendRecommendItem extends BaseCell{
 		return viewHolder;
 	}
 
-	private void bindView(FriendRecommendHolder viewHolder, boolean paramBoolean) {
+	private void bindView(FriendRecommendHolder viewHolder, boolean isScrolling) {
 		if ((model != null) && (viewHolder != null)) {
 			// The default avatar is used when the user is missing or its avatar URL is null or
 			// empty; a missing user also leaves the name empty.
 			if ((model.getUser() != null) && (model.getUser().getHeadUrl() != null) && (!"".equals(model.getUser().getHeadUrl()))) {
 
-				imageLoader.load(ImageLoader.resolveUrl(model.getUser().getHeadUrl()), viewHolder.avatar, !paramBoolean);
+				imageLoader.load(ImageLoader.resolveUrl(model.getUser().getHeadUrl()), viewHolder.avatar, !isScrolling);
 			} else {
 				viewHolder.avatar.setImageResource(AppResources.DrawableIds.defaultAvatar);
 			}
@@ -99,7 +99,7 @@ public class FriendRecommendItem extends BaseCell{
 		// view is recycled its buttons act on whichever item bound it last.
 		viewHolder.requestButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 
 				// The API takes the game id as a string, so it is converted here.
 				SdkApi.getInstance().rejectFriendRequest(new StringBuilder().append(BaseInfo.gameId) + "", UserManager.getInstance().getUserToken(),
@@ -133,7 +133,7 @@ public class FriendRecommendItem extends BaseCell{
 
 		viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 
 				SdkApi.getInstance().acceptFriendRequest(new StringBuilder().append(BaseInfo.gameId).append("").toString(),
 										UserManager.getInstance().getUserToken(), model.getRequestId(), new ResponseListener() {

@@ -92,12 +92,12 @@ public class MessageItem extends BaseCell {
 		// instead clears the flag and rebinds the list, which hides it again.
 		convertView.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View paramAnonymousView) {
+			public boolean onLongClick(View v) {
 				if (inDeleteMode) {
 					inDeleteMode = false;
 					openDetail();
 				} else {
-					showDeleteButton(paramAnonymousView, true);
+					showDeleteButton(v, true);
 					inDeleteMode = true;
 				}
 				return true;
@@ -106,7 +106,7 @@ public class MessageItem extends BaseCell {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				inDeleteMode = false;
 				openDetail();
 			}
@@ -245,22 +245,22 @@ public class MessageItem extends BaseCell {
 
 		viewHolder.icon.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				// The preview opens only when there is an icon URL. Without one the icon is hidden
 				// anyway.
 				if (!TextUtils.isEmpty(MessageItem.this.model.iconUrl)) {
-					ScreenshotPreviewPage localAvatarPreviewLayer = new ScreenshotPreviewPage(
+					ScreenshotPreviewPage previewPage = new ScreenshotPreviewPage(
 							false,
 							null,
 							MessageItem.this.model.iconUrl);
-					PageDialogHelper.showPage(localAvatarPreviewLayer);
+					PageDialogHelper.showPage(previewPage);
 				}
 			}
 		});
 
 		viewHolder.deleteText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View v) {
 				deleteItem();
 			}
 		});
