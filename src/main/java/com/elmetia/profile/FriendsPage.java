@@ -160,7 +160,7 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
         userHeaderLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 HashMap<String, String> hash = new HashMap<String, String>();
                 hash.put("newrequest", "new");
                 Analytics.logMultiTagsEvent(getActivity(), "sdk_community_click_userpage_userhead", hash);
@@ -257,7 +257,7 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
                 AppResources.DrawableIds.addFriendsIconPressed, new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         HashMap<String, String> hash = new HashMap<String, String>();
                         hash.put("add", "friends list");
                         Analytics.logMultiTagsEvent(getActivity(),

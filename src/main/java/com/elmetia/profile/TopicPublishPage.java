@@ -230,7 +230,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
         addTitleAction(AppResources.DrawableIds.publish_action_normal, AppResources.DrawableIds.publish_action_pressed, new View.OnClickListener() {
 
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
                 final EditText contentEdit = (EditText) parentView.findViewById(AppResources.ViewIds.topic_content_edit);
                 String topicContent = contentEdit.getEditableText().toString();
                 if (validateContent(topicContent))
@@ -256,7 +256,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
         deleteImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
                 imageGroup.removeView(imageLayout);
                 getImageMap().remove(filePath);
                 getRootView().findViewById(AppResources.ViewIds.topic_add_image_button).setVisibility(View.VISIBLE);
@@ -271,7 +271,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
         gameImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View v1) {
+            public void onClick(View v) {
                 final byte[] data = getImageMap().get(filePath);
                 final ScreenshotPreviewPage page = new ScreenshotPreviewPage(false, data, null);
                 PageDialogHelper.showPage(page);
@@ -478,8 +478,8 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
     }
 
     @Override
-    public void onClick(View v1) {
-        int id = v1.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         final Activity activity = getActivity();
         if (id == AppResources.ViewIds.topic_add_image_button) {
             // An image is already attached, so only the limit toast is shown.

@@ -157,7 +157,7 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
         deleteImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Removing the bytes as well as the row keeps the deleted image out of the upload.
                 // The add button comes back so another image can be picked.
                 imageGroup.removeView(imageLayout);
@@ -169,7 +169,7 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
         gameImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The preview shows the encoded JPEG, not the picked bitmap. The entry is absent,
                 // and data is null, until loadImageAsync has stored it.
                 final byte[] data = getImageMap().get(filePath);

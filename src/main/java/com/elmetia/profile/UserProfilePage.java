@@ -451,12 +451,12 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
 
         // The first page gets a fresh adapter; later pages refill the existing one.
         if (!isFirstPage(curPage)) {
-            CellAdapter ggifl = (CellAdapter) gameListView.getAdapter();
-            ggifl.clear();
-            ggifl.setItems(gameItemList);
+            CellAdapter adapter = (CellAdapter) gameListView.getAdapter();
+            adapter.clear();
+            adapter.setItems(gameItemList);
         } else {
-            CellAdapter ggifl = new CellAdapter(mActivity, gameListView, gameItemList);
-            gameListView.setAdapter(ggifl);
+            CellAdapter adapter = new CellAdapter(mActivity, gameListView, gameItemList);
+            gameListView.setAdapter(adapter);
         }
         bindGameClick();
     }
@@ -469,7 +469,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
         if (gameItemClickListener == null) {
             gameItemClickListener = new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     GameItem adapterItem = (GameItem) gameListView.getAdapter().getItem(position);
                     if(adapterItem != null){
                         GameSummary gameModel = (GameSummary)adapterItem.getGame();
