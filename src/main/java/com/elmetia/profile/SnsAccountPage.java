@@ -51,7 +51,7 @@ public class SnsAccountPage extends BasePage {
 	private TextView searchAction;
 	private EditText keywordInput;
 	private ImageView clearButton;
-	private TextView emptyHint;
+	private TextView inviteButton;
 	private ArrayList<KTSNSUser> snsFriends = null;
 	private HorizontalListView suggestedList;
 	private KTSNSAccount account;
@@ -108,7 +108,7 @@ public class SnsAccountPage extends BasePage {
 		suggestedList = (HorizontalListView)getRootView().findViewById(AppResources.ViewIds.registeredFriendList);
 		searchAction = (TextView)getRootView().findViewById(AppResources.ViewIds.searchButton);
 		clearButton = (ImageView)getRootView().findViewById(AppResources.ViewIds.clearButton);
-		emptyHint = (TextView)getRootView().findViewById(AppResources.ViewIds.inviteButton);
+		inviteButton = (TextView)getRootView().findViewById(AppResources.ViewIds.inviteButton);
 		keywordInput = (EditText)getRootView().findViewById(AppResources.ViewIds.keywordInput);
 		updateSearchAction(true);
 		searchAction.setVisibility(View.GONE);
@@ -273,15 +273,15 @@ public class SnsAccountPage extends BasePage {
 				} else {
 					// With no SNS friends, the hint text is picked by SNS id: sina_weibo and
 					// facebook have their own strings, any other id uses the generic one.
-					TextView ishasfriends = (TextView)getRootView().findViewById(AppResources.ViewIds.noFriendsHint);
+					TextView noFriendsHint = (TextView)getRootView().findViewById(AppResources.ViewIds.noFriendsHint);
 					int no_sns_friends = AppResources.StringIds.noSnsFriends;
 					if ("sina_weibo".equals(account.getSnsId())) {
 						no_sns_friends = AppResources.StringIds.noWeiboFriends;
 					} else if ("facebook".equals(account.getSnsId())) {
 						no_sns_friends = AppResources.StringIds.noFacebookFriends;
 					}
-					ishasfriends.setText(no_sns_friends);
-					ishasfriends.setVisibility(View.VISIBLE);
+					noFriendsHint.setText(no_sns_friends);
+					noFriendsHint.setVisibility(View.VISIBLE);
 
 					getRootView().findViewById(AppResources.ViewIds.registeredSection).setVisibility(View.GONE);
 					getRootView().findViewById(AppResources.ViewIds.snsFriendSection).setVisibility(View.GONE);
@@ -290,14 +290,14 @@ public class SnsAccountPage extends BasePage {
 			
 			@Override
 			public void onExecutionFailure(KTPluginError obj) {
-				TextView ishasfriends = (TextView)getRootView().findViewById(AppResources.ViewIds.noFriendsHint);
+				TextView noFriendsHint = (TextView)getRootView().findViewById(AppResources.ViewIds.noFriendsHint);
 				int no_sns_friends = AppResources.StringIds.noSnsFriends;
 				if ("sina_weibo".equals(account.getSnsId())) {
 					no_sns_friends = AppResources.StringIds.noWeiboFriends;
 				} else if ("facebook".equals(account.getSnsId())) {
 					no_sns_friends = AppResources.StringIds.noFacebookFriends;
 				}
-				ishasfriends.setText(no_sns_friends);
+				noFriendsHint.setText(no_sns_friends);
 				getRootView().findViewById(AppResources.ViewIds.noFriendsHint).setVisibility(View.VISIBLE);
 
 				getRootView().findViewById(AppResources.ViewIds.registeredSection).setVisibility(View.GONE);
@@ -372,8 +372,8 @@ public class SnsAccountPage extends BasePage {
 											// later searches both work on this reduced list.
 											snsFriends = new ArrayList<KTSNSUser>();
 											
-											for (KTSNSUser krsnsUser : snsUsers) {
-												String userSNSId = krsnsUser.getUserId();
+											for (KTSNSUser snsUser : snsUsers) {
+												String userSNSId = snsUser.getUserId();
 												boolean matched = false;
 												for (UserModel ktUser : pagination.getFriends()) {
 													// An SNS friend counts as registered if any returned
@@ -385,7 +385,7 @@ public class SnsAccountPage extends BasePage {
 													}
 												}
 												if (!matched) {
-													snsFriends.add(krsnsUser);
+													snsFriends.add(snsUser);
 												}
 											}
 											showFriendList(snsFriends, false);
@@ -468,10 +468,10 @@ public class SnsAccountPage extends BasePage {
 	 * listener, so taps do nothing.
 	 */
 	public void setInviteEnabled(boolean enabled) {
-		if (emptyHint != null) {
+		if (inviteButton != null) {
 			if (enabled) {
-				emptyHint.setBackgroundResource(AppResources.DrawableIds.inviteButtonEnabled);
-				emptyHint.setOnClickListener(new View.OnClickListener() {
+				inviteButton.setBackgroundResource(AppResources.DrawableIds.inviteButtonEnabled);
+				inviteButton.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -494,15 +494,15 @@ public class SnsAccountPage extends BasePage {
 						// refreshed so rows redraw.
 						FriendItem.selectedItems.clear();
 						InviteManager.getInstance().clearPending();
-						emptyHint.setBackgroundResource(AppResources.DrawableIds.inviteButtonDisabled);
-						emptyHint.setOnClickListener(null);
+						inviteButton.setBackgroundResource(AppResources.DrawableIds.inviteButtonDisabled);
+						inviteButton.setOnClickListener(null);
 						
 						CellAdapter.fromListView(friendList).refresh();
 					}
 				});
 			} else {
-				emptyHint.setBackgroundResource(AppResources.DrawableIds.inviteButtonDisabled);
-				emptyHint.setOnClickListener(null);
+				inviteButton.setBackgroundResource(AppResources.DrawableIds.inviteButtonDisabled);
+				inviteButton.setOnClickListener(null);
 			}
 		}
 	}
