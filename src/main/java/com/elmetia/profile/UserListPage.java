@@ -59,7 +59,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 
 	public UserListPage() {
 		super(false);
-		// These registrations are undone in onDetach, so the two lists must stay in step.
+		// These registrations are undone in onDestroy, so the two lists must stay in step.
 		ActionNotifier.getInstance().addListener(this);
 		ChangeNotifier.getInstance().addListener(this);
 		PaginationNotifier.getInstance().addListener(this);
@@ -74,7 +74,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 		setListView(userGrid);
 		// Starts the paged user request and the top-user request together.
 		this.loadData();
-		this.reloadPage();
+		this.loadTopUsers();
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 							if (pagination != null) {
 								ArrayList<UserModel> list = pagination.getUsers();
 								bindPageData(list, pageIndex, pagination.getTotal());
-								// Only the first page is cached, so onAction and onUserChanged
+								// Only the first page is cached, so onAction and onProfileChanged
 								// only ever match users from that page.
 								if (isFirstPage(pageIndex)) {
 									UserListCache.saveUserList(activity, pagination);
@@ -186,7 +186,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 		});
 	}
 
-	private void reloadPage() {
+	private void loadTopUsers() {
 		final Activity activity = BasePage.getActivity();
 		SdkApi.getInstance().getPopularUsers(BaseInfo.gameId, new ResponseListener() {
 					@Override
@@ -345,13 +345,13 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 		}
 		// Only the top users are reloaded. The paged grid is not refetched.
 		if (needRefresh) {
-			reloadPage();
+			loadTopUsers();
 		}
 		return false;
 	}
 	
 	@Override
-	public boolean onProfileChanged(ProfileChange observer) {
+	public boolean onProfileChanged(ProfileChange change) {
 		String curUserId = null;
 		if (UserManager.getInstance().getCurrentUser() != null) {
 			curUserId = UserManager.getInstance().getCurrentUser().userId;
@@ -371,7 +371,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 			}
 		}
 		if (needRefresh) {
-			reloadPage();
+			loadTopUsers();
 		}
 		return false;
 	};
