@@ -54,7 +54,7 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
     private View addFriendsButton;
 
     private LinearLayout userHeaderLayout;
-    private HorizontalListView recentUsersList;
+    private HorizontalListView requestUsersList;
 
     private EditText searchInput;
     private TextView searchButton;
@@ -96,7 +96,7 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
 
     /**
      * Views are bound before data loads because the load callbacks write into friendsListView and
-     * recentUsersList.
+     * requestUsersList.
      */
     private void initPage() {
         this.bindViews();
@@ -135,7 +135,7 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
 
         this.friendsListView = (ListView) getRootView()
                 .findViewById(AppResources.ViewIds.friendsList);
-        this.recentUsersList = (HorizontalListView) getRootView()
+        this.requestUsersList = (HorizontalListView) getRootView()
                 .findViewById(AppResources.ViewIds.requestUsersList);
         this.userHeaderLayout = (LinearLayout) getRootView()
                 .findViewById(AppResources.ViewIds.requestUsersLayout);
@@ -655,7 +655,7 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
 
                                             requestUserArray.add(model);
                                         }
-                                        showRecentUsers(requestUserArray);
+                                        showRequestUsers(requestUserArray);
                                     } else {
 
                                         final Activity mActivity = getActivity();
@@ -728,7 +728,7 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
     /**
      * An empty list hides the header row.
      */
-    private void showRecentUsers(ArrayList<UserModel> friendRequestList) {
+    private void showRequestUsers(ArrayList<UserModel> friendRequestList) {
         final Activity mActivity = getActivity();
 
         if (friendRequestList.size() == 0) {
@@ -747,8 +747,8 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
             userItemList.add(tempItem);
         }
 
-        CellAdapter mUsersAdapter = new CellAdapter(mActivity, recentUsersList, userItemList);
+        CellAdapter mUsersAdapter = new CellAdapter(mActivity, requestUsersList, userItemList);
 
-        recentUsersList.setAdapter(mUsersAdapter);
+        requestUsersList.setAdapter(mUsersAdapter);
     }
 }
