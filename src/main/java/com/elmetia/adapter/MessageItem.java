@@ -150,8 +150,8 @@ public class MessageItem extends BaseCell {
 		return type;
 	}
 
-	private void markAsRead(MessageHolder holder) {
-		// bindView reads status "2" as claimed. notifyChanged rebinds, so the claim text switches
+	private void markClaimed(MessageHolder holder) {
+		// bindView reads status "2" as claimed. refresh rebinds, so the claim text switches
 		// to its disabled, claimed state.
 		model.status = "2";
 		getAdapter().refresh();
@@ -175,12 +175,12 @@ public class MessageItem extends BaseCell {
 		viewHolder.titleText.setText("" + model.title);
 		viewHolder.contentText.setText("" + model.content);
 		
-		int blackColorId = context.getResources().getColor(AppResources.ColorIds.colorBlack);
-		int grayColorId = context.getResources().getColor(AppResources.ColorIds.colorGray);
+		int blackColor = context.getResources().getColor(AppResources.ColorIds.colorBlack);
+		int grayColor = context.getResources().getColor(AppResources.ColorIds.colorGray);
 		// Only status "0" is drawn in black as unread, and any other value is gray. status must
 		// not be null.
-		viewHolder.titleText.setTextColor(model.status.equals("0") ? blackColorId : grayColorId);
-		viewHolder.contentText.setTextColor(model.status.equals("0") ? blackColorId : grayColorId);
+		viewHolder.titleText.setTextColor(model.status.equals("0") ? blackColor : grayColor);
+		viewHolder.contentText.setTextColor(model.status.equals("0") ? blackColor : grayColor);
 		
 		// createTime is in seconds, and the long literal makes the product a long. For example, 90
 		// becomes 90000 ms.
@@ -192,8 +192,8 @@ public class MessageItem extends BaseCell {
 
 		switch (getItemType()) {
 		case 1: {
-			boolean status = model.status.equals("2");
-			viewHolder.actionText.setEnabled(!status);
+			boolean claimed = model.status.equals("2");
+			viewHolder.actionText.setEnabled(!claimed);
 			if (model.status.equals("2")) {// 已领取
 				viewHolder.actionText.setText(AppResources.StringIds.stringRewardClaimed);
 			} else {// 未领取
@@ -304,7 +304,7 @@ public class MessageItem extends BaseCell {
 								// the rewards to apply.
 								Pagination pagination = (Pagination) responseObject
 										.parse();
-								markAsRead(viewHolder);
+								markClaimed(viewHolder);
 								ChannelConfig.getInstance().applyRewards(pagination.getItems());
 								DialogInterface.OnClickListener	listener = 	new DialogInterface.OnClickListener() {
 									
