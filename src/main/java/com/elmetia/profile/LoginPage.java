@@ -50,12 +50,12 @@ import java.util.HashMap;
  */
 public class LoginPage extends BasePage implements UserManager.UserChangeListener {
 	// Whether the page is the default starting page
-	private boolean isLoginPage;
+	private boolean isStartingPage;
 
 	public LoginPage(boolean startingPage) {
 		super(false);
 
-		isLoginPage = startingPage;
+		isStartingPage = startingPage;
 		UserManager.getInstance().addListener(this);
 	}
 
@@ -150,16 +150,16 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 				} else {
 					itemSpacing = itemSize * 2 / 3;
 				}
-				int hg;
+				int verticalSpacing;
 				if (isLandscape) {
-					hg = itemSize / 6;
+					verticalSpacing = itemSize / 6;
 				} else {
-					hg = itemSize / 4;
+					verticalSpacing = itemSize / 4;
 				}
-				snsGrid.setVerticalSpacing(hg);
+				snsGrid.setVerticalSpacing(verticalSpacing);
 
 				ViewGroup container = (ViewGroup) snsGrid.getParent();
-				container.setPadding(0, hg, 0, hg);
+				container.setPadding(0, verticalSpacing, 0, verticalSpacing);
 
 				// n items need n-1 gaps. Example: (90+60)*3-60 = 390px. A single column still gets
 				// one gap, giving 150px.
@@ -183,7 +183,7 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 
 		// Hide the back button on the starting login page
 		View back = rootView.findViewById(ViewIds.back_button);
-		back.setVisibility(isLoginPage ? View.GONE : View.VISIBLE);
+		back.setVisibility(isStartingPage ? View.GONE : View.VISIBLE);
 
 		// Only some layouts contain the email field. A cached user name is filled in when one
 		// exists.
@@ -278,9 +278,9 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 			isLegal = false;
 		} else if (Tools.getTextLength(password) > 18
 				|| Tools.getTextLength(password) < 6) {
-			String tem = mActivity
+			String lengthFormat = mActivity
 					.getString(StringIds.password_length_format);
-			tip = String.format(tem, 6, 18);
+			tip = String.format(lengthFormat, 6, 18);
 			ToastUtil.show(mActivity, tip);
 			isLegal = false;
 		}
@@ -342,14 +342,14 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 				view = convertView;
 			}
 
-			ImageView sl_icon = (ImageView) view.findViewById(ViewIds.sns_icon);
+			ImageView icon = (ImageView) view.findViewById(ViewIds.sns_icon);
 
 			Drawable logo = KTSNS.localizedIcon(context,
 					snsType, "medium", null);
-			sl_icon.setImageDrawable(logo);
+			icon.setImageDrawable(logo);
 
 			// 此处绑定click事件
-			sl_icon.setOnClickListener(new View.OnClickListener() {
+			icon.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -376,7 +376,7 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 	@Override
 	public void onBack() {
 		// On the starting page, back closes the whole community window instead of just this page.
-		if (isLoginPage) {
+		if (isStartingPage) {
 			CommunityWindow.close();
 		} else {
 			close();
