@@ -514,7 +514,7 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
                                         || responseObject4AlsoPlaying
                                         .getErrorCode() == 150101) {
                                     UserManager.getInstance().setCurrentUser(
-                                            (UserModel) null);
+                                            null);
                                 }
 
                                 Toast.makeText(mActivity, message,
@@ -713,7 +713,7 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
 
                                         if (responseObject.getErrorCode() == 150104
                                                 || responseObject.getErrorCode() == 150101) {
-                                            UserManager.getInstance().setCurrentUser((UserModel) null);
+                                            UserManager.getInstance().setCurrentUser(null);
                                         }
 
                                         Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();

@@ -85,7 +85,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
         final EditText contentEdit = (EditText) parentView.findViewById(AppResources.ViewIds.topic_content_edit);
         String hintStr = activity.getString(AppResources.StringIds.topic_content_hint);
 
-        contentEdit.setHint((CharSequence) hintStr);
+        contentEdit.setHint(hintStr);
         // Same 1000 limit as validateContent; keep the two in step.
         contentEdit.setMaxLines(1000);
 
@@ -347,7 +347,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
                             messageResId = AppResources.StringIds.topic_publish_failed;
                             text = mActivity.getString(messageResId);
                             // This page has no FeedItem for the new topic, so null is passed.
-                            TopicManager.getInstance().notifyTopicChanged((FeedItem) null);
+                            TopicManager.getInstance().notifyTopicChanged(null);
 
                             UserModel mUserModel = UserManager.getInstance().getCurrentUser();
                             mUserModel.topicCount++;

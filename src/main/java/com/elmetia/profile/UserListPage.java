@@ -380,7 +380,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 	protected void onDestroy() {
 		super.onDestroy();
 		ActionNotifier.getInstance().removeListener(this);
-		ChangeNotifier.getInstance().removeListener((Object) this);
+		ChangeNotifier.getInstance().removeListener(this);
 		PaginationNotifier.getInstance().removeListener(this);
 	}
 

@@ -101,7 +101,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
             LoginNotifier.getInstance().addListener(this);
             ChangeNotifier.getInstance().addListener(this);
             PaginationNotifier.getInstance().addListener(this);
-            RelationNotifier.getInstance().addListener((Object) this);
+            RelationNotifier.getInstance().addListener(this);
             if (this.userModel != null) {
                 loggedIn  = true;
             }
@@ -129,7 +129,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
             LoginNotifier.getInstance().addListener(this);
             ChangeNotifier.getInstance().addListener(this);
             PaginationNotifier.getInstance().addListener(this);
-            RelationNotifier.getInstance().addListener((Object) this);
+            RelationNotifier.getInstance().addListener(this);
             if (this.userModel != null) {
                 loggedIn  = true;
             }
@@ -472,7 +472,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     GameItem adapterItem = (GameItem) gameListView.getAdapter().getItem(position);
                     if(adapterItem != null){
-                        GameSummary gameModel = (GameSummary)adapterItem.getGame();
+                        GameSummary gameModel = adapterItem.getGame();
                         if(gameModel != null){
                             String url = gameModel.getDownloadUrl();
                             // Only games with a download URL log the cross-promotion event and
@@ -637,21 +637,21 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                 loggedIn = false;
                 if (topicRow != null) {
                     if (topicRow.findViewById(ViewIds.topicIcon) != null) {
-                        ((View) (topicRow.findViewById(ViewIds.topicIcon))).setVisibility(View.GONE);
+                        topicRow.findViewById(ViewIds.topicIcon).setVisibility(View.GONE);
                     }
                 }
                 if (praiseRow != null) {
                     if (praiseRow.findViewById(ViewIds.praiseIcon) != null) {
-                        ((View) (praiseRow.findViewById(ViewIds.praiseIcon))).setVisibility(View.GONE);
+                        praiseRow.findViewById(ViewIds.praiseIcon).setVisibility(View.GONE);
                     }
                 }
                 if (mapRow != null) {
-                    if ((View) mapRow.findViewById(ViewIds.mapIcon) != null) {
-                        ((View) (mapRow.findViewById(ViewIds.mapIcon))).setVisibility(View.GONE);
+                    if (mapRow.findViewById(ViewIds.mapIcon) != null) {
+                        mapRow.findViewById(ViewIds.mapIcon).setVisibility(View.GONE);
                     }
                 }
             }
-            initViews((View) getRootView());
+            initViews(getRootView());
         }
         return false;
     }
@@ -708,7 +708,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
     @Override
     public boolean onProfileChanged(ProfileChange change) {
         if (isMyProfile) {
-            initViews((View) getRootView());
+            initViews(getRootView());
             UserManager.getInstance().setCurrentUser(UserManager.getInstance().getCurrentUser());
         }
         return false;
@@ -774,7 +774,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
             userId = user.userId;
         }
         if (userModel.userId.equals(userId)) {
-            initViews((View) getRootView());
+            initViews(getRootView());
         }
         return false;
     }
@@ -806,7 +806,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
             UserTopicsPage topicPage = new UserTopicsPage(userModel, isMyProfile, new FinishCallback() {
                 @Override
                 public void onFinish() {
-                    initViews((View) getRootView());
+                    initViews(getRootView());
                 }
             });
             openPage(topicPage);
