@@ -148,7 +148,7 @@ public class GameItemView extends BaseCell {
         int i = 0;
         for (i = 0; i < size; i++) {
             viewHolder.gameIcons[i].setVisibility(View.VISIBLE);
-            final GameInfo games = (GameInfo) model.getAuthorizedGames().get(i);
+            final GameInfo games = model.getAuthorizedGames().get(i);
             // A null game or an empty iconUrl shows the default game icon.
             if (games != null && !"".equals(games.iconUrl)) {
                 gameIconLoaders[i].load(ImageLoader.resolveUrl(games.iconUrl), viewHolder.gameIcons[i], !isScrolling);

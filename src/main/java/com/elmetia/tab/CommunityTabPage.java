@@ -28,7 +28,7 @@ public class CommunityTabPage extends TabPage implements CommunityManager.Listen
 
         if (changes != null) {
             // The argument is ignored; the badge reads MessageStatus, so null is acceptable.
-            onCommunityChanged((Pagination) null);
+            onCommunityChanged(null);
         }
     }
 

@@ -15,7 +15,7 @@ public class NewsTabPage extends TabPage implements NewsManager.Listener {
     public NewsTabPage(Activity activity, ViewGroup tabIndicator) {
         super(activity, tabIndicator);
 
-        NewsManager.getInstance().addListener((Object) this);
+        NewsManager.getInstance().addListener(this);
     }
 
     @Override

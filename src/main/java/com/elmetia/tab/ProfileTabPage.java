@@ -93,7 +93,7 @@ public class ProfileTabPage extends TabPage implements BadgeManager.Listener, Ch
                         }
                     });
                 } else {
-                    setAvatar((Bitmap) null);
+                    setAvatar(null);
                 }
 
             }
@@ -127,7 +127,7 @@ public class ProfileTabPage extends TabPage implements BadgeManager.Listener, Ch
                         }
                     });
                 } else {
-                    setAvatar((Bitmap) null);
+                    setAvatar(null);
                 }
             } else {
 
@@ -152,7 +152,7 @@ public class ProfileTabPage extends TabPage implements BadgeManager.Listener, Ch
                     });
                 } else {
                     // An empty url sets the default avatar without notifying the callback.
-                    setAvatar((Bitmap) null);
+                    setAvatar(null);
                 }
 
             }
@@ -209,7 +209,7 @@ public class ProfileTabPage extends TabPage implements BadgeManager.Listener, Ch
                             }
                         });
                     } else {
-                        setAvatar((Bitmap) null);
+                        setAvatar(null);
                     }
 
                 } else {
@@ -232,7 +232,7 @@ public class ProfileTabPage extends TabPage implements BadgeManager.Listener, Ch
                             }
                         });
                     } else {
-                        setAvatar((Bitmap) null);
+                        setAvatar(null);
                     }
 
                 }
