@@ -148,10 +148,10 @@ public class GameItemView extends BaseCell {
         int i = 0;
         for (i = 0; i < size; i++) {
             viewHolder.gameIcons[i].setVisibility(View.VISIBLE);
-            final GameInfo games = model.getAuthorizedGames().get(i);
+            final GameInfo game = model.getAuthorizedGames().get(i);
             // A null game or an empty iconUrl shows the default game icon.
-            if (games != null && !"".equals(games.iconUrl)) {
-                gameIconLoaders[i].load(ImageLoader.resolveUrl(games.iconUrl), viewHolder.gameIcons[i], !isScrolling);
+            if (game != null && !"".equals(game.iconUrl)) {
+                gameIconLoaders[i].load(ImageLoader.resolveUrl(game.iconUrl), viewHolder.gameIcons[i], !isScrolling);
             } else {
                 viewHolder.gameIcons[i].setImageResource(DrawableIds.default_game_icon);
             }
@@ -159,7 +159,7 @@ public class GameItemView extends BaseCell {
             viewHolder.gameIcons[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openUrl(games.linkUrl);
+                    openUrl(game.linkUrl);
                 }
             });
         }
