@@ -60,8 +60,8 @@ public class FriendRequestListPage extends ListPageBase {
     }
 
     @Override
-    public void onDisplayChanged(boolean isFirstPage) {
-        super.onDisplayChanged(isFirstPage);
+    public void onDisplayChanged(boolean shown) {
+        super.onDisplayChanged(shown);
     }
 
     private void bindListView() {

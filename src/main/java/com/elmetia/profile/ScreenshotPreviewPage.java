@@ -70,7 +70,7 @@ public class ScreenshotPreviewPage extends OverlayPage {
     }
 
     @Override
-    public void onDisplayChanged(boolean isFirstPage) {
+    public void onDisplayChanged(boolean shown) {
     }
 
     @Override

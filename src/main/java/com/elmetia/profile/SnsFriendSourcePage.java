@@ -60,7 +60,7 @@ public class SnsFriendSourcePage extends BasePage {
     }
 
     @Override
-    public void onDisplayChanged(boolean isFirstPage) {
+    public void onDisplayChanged(boolean shown) {
     }
 
     @Override

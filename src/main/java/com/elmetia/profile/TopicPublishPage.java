@@ -133,7 +133,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
     }
 
     @Override
-    public void onDisplayChanged(boolean viewSizeChanged) {
+    public void onDisplayChanged(boolean shown) {
 
     }
 

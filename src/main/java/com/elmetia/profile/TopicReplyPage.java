@@ -111,7 +111,7 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
     }
 
     @Override
-    public void onDisplayChanged(boolean viewSizeChanged) {
+    public void onDisplayChanged(boolean shown) {
     }
 
     @Override
