@@ -26,8 +26,8 @@ public class NewsTabPage extends TabPage implements NewsManager.Listener {
     }
 
     @Override
-    public boolean onNewsChanged(boolean b) {
-        if (b) {
+    public boolean onNewsChanged(boolean hasNews) {
+        if (hasNews) {
             tabIndicator.findViewById(R.id.tab_badge).setVisibility(View.VISIBLE);
         } else {
             tabIndicator.findViewById(R.id.tab_badge).setVisibility(View.GONE);

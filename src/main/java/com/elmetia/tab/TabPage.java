@@ -129,9 +129,9 @@ public class TabPage extends PageController {
 
     }
 
-    public void setSelected(boolean b) {
+    public void setSelected(boolean selected) {
         if (tabIndicator != null) {
-            tabIndicator.setSelected(b);
+            tabIndicator.setSelected(selected);
         }
     }
 
