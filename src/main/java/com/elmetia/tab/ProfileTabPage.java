@@ -100,7 +100,7 @@ public class ProfileTabPage extends TabPage implements BadgeManager.Listener, Ch
 
         } else {
 
-            init();
+            showProfileIcon();
         }
         return false;
     }
@@ -290,7 +290,7 @@ public class ProfileTabPage extends TabPage implements BadgeManager.Listener, Ch
      * Restores the plain profile icon at full icon size, undoing setAvatar's shrink and circle
      * crop.
      */
-    public void init() {
+    public void showProfileIcon() {
         ImageView icon = (ImageView) tabIndicator.findViewById(R.id.tab_icon);
         if (icon != null) {
             Context context = AppContext.getContext();
