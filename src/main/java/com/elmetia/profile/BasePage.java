@@ -159,10 +159,10 @@ public abstract class BasePage implements View.OnClickListener, Handler.Callback
         Activity activity = getActivity();
         LinearLayout column = new LinearLayout(activity);
         column.setOrientation(LinearLayout.VERTICAL);
-        rootView.addView(column, new FrameLayout.LayoutParams(-1, -1));
+        rootView.addView(column, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (shouldShowTitleBar()) {
             titleBar = buildTitleBar(activity);
-            column.addView(titleBar, new LinearLayout.LayoutParams(-1, -2));
+            column.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             updateTitleBar();
         }
         LayoutInflater.from(activity).inflate(getLayoutId(), column, true);
@@ -188,7 +188,7 @@ public abstract class BasePage implements View.OnClickListener, Handler.Callback
             if (page.rootView.getParent() != null) {
                 ((ViewGroup) page.rootView.getParent()).removeView(page.rootView);
             }
-            parent.addView(page.rootView, new ViewGroup.LayoutParams(-1, -1));
+            parent.addView(page.rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -334,7 +334,7 @@ public abstract class BasePage implements View.OnClickListener, Handler.Callback
         title.setId(AppResources.ViewIds.titleText);
         title.setTextColor(Color.WHITE);
         title.setGravity(Gravity.CENTER);
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+        bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         ImageView action = new ImageView(activity);
         action.setId(AppResources.ViewIds.titleAction);
         action.setPadding(16, 8, 16, 8);
