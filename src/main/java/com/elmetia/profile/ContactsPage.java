@@ -228,7 +228,7 @@ public class ContactsPage extends ListPageBase {
 									// empty later page just ends the list.
 									if (isFirstPage(curPage) && pagination.getUsers().size() == 0) {
 										Toast.makeText(getActivity(), getActivity()
-												.getResources().getString(AppResources.StringIds.noSearchResult), 0).show();
+												.getResources().getString(AppResources.StringIds.noSearchResult), Toast.LENGTH_SHORT).show();
 									}
 
 									ArrayList<UserProfile> models = pagination.getUsers();

@@ -2,6 +2,7 @@ package com.elmetia.profile;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -131,7 +132,7 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 			} else {
 				GridView snsGrid = (GridView) rootView.findViewById(ViewIds.sns_grid);
 				// A transparent selector removes the grid's press highlight.
-				snsGrid.setSelector(new ColorDrawable(0));
+				snsGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 				// Columns are capped by the plugin count. Two plugins in portrait give 2 columns,
 				// not 3.
