@@ -49,19 +49,19 @@ public class RegisterPage extends BasePage {
         final Activity activity = getActivity();
         KTLinkableTextView yp_userPolicyView = (KTLinkableTextView) v.findViewById(AppResources.ViewIds.user_policy_text);
         String policyString = activity.getString(AppResources.StringIds.user_policy);
-        String policy1 = activity.getString(AppResources.StringIds.user_terms);
-        String policy2 = activity.getString(AppResources.StringIds.privacy_policy);
-        yp_userPolicyView.addLinkText(policy1);
-        yp_userPolicyView.addLinkText(policy2);
+        String termsLink = activity.getString(AppResources.StringIds.user_terms);
+        String privacyLink = activity.getString(AppResources.StringIds.privacy_policy);
+        yp_userPolicyView.addLinkText(termsLink);
+        yp_userPolicyView.addLinkText(privacyLink);
         // The clicked text is compared by equals with the two strings registered above. Only those
         // exact strings open a page, and any other link text is ignored.
         yp_userPolicyView.setOnLinkClickListener(new KTLinkableTextView.OnLinkClickListener() {
             @Override
             public void onLinkClick(View v, String linkString) {
 
-                if (policy1.equals(linkString)) {
+                if (termsLink.equals(linkString)) {
                     showUserTerms(activity);
-                } else if (policy2.equals(linkString)) {
+                } else if (privacyLink.equals(linkString)) {
                     showPrivacyPolicy(activity);
                 }
             }
@@ -180,8 +180,8 @@ public class RegisterPage extends BasePage {
                         @Override
                         public void run() {
                             if (response.isSuccess()) {
-                                TextContent pagination = (TextContent) response.parse();
-                                DocumentPage page = new DocumentPage(pagination.getContent());
+                                TextContent text = (TextContent) response.parse();
+                                DocumentPage page = new DocumentPage(text.getContent());
                                 openPage(page);
                             } else {
                                 KTLog.e("YpRegisterPage", "setEvent.netUserAccountTerms failed, errorCode = " + response.getErrorCode());
@@ -208,8 +208,8 @@ public class RegisterPage extends BasePage {
                         @Override
                         public void run() {
                             if (response.isSuccess()) {
-                                TextContent pagination = (TextContent) response.parse();
-                                DocumentPage page = new DocumentPage(pagination.getContent());
+                                TextContent text = (TextContent) response.parse();
+                                DocumentPage page = new DocumentPage(text.getContent());
                                 openPage(page);
                             } else {
                                 KTLog.e("YpRegisterPage", "setEvent.netUserAccountPrivacypolicy failed, errorCode = " + response.getErrorCode());
