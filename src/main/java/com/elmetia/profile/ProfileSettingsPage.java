@@ -46,9 +46,9 @@ import java.util.HashMap;
 public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCheckedChangeListener, ChangeNotifier.ChangeListener, UserManager.UserChangeListener
 {
 	private View rootView;
-	public ProfileSettingsPage(boolean bTranslateAnim)
+	public ProfileSettingsPage(boolean isSubPage)
 	{
-		super(bTranslateAnim);
+		super(isSubPage);
 
 		ChangeNotifier.getInstance().addListener(this);
 		UserManager.getInstance().addListener(this);
