@@ -231,10 +231,10 @@ public class FriendRequestListPage extends ListPageBase {
     }
 
     public void removeItem(FriendRecommendItem item) {
-        CellAdapter adpter = CellAdapter.fromListView(listView);
-        adpter.removeItem(item);
+        CellAdapter adapter = CellAdapter.fromListView(listView);
+        adapter.removeItem(item);
         // The page closes once the adapter holds no cells.
-        if (adpter.getCount() <= 0) {
+        if (adapter.getCount() <= 0) {
             close();
         }
     }

@@ -99,8 +99,8 @@ public class SnsFriendSourcePage extends BasePage {
 
                         @Override
                         public void onExecutionSuccess(Object obj) {
-                            KTSNSAccount accountREQ = (KTSNSAccount) obj;
-                            SnsAccountPage page = new SnsAccountPage(accountREQ, false);
+                            KTSNSAccount authorizedAccount = (KTSNSAccount) obj;
+                            SnsAccountPage page = new SnsAccountPage(authorizedAccount, false);
                             openPage(page);
 
                         }
