@@ -68,8 +68,7 @@ public class RegisterPage extends BasePage {
         });
         yp_userPolicyView.setLinkableText(policyString);
         Activity mActivity = getActivity();
-        String nickHintTemp = mActivity.getString(AppResources.StringIds.nickname_hint);
-        final String nickHint = nickHintTemp;
+        final String nickHint = mActivity.getString(AppResources.StringIds.nickname_hint);
         final String pwHint = mActivity.getString(AppResources.StringIds.password_hint);
         final EditText nickEditText = (EditText) v.findViewById(AppResources.ViewIds.nickname_edit);
         final EditText pwEditText = (EditText) v.findViewById(AppResources.ViewIds.password_edit);

@@ -441,8 +441,7 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
     private boolean validateContent(String feedContent) {
         final Activity mActivity = BasePage.getActivity();
         if ((feedContent == null) || (feedContent.length() < 1) || TextUtils.isEmpty(feedContent)) {
-            String temp = mActivity.getString(AppResources.StringIds.topic_content_empty);
-            String showText = temp;
+            String showText = mActivity.getString(AppResources.StringIds.topic_content_empty);
             ToastUtil.show(mActivity, showText);
             return false;
         } else if (feedContent.length() > 1000) {

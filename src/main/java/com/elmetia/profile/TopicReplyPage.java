@@ -351,8 +351,7 @@ public class TopicReplyPage extends BasePage implements UserManager.UserChangeLi
     private boolean validateContent(String topicReplyContent) {
         final Activity mActivity = BasePage.getActivity();
         if ((topicReplyContent == null) || (topicReplyContent.length() < 1) || TextUtils.isEmpty(topicReplyContent)) {
-            String temp = mActivity.getString(AppResources.StringIds.reply_content_empty);
-            String showText = temp;
+            String showText = mActivity.getString(AppResources.StringIds.reply_content_empty);
             ToastUtil.show(mActivity, showText);
             return false;
         } else if (topicReplyContent.length() > 1000) {

@@ -127,8 +127,7 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 		pageSize = 0;
 		// Page size depends on orientation: 42 in portrait, 28 otherwise. It is kept in a field so
 		// the callback can pass it to onDataLoaded.
-		int screenOrientationMask = Configuration.ORIENTATION_PORTRAIT;
-		if (activity.getResources().getConfiguration().orientation == screenOrientationMask) {
+		if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			pageSize = 42;
 		}else {
 			pageSize = 28;
