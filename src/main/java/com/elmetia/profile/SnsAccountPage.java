@@ -183,12 +183,12 @@ public class SnsAccountPage extends BasePage {
 		Activity mActivity = BasePage.getActivity();
 		if (searchAction != null) {
 			if (isSearch) {
-				String str = mActivity.getString(AppResources.StringIds.searchButtonText);
-				searchAction.setText(str);
+				String label = mActivity.getString(AppResources.StringIds.searchButtonText);
+				searchAction.setText(label);
 				searchAction.setVisibility(View.VISIBLE);
 			} else {
-				String str = mActivity.getString(AppResources.StringIds.searchButtonIdleText);
-				searchAction.setText(str);
+				String label = mActivity.getString(AppResources.StringIds.searchButtonIdleText);
+				searchAction.setText(label);
 				searchAction.setVisibility(View.GONE);
 			}
 		}

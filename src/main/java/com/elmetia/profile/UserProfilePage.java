@@ -854,8 +854,8 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
             // first. On success the follow button returns to state 0.
             final Activity mActivity = BasePage.getActivity();
             
-            String str = mActivity.getString(StringIds.confirmRemoveFriend, userModel.nickname);
-            LoginDialogHelper.showConfirmDialog(mActivity, str, new DialogInterface.OnClickListener() {
+            String message = mActivity.getString(StringIds.confirmRemoveFriend, userModel.nickname);
+            LoginDialogHelper.showConfirmDialog(mActivity, message, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     SdkApi.getInstance().deleteFriend(String.valueOf(BaseInfo.gameId),UserManager.getInstance()
