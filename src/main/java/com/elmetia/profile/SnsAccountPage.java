@@ -57,10 +57,10 @@ public class SnsAccountPage extends BasePage {
 	private KTSNSAccount account;
 	private boolean fromSnsLogin = false;
 
-	public SnsAccountPage(KTSNSAccount user, boolean isFromSNSLogin) {
+	public SnsAccountPage(KTSNSAccount account, boolean isFromSNSLogin) {
 		super(true);
 		fromSnsLogin = isFromSNSLogin;
-		account = user;
+		this.account = account;
 	}
 	
 	@Override
