@@ -762,14 +762,14 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
      * is the user shown here.
      */
     @Override
-    public boolean onAction(int eventContent, Object vars) {
+    public boolean onAction(int action, Object data) {
         String userId = null;
-        if (eventContent == 4) {
-            FeedItem topicModel = (FeedItem) vars;
+        if (action == 4) {
+            FeedItem topicModel = (FeedItem) data;
             UserModel user = topicModel.getCreator();
             userId = user.userId;
-        } else if (eventContent == 5) {
-            Topic imageModel = (Topic) vars;
+        } else if (action == 5) {
+            Topic imageModel = (Topic) data;
             UserModel user = imageModel.getCreator();
             userId = user.userId;
         }
