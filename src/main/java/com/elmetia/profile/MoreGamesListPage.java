@@ -42,8 +42,8 @@ public class MoreGamesListPage extends ListPageBase implements ResponseListener 
 
 	@Override
 	protected void initViews(View rootView) {
-		ListView ls = (ListView) rootView.findViewById(ViewIds.more_games_list);
-		setListView(ls);
+		ListView listView = (ListView) rootView.findViewById(ViewIds.more_games_list);
+		setListView(listView);
 		// Cached games go in as page 0 so the list is not empty while the request runs. The
 		// response replaces or extends it according to its page.
 		loadCachedData();
@@ -95,15 +95,15 @@ public class MoreGamesListPage extends ListPageBase implements ResponseListener 
 
 	private void appendItems(ArrayList<BaseCell> addItems, int page) {
 		View rootView = getRootView();
-		ListView ls = (ListView) rootView.findViewById(ViewIds.more_games_list);
+		ListView listView = (ListView) rootView.findViewById(ViewIds.more_games_list);
 		// A first page replaces the list and the adapter. Later pages are added to items, the list
 		// given to the adapter on the first page, and then the adapter is refreshed.
 		if (isFirstPage(page)) {
 			items = addItems;
-			CellAdapter adapter = new CellAdapter(BasePage.getActivity(), ls, items);
-			ls.setAdapter(adapter);
+			CellAdapter adapter = new CellAdapter(BasePage.getActivity(), listView, items);
+			listView.setAdapter(adapter);
 		} else {
-			CellAdapter adapter = CellAdapter.fromListView(ls);
+			CellAdapter adapter = CellAdapter.fromListView(listView);
 			int len = addItems == null ? 0 : addItems.size();
 			for (int i = 0; i < len; i++) {
 				BaseCell item = addItems.get(i);

@@ -299,9 +299,9 @@ public class UserListPage extends ListPageBase implements PaginationListener, Ac
 		}
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.BOTTOM;
-		View nfFooterView = getFooterView();
-		nfFooterView.setBackgroundResource(ColorIds.footerBackgroundId);
-		((ViewGroup) getListView().getParent()).addView(nfFooterView, params);
+		View footerView = getFooterView();
+		footerView.setBackgroundResource(ColorIds.footerBackgroundId);
+		((ViewGroup) getListView().getParent()).addView(footerView, params);
 		footerShown = true;
 	}
 
