@@ -304,9 +304,9 @@ public class LoginPage extends BasePage implements UserManager.UserChangeListene
 
 		ArrayList<KTPlugin> plugins;
 
-		public SnsAdapter(Context c, ArrayList<KTPlugin> types) {
-			context = c;
-			plugins = types;
+		public SnsAdapter(Context context, ArrayList<KTPlugin> plugins) {
+			this.context = context;
+			this.plugins = plugins;
 		}
 
 		@Override

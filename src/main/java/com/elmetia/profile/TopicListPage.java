@@ -62,11 +62,11 @@ public class TopicListPage {
 	private String leaderboardId;
 	private String leaderboardType;
 
-	public TopicListPage(String lid, String ltype) {
+	public TopicListPage(String leaderboardId, String leaderboardType) {
 		Activity mActivity = BasePage.getActivity();
 		destroyed = false;
-		leaderboardId = lid;
-		leaderboardType = ltype;
+		this.leaderboardId = leaderboardId;
+		this.leaderboardType = leaderboardType;
 		// rootView must be set before init(), because bindViews() looks the list up inside it.
 		rootView = mActivity.getLayoutInflater().inflate(LayoutIds.leaderboard_page, null);
 		init();
