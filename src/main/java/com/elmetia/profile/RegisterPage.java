@@ -265,9 +265,9 @@ public class RegisterPage extends BasePage {
                                 errorMessage = activity.getString(AppResources.StringIds.error_150208);
                             } else {
                                 HashMap<String, String> errorCodes = ErrorCodes.getMessages();
-                                String tempCode = errorCode+"";
-                                if (errorCodes.containsKey(tempCode)) {
-                                    errorMessage = errorCodes.get(tempCode);
+                                String key = errorCode+"";
+                                if (errorCodes.containsKey(key)) {
+                                    errorMessage = errorCodes.get(key);
                                 }
                             }
                             ToastUtil.show(activity, errorMessage);

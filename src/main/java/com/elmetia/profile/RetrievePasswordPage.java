@@ -80,9 +80,9 @@ public class RetrievePasswordPage extends BasePage {
                                                     }else {
                                                         errorMessage = "getback password failed";
                                                         HashMap<String, String> errorCodes = ErrorCodes.getMessages();
-                                                        String tempCode = "" + response.getErrorCode();
-                                                        if (errorCodes.containsKey(tempCode)) {
-                                                            errorMessage = errorCodes.get(tempCode);
+                                                        String key = "" + response.getErrorCode();
+                                                        if (errorCodes.containsKey(key)) {
+                                                            errorMessage = errorCodes.get(key);
 
                                                         }
                                                     }

@@ -239,9 +239,9 @@ public class SnsRegisterPage extends BasePage {
                                         }
 
                                         HashMap<String, String> errorCodes = ErrorCodes.getMessages();
-                                        String tempCode = ""+response.getErrorCode();
-                                        if(errorCodes.containsKey(tempCode)){
-                                            errorMessage = errorCodes.get(tempCode);
+                                        String key = ""+response.getErrorCode();
+                                        if(errorCodes.containsKey(key)){
+                                            errorMessage = errorCodes.get(key);
                                         }
                                         ToastUtil.show(activity, errorMessage);
                                     }
