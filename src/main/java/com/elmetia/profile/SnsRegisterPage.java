@@ -156,14 +156,14 @@ public class SnsRegisterPage extends BasePage {
                                         UserModel userModel = (UserModel) response.parse();
                                         userModel.city = snsUser.getCity();
                                         userModel.gender = snsUser.getGender();
-                                        BitmapLoader bitLoader = new BitmapLoader();
+                                        BitmapLoader bitmapLoader = new BitmapLoader();
                                         String url = snsUser.getAvatarUrl();
                                         UserAccountHelper.handleLoginResponse(getActivity(),response,snsUser.getSnsType(),snsUser.getUserId(),resultListener);
                                         ChannelConfig.notifyLogin(activity);
                                         // The profile update is sent from onLoaded. A failed load
                                         // sends it without an image, so the SNS city and gender
                                         // are still uploaded.
-                                        bitLoader.load(url, new BitmapLoadListener() {
+                                        bitmapLoader.load(url, new BitmapLoadListener() {
                                             @Override
                                             public void onLoadFailed() {
                                                 onLoaded(null);
@@ -181,7 +181,7 @@ public class SnsRegisterPage extends BasePage {
                                                 // The callbacks below use userModel and iconData
                                                 // captured earlier, not snsUser, which
                                                 // releaseViews sets to null.
-                                                AuthCheckListener authLis = new AuthCheckListener(SnsRegisterPage.this, new ResponseListener() {
+                                                AuthCheckListener authCheckListener = new AuthCheckListener(SnsRegisterPage.this, new ResponseListener() {
                                                     @Override
                                                     public void onResponse(final Response response){
                                                         activity.runOnUiThread(new Runnable() {
@@ -214,7 +214,7 @@ public class SnsRegisterPage extends BasePage {
                                                     public void onAuthFailed() {
                                                     }
                                                 };
-                                                SdkApi.getInstance().updateUserProfile(BaseInfo.gameId+"", userModel, null, iconData, authLis);
+                                                SdkApi.getInstance().updateUserProfile(BaseInfo.gameId+"", userModel, null, iconData, authCheckListener);
                                             }
                                         });
                                         close();

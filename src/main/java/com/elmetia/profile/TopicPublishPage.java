@@ -317,12 +317,12 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
         dialog.show();
 
         final ArrayList<byte[]> images = new ArrayList<byte[]>();
-        final ArrayList<Map.Entry<String, byte[]>> bean = new ArrayList<Map.Entry<String, byte[]>>();
+        final ArrayList<Map.Entry<String, byte[]>> entries = new ArrayList<Map.Entry<String, byte[]>>();
 
         Iterator<Map.Entry<String, byte[]>> it = getImageMap().entrySet().iterator();
         while (it.hasNext()) {
             final Map.Entry<String, byte[]> entry = it.next();
-            bean.add(entry);
+            entries.add(entry);
             if (!"".equals(entry.getValue())) {
                 images.add(entry.getValue());
             }
