@@ -95,7 +95,7 @@ public class MessageItem extends BaseCell {
 			public boolean onLongClick(View v) {
 				if (inDeleteMode) {
 					inDeleteMode = false;
-					openDetail();
+					refreshList();
 				} else {
 					showDeleteButton(v, true);
 					inDeleteMode = true;
@@ -108,7 +108,7 @@ public class MessageItem extends BaseCell {
 			@Override
 			public void onClick(View v) {
 				inDeleteMode = false;
-				openDetail();
+				refreshList();
 			}
 		});
 		// Binding always leaves delete mode, because bindView hides the delete text.
@@ -362,9 +362,9 @@ public class MessageItem extends BaseCell {
 	}
 
 	/**
-	 * Opening detail only rebinds the list, which also hides any delete text that was shown.
+	 * Rebinds the list, which also hides any delete text that was shown.
 	 */
-	public void openDetail() {
+	public void refreshList() {
 		getAdapter().refresh();
 	}
 
