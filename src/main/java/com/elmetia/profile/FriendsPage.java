@@ -281,7 +281,7 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
     }
 
     @Override
-    public boolean onNewsChanged(boolean success) {
+    public boolean onNewsChanged(boolean hasNews) {
         return false;
     }
 
