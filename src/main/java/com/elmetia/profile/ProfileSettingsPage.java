@@ -122,7 +122,7 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 		}
 
 		TextView tvPassPort = (TextView) view.findViewById(AppResources.ViewIds.passStatusText);
-		if (isPassed())
+		if (hasPassword())
 		{
 			tvPassPort.setText(activity.getResources().getString(AppResources.StringIds.passStatusBound));
 		}
@@ -256,7 +256,7 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 		return !TextUtils.isEmpty(profile.email);
 	}
 
-	private boolean isPassed()
+	private boolean hasPassword()
 	{
 		return profile.password > 0;
 	}
@@ -570,7 +570,7 @@ public class ProfileSettingsPage extends BasePage implements CompoundButton.OnCh
 		}
 		else if (id == AppResources.ViewIds.passRow)
 		{
-			if (isPassed())
+			if (hasPassword())
 			{
 				openPage(new EditAction(0));
 			}
