@@ -743,8 +743,7 @@ public class FriendsPage extends BasePage implements NewsManager.Listener {
         int len = (friendRequestList == null) ? 0 : friendRequestList.size();
         for (int i = 0; i < len; i++) {
             UserModel userModel = friendRequestList.get(i);
-            PhotoItemView tempItem = new PhotoItemView(userModel);
-            userItemList.add(tempItem);
+            userItemList.add(new PhotoItemView(userModel));
         }
 
         CellAdapter mUsersAdapter = new CellAdapter(mActivity, requestUsersList, userItemList);

@@ -415,8 +415,7 @@ public class SnsAccountPage extends BasePage {
 		
 		int len = userList == null ? 0 : userList.size();
 		for (int i = 0; i < len; i++) {
-			PhotoItemView tempItem = new PhotoItemView(userList.get(i));
-			userItemList.add(tempItem);
+			userItemList.add(new PhotoItemView(userList.get(i)));
 		}
 		CellAdapter mUsersAdapter = new CellAdapter(mActivity, suggestedList, userItemList);
 		suggestedList.setAdapter(mUsersAdapter);
@@ -456,8 +455,7 @@ public class SnsAccountPage extends BasePage {
 			// Every row starts in state 0, whatever was invited earlier.
 			friendSNSUser.setState(0);
 			friendSNSUser.setSnsUser(snsUsers.get(i));
-			FriendItem tempItem = new FriendItem(friendSNSUser, this);
-			userItemList.add(tempItem);
+			userItemList.add(new FriendItem(friendSNSUser, this));
 		}
 		CellAdapter mUsersAdapter = new CellAdapter(mActivity, friendList, userItemList);
 		friendList.setAdapter(mUsersAdapter);

@@ -445,8 +445,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
 
         int len = (games == null) ? 0 : games.size();
         for (int i = 0; i < len; i++) {
-            GameItem tempItem = new GameItem(games.get(i));
-            gameItemList.add(tempItem);
+            gameItemList.add(new GameItem(games.get(i)));
         }
 
         // The first page gets a fresh adapter; later pages refill the existing one.
