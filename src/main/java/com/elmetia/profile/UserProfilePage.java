@@ -433,7 +433,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
     }
 
     /**
-     * A null game list is treated as empty. The first page builds a new GameAdapter. Any later
+     * A null game list is treated as empty. The first page builds a new CellAdapter. Any later
      * page reuses the adapter already on the list, which assumes a first page was shown before.
      */
     private void showGames(ArrayList<GameSummary> games, int curPage) {
@@ -535,7 +535,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
     
     /**
      * Fetches the user and copies each field into the existing userModel instead of replacing it.
-     * The object handed to UserManager.updateCurrentUser is therefore the same one this page
+     * The object handed to UserManager.setCurrentUser is therefore the same one this page
      * renders. isUpData true refreshes the text only; false also reloads the game list.
      */
     protected void loadUserData(final boolean isUpData) {
@@ -549,7 +549,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                         public void run() {
                             if (responseObject.isSuccess()) {
                                 UserModel data = (UserModel) responseObject.parse();
-                                // userModel is set to null in clearViews, so a late response after
+                                // userModel is set to null in releaseViews, so a late response after
                                 // teardown is skipped here as well.
                                 if (data != null && userModel != null) {
                                     userModel.userId = data.userId;
@@ -796,7 +796,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
     }
 
     /**
-     * Routes clicks on the ids from getClickableViewIds.
+     * Routes clicks on the ids from getClickableIds.
      */
     @Override
     public void onClick(View v) {
