@@ -14,9 +14,9 @@ public class PageDialogHelper {
                 page, false);
     }
 
-    private static void attachPageToDialog(Dialog dialog, BasePage page, boolean shouldUserFrames) {
+    private static void attachPageToDialog(Dialog dialog, BasePage page, boolean useFrames) {
         // The page is attached to the dialog before it is shown.
-        page.attachToDialog(dialog, shouldUserFrames);
+        page.attachToDialog(dialog, useFrames);
         page.onShow();
     }
 }

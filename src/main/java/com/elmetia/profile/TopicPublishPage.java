@@ -89,8 +89,8 @@ public class TopicPublishPage extends BasePage implements UserManager.UserChange
         // Same 1000 limit as validateContent; keep the two in step.
         contentEdit.setMaxLines(1000);
 
-        final TextView surplusCharcater = (TextView) parentView.findViewById(AppResources.ViewIds.surplus_character_text);
-        new EditTextLimiter(activity).bind(contentEdit, surplusCharcater, 1000);
+        final TextView surplusCharacter = (TextView) parentView.findViewById(AppResources.ViewIds.surplus_character_text);
+        new EditTextLimiter(activity).bind(contentEdit, surplusCharacter, 1000);
         // The draft is restored first, then pickImage runs, which only acts in gameInform mode.
         fillDraft(parentView);
         pickImage();

@@ -340,7 +340,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
      * avatar previews the full image only when a head URL exists; otherwise the click listener is
      * removed.
      */
-    private void refreshUserInfo(final boolean isUpData) {
+    private void refreshUserInfo(final boolean isUpdate) {
         final Activity mActivity = BasePage.getActivity();
         avatarView.setImageResource(DrawableIds.defaultAvatar);
         if (!TextUtils.isEmpty(userModel.headUrl)) {
@@ -398,7 +398,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
         praiseCountText.setText("" + (userModel.friends == null ? 0 : userModel.friends.getCount()));
         updateFollowState(isMyProfile ? -1 : userModel.followState);
 
-        if (!isUpData) {
+        if (!isUpdate) {
             loadData();
         }
     }
@@ -536,9 +536,9 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
     /**
      * Fetches the user and copies each field into the existing userModel instead of replacing it.
      * The object handed to UserManager.setCurrentUser is therefore the same one this page
-     * renders. isUpData true refreshes the text only; false also reloads the game list.
+     * renders. isUpdate true refreshes the text only; false also reloads the game list.
      */
-    protected void loadUserData(final boolean isUpData) {
+    protected void loadUserData(final boolean isUpdate) {
         final Activity mActivity = BasePage.getActivity();
         SdkApi.getInstance().getUserInfo(BaseInfo.gameId,userModel.userId,new ResponseListener() {
             @Override
@@ -597,7 +597,7 @@ public class UserProfilePage extends ListPageBase implements PaginationNotifier.
                                             }
                                         }
                                     }
-                                    refreshUserInfo(isUpData);
+                                    refreshUserInfo(isUpdate);
                                 }
                             } else {
                                 KTLog.e("YpUserProfilePage", "getUserData failed, errorCode = "
