@@ -62,8 +62,7 @@ public class PromotionCell extends BaseCell {
         thumbLoaders = new ImageLoader[len];
         for (int i = 0; i < len; i++) {
             AvatarLoader.getInstance();
-            BitmapLoader theLoader = AvatarLoader.getBitmapLoader();
-            thumbLoaders[i] = new ImageLoader(this, theLoader);
+            thumbLoaders[i] = new ImageLoader(this, AvatarLoader.getBitmapLoader());
         }
     }
 

@@ -212,8 +212,7 @@ public class TopicListPage {
 		int len = models == null ? 0 : models.size();
 		ArrayList<BaseCell> items = new ArrayList<BaseCell>();
 		for (int i = 0; i < len; i++) {
-			FriendRank tm = models.get(i);
-			LeaderboardItem item = new LeaderboardItem(tm);
+			LeaderboardItem item = new LeaderboardItem(models.get(i));
 			items.add(item);
 		}
 		return items;
