@@ -6,7 +6,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.lanvotec.util.KTLog;
-import com.elmetia.adapter.FriendRecommendItem;
+import com.elmetia.adapter.FriendRequestItem;
 import com.elmetia.api.SdkApi;
 import com.elmetia.core.BaseCell;
 import com.elmetia.core.CellAdapter;
@@ -204,7 +204,7 @@ public class FriendRequestListPage extends ListPageBase {
         int len = models == null ? 0 : models.size();
         ArrayList<BaseCell> items = new ArrayList<BaseCell>();
         for (int i = 0; i < len; i++) {
-            FriendRecommendItem item = new FriendRecommendItem(this, models.get(i));
+            FriendRequestItem item = new FriendRequestItem(this, models.get(i));
             items.add(item);
         }
         return items;
@@ -230,7 +230,7 @@ public class FriendRequestListPage extends ListPageBase {
         }
     }
 
-    public void removeItem(FriendRecommendItem item) {
+    public void removeItem(FriendRequestItem item) {
         CellAdapter adapter = CellAdapter.fromListView(listView);
         adapter.removeItem(item);
         // The page closes once the adapter holds no cells.

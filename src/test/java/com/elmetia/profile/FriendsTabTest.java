@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elmetia.adapter.FriendRecommendItem;
+import com.elmetia.adapter.FriendRequestItem;
 import com.elmetia.api.SdkApi;
 import com.elmetia.core.ErrorCodes;
 import com.elmetia.manager.UserManager;
@@ -154,7 +154,7 @@ public class FriendsTabTest extends CommunityScreens {
 		waitFor(() -> rows(ViewIds.friendRequestListView).size() == 1);
 
 		FriendRequest request = FriendRequest.fromJson(new JSONObject().put("request_id", "9").put("create_at", "1"));
-		View row = new FriendRecommendItem((FriendRequestListPage) PageStack.getTop(), request).getView(null, false);
+		View row = new FriendRequestItem((FriendRequestListPage) PageStack.getTop(), request).getView(null, false);
 		assertEquals("", ((TextView) row.findViewById(ViewIds.friend_name)).getText().toString());
 	}
 

@@ -29,7 +29,7 @@ import java.util.HashMap;
 /**
  * 新朋友请求
  */
-public class FriendRecommendItem extends BaseCell{
+public class FriendRequestItem extends BaseCell{
 
 	protected FriendRequest		model;
 	private ImageLoader			imageLoader;
@@ -38,7 +38,7 @@ public class FriendRecommendItem extends BaseCell{
 	/**
 	 * page is the list this item removes itself from once the request is accepted or ignored.
 	 */
-	public FriendRecommendItem(FriendRequestListPage page, FriendRequest model) {
+	public FriendRequestItem(FriendRequestListPage page, FriendRequest model) {
 		this.parentPage = page;
 		this.model = model;
 		AvatarLoader.init();
@@ -49,7 +49,7 @@ public class FriendRecommendItem extends BaseCell{
 
 	@Override
 	public View getView(View convertView, boolean isScrolling) {
-		FriendRecommendHolder viewHolder = null;
+		FriendRequestHolder viewHolder = null;
 		if (convertView == null) {
 			Context context = AppContext.getContext();
 			convertView = LayoutInflater.from(context).inflate(AppResources.LayoutIds.layoutFriendRecommend, null);
@@ -58,8 +58,8 @@ public class FriendRecommendItem extends BaseCell{
 			convertView.setTag(viewHolder);
 		} else {
 			// A reused view must come from this same layout, because its tag is cast to
-			// FriendRecommendHolder.
-			viewHolder = (FriendRecommendHolder) convertView.getTag();
+			// FriendRequestHolder.
+			viewHolder = (FriendRequestHolder) convertView.getTag();
 		}
 
 		bindView(viewHolder, isScrolling);
@@ -67,8 +67,8 @@ public class FriendRecommendItem extends BaseCell{
 		return convertView;
 	}
 
-	private FriendRecommendHolder createHolder(View parent) {
-		FriendRecommendHolder viewHolder = new FriendRecommendHolder();
+	private FriendRequestHolder createHolder(View parent) {
+		FriendRequestHolder viewHolder = new FriendRequestHolder();
 
 		viewHolder.avatar = (ImageView) parent.findViewById(AppResources.ViewIds.friendAvatar);
 		viewHolder.nameText = (TextView) parent.findViewById(AppResources.ViewIds.friendName);
@@ -79,7 +79,7 @@ public class FriendRecommendItem extends BaseCell{
 		return viewHolder;
 	}
 
-	private void bindView(FriendRecommendHolder viewHolder, boolean isScrolling) {
+	private void bindView(FriendRequestHolder viewHolder, boolean isScrolling) {
 		if ((model != null) && (viewHolder != null)) {
 			// The default avatar is used when the user is missing or its avatar URL is null or
 			// empty; a missing user also leaves the name empty.
@@ -94,7 +94,7 @@ public class FriendRecommendItem extends BaseCell{
 		}
 	}
 
-	private void bindActions(FriendRecommendHolder viewHolder) {
+	private void bindActions(FriendRequestHolder viewHolder) {
 		// Listeners are replaced on every bind and hold this item, not the row, so after a row
 		// view is recycled its buttons act on whichever item bound it last.
 		viewHolder.requestButton.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class FriendRecommendItem extends BaseCell{
 													// The row is removed only on success. On failure it
 													// stays in the list so the request can be ignored
 													// again.
-													parentPage.removeItem(FriendRecommendItem.this);
+													parentPage.removeItem(FriendRequestItem.this);
 												} else {
 
 													// The server message is the fallback. A local text
@@ -143,7 +143,7 @@ public class FriendRecommendItem extends BaseCell{
 													// As with ignore, the row leaves the list only after
 													// the server accepts, and then a confirmation toast
 													// follows.
-													parentPage.removeItem(FriendRecommendItem.this);
+													parentPage.removeItem(FriendRequestItem.this);
 													Toast.makeText(BasePage.getActivity(), "添加成功", Toast.LENGTH_SHORT).show();
 												} else {
 
@@ -168,7 +168,7 @@ public class FriendRecommendItem extends BaseCell{
 		return null;
 	}
 
-	protected class FriendRecommendHolder {
+	protected class FriendRequestHolder {
 
 		ImageView	avatar;
 		TextView	nameText;
